@@ -1,0 +1,7 @@
+package com.norlenex.kable;
+
+/**
+ * Final and memberless, so it has no state and cannot be subclassed.
+ */
+public final class ServicesDiscoveredPeripheral {
+}

@@ -1,0 +1,80 @@
+package ru.DaldeTec.SDK;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.clj.fastble.BleManager;
+import com.clj.fastble.BleManager$BleManagerHolder;
+
+import org.slf4j.event.Level$EnumUnboxingLocalUtility;
+
+import ru.DaldeTec.SDK.BLE.BluetoothCollector;
+
+/**
+ * Shared static state; init must run before connect, since connect reads localManager and
+ * localCallback.
+ */
+public abstract class ANDConnect extends ConnectBase {
+    public static boolean activeExecute;
+    public static DeviceCallBack localCallback;
+    public static BluetoothCollector localCollector;
+    public static String localMacAddress;
+    public static BleManager localManager;
+    public static final SGConnectGattCallback gattCallback = new SGConnectGattCallback(1);
+    public static boolean initialize = false;
+
+    public static void connect(String macAddress) {
+        // This check reports through the callback but falls through to the later checks.
+        if (!initialize) {
+            Level$EnumUnboxingLocalUtility.m("DeviceService not initialize, method: ", ANDCallback.class, ".",
+                    ANDCallback.class.getEnclosingMethod(), " not execute");
+            localCallback.onException(macAddress, new Exception(""));
+        }
+        // Checks run in order: BLE support, then adapter enabled, then address; each failure logs
+        // and returns without notifying the callback.
+        if (!localManager.isSupportBle()) {
+            Level$EnumUnboxingLocalUtility.m("Bluetooth is not supported: ", ANDConnectState.class, ".",
+                    ANDConnectState.class.getEnclosingMethod(), " not execute");
+            return;
+        }
+        if (!localManager.isBlueEnable()) {
+            Level$EnumUnboxingLocalUtility.m("Bluetooth is not enable ", ConnectBase.class, ".",
+                    ConnectBase.class.getEnclosingMethod(), " not execute");
+            return;
+        }
+        if (macAddress == null || macAddress.isEmpty()) {
+            Level$EnumUnboxingLocalUtility.m("MacAddress is null ", DependencyChecker.class, ".",
+                    DependencyChecker.class.getEnclosingMethod(), " not execute");
+            return;
+        }
+        // A new collector is made on every accepted connect and shared with ANDCallback so both
+        // refer to the same instance.
+        ANDCallback.localCollector = localCollector = new BluetoothCollector(0);
+        localMacAddress = macAddress;
+        // Only one connect thread starts while activeExecute is set; a repeated call reports
+        // status 3 instead.
+        if (!activeExecute) {
+            activeExecute = true;
+            new ConnectThread(0).start();
+            return;
+        }
+        localCallback.onStatusDevice(macAddress, 3);
+    }
+
+    public static void init(Context context, DeviceCallBack callBack) {
+        // Manager setup runs once; later calls only replace the callback and collector.
+        if (!initialize) {
+            localManager = BleManager$BleManagerHolder.sBleManager;
+            localManager.init((Application) context.getApplicationContext());
+            activeExecute = false;
+            initialize = true;
+        }
+        localCallback = callBack;
+        // The callback, collector and manager are mirrored into ANDCallback, which reads them from
+        // its own static fields.
+        BluetoothCollector collector = localCollector = new BluetoothCollector(0);
+        ANDCallback.localCallBack = callBack;
+        ANDCallback.localCollector = collector;
+        ANDCallback.localManager = localManager;
+    }
+}

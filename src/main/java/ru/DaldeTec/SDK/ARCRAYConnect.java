@@ -1,0 +1,86 @@
+package ru.DaldeTec.SDK;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.clj.fastble.BleManager;
+import com.clj.fastble.BleManager$BleManagerHolder;
+import com.clj.fastble.data.BleDevice;
+
+import java.util.Timer;
+
+import org.slf4j.event.Level$EnumUnboxingLocalUtility;
+
+import ru.DaldeTec.SDK.BLE.BluetoothCollector;
+
+/**
+ * Shared static state; init must run before connect, since connect reads localManager and
+ * localCallback.
+ */
+public abstract class ARCRAYConnect extends ConnectBase {
+    public static boolean activeExecute;
+    public static DeviceCallBack localCallback;
+    public static BluetoothCollector localCollector;
+    public static BleDevice localDevice;
+    public static String localMacAddress;
+    public static BleManager localManager;
+    public static final Timer task = new Timer();
+    public static final SGConnectGattCallback gattCallback = new SGConnectGattCallback(2);
+    /**
+     * This flag, not ARCRAYInitState.initialize, gates init and connect here.
+     */
+    public static boolean initialize = false;
+
+    public static void connect(String macAddress) {
+        // Reports through the callback but does not return, so the BLE checks still run.
+        if (!initialize) {
+            Level$EnumUnboxingLocalUtility.m("DeviceService not initialize, method: ", ARCRAYInitState.class, ".",
+                    ARCRAYInitState.class.getEnclosingMethod(), " not execute");
+            localCallback.onException(macAddress, new Exception("Initialize DeviceService first"));
+        }
+        // Each failed check logs and returns without notifying the callback.
+        if (!localManager.isSupportBle()) {
+            Level$EnumUnboxingLocalUtility.m("Bluetooth is not supported: ", TimeService.class, ".",
+                    TimeService.class.getEnclosingMethod(), " not execute");
+            return;
+        }
+        if (!localManager.isBlueEnable()) {
+            Level$EnumUnboxingLocalUtility.m("Bluetooth is not enable ", ARCRAYConnectBase.class, ".",
+                    ARCRAYConnectBase.class.getEnclosingMethod(), " not execute");
+            return;
+        }
+        if (macAddress == null || macAddress.isEmpty()) {
+            Level$EnumUnboxingLocalUtility.m("MacAddress is null ", ARCRAYConnectMacCheck.class, ".",
+                    ARCRAYConnectMacCheck.class.getEnclosingMethod(), " not execute");
+            return;
+        }
+        // The address is also mirrored into ANDConnectState; unlike ANDConnect, the collector is
+        // kept, not recreated.
+        localMacAddress = macAddress;
+        ANDConnectState.localMacAddress = macAddress;
+        // A second call while a connect is active reports status 3 instead of starting another
+        // thread.
+        if (!activeExecute) {
+            activeExecute = true;
+            new ConnectThread(2).start();
+            return;
+        }
+        localCallback.onStatusDevice(macAddress, 3);
+    }
+
+    public static void init(Context context, DeviceCallBack callBack) {
+        // Manager setup runs once; repeated calls only swap the callback and a new collector.
+        if (!initialize) {
+            localManager = BleManager$BleManagerHolder.sBleManager;
+            localManager.init((Application) context.getApplicationContext());
+            activeExecute = false;
+            initialize = true;
+        }
+        localCallback = callBack;
+        BluetoothCollector collector = localCollector = new BluetoothCollector(0);
+        // ANDConnectState receives the same callback, collector and manager.
+        ANDConnectState.localCallBack = callBack;
+        ANDConnectState.localCollector = collector;
+        ANDConnectState.localManager = localManager;
+    }
+}

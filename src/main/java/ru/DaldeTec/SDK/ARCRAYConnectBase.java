@@ -1,0 +1,4 @@
+package ru.DaldeTec.SDK;
+
+public abstract class ARCRAYConnectBase {
+}

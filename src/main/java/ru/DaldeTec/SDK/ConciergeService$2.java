@@ -1,0 +1,7 @@
+package ru.DaldeTec.SDK;
+
+/**
+ * Empty abstract class. sendDiary puts its name in its warning and exception text.
+ */
+public abstract class ConciergeService$2 {
+}

@@ -1,0 +1,7 @@
+package ru.DaldeTec.SDK;
+
+/**
+ * Empty base extended by ANDConnect, ARCRAYConnect and AccuChekConnect.
+ */
+public abstract class ConnectBase {
+}

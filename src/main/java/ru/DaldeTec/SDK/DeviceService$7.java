@@ -1,0 +1,8 @@
+package ru.DaldeTec.SDK;
+
+/**
+ * An empty marker type with no members or behaviour.
+ */
+public abstract class DeviceService$7
+{
+}

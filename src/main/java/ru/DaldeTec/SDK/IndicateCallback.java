@@ -1,0 +1,100 @@
+package ru.DaldeTec.SDK;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.clj.fastble.exception.BleException;
+
+import io.ktor.http.HeaderValueWithParameters;
+
+// One indicate callback shared by several devices; classId selects the device-specific handling
+public final class IndicateCallback extends HeaderValueWithParameters
+{
+    public final int classId;
+
+    public IndicateCallback(int classId)
+    {
+        super(4);
+        this.classId = classId;
+    }
+
+    private final void onCharacteristicChangedArcray(byte[] data) {}
+
+    private final void onIndicateFailureArcray(BleException exception) {}
+
+    private final void onIndicateSuccessAnd() {}
+
+    private final void onIndicateSuccessArcray() {}
+
+    /**
+     * Only classId 0 retries. Ids 3 and 5 report and disconnect, 4 falls back to a direct clock
+     * write, 1 and 6 only log, 2 does nothing, and any other id reports to GmateCallback.
+     */
+    public final void onIndicateFailure(BleException exception)
+    {
+        switch (classId) {
+            case 0: {
+                Log.i("PPMA_SDK", exception.toString());
+                int indicateRetryCount = SGCallback.indicateRetryCount;
+                // Failures 1 and 2 schedule a retry 700 ms later on the main looper, and failure 3
+                // gives up: three indicate attempts in total.
+                if (indicateRetryCount < 2) {
+                    SGCallback.indicateRetryCount = indicateRetryCount + 1;
+                    new Handler(Looper.getMainLooper())
+                            .postDelayed(new SGConnectRunnable(13), 700L);
+                } else {
+                    // Reset before giving up, so the next connection starts with the full retry
+                    // budget.
+                    SGCallback.indicateRetryCount = 0;
+                    SGCallback.localCallBack.onException(SGCallback.localMacAddress,
+                            new Exception("\u041e\u0448\u0438\u0431\u043a\u0430 \u0438\u043d\u0434\u0438\u043a\u0430\u0446\u0438\u0438"));
+                    // Set before disconnecting, so it is already true when the disconnect happens.
+                    SGConnect.reconnectState = true;
+                    SGCallback.localManager.disconnect(SGCallback.localDevice);
+                    try {
+                        // Blocks the calling thread for 800 ms between disconnect and reconnect.
+                        // An interrupt only shortens the wait.
+                        Thread.sleep(800);
+                    } catch (InterruptedException ignored) {
+                    }
+                    SGConnect.reconnectToDevice(SGCallback.localDevice.getDevice());
+                }
+                return;
+            }
+            case 1:
+                LogService.i(exception.toString());
+                return;
+            case 2:
+                break;
+            case 3:
+                LogService.i("Accu-Chek RACP indicate failed: " + exception);
+                AccuChekCallback.localCallback.onException(AccuChekCallback.localMacAddress,
+                        new Exception("Failed to indicate RACP: " + exception));
+                // Cleared before the disconnect call, so the flag is already false when the
+                // disconnect takes effect.
+                AccuChekConnect.rightDisconnect = false;
+                AccuChekCallback.localManager.disconnect(AccuChekCallback.localDevice);
+                break;
+            case 4:
+                LogService.i("Contour clock indicate failed: " + exception + ". Try direct clock write.");
+                ContourCallback.writeClockDirectly("clock indicate failed direct write");
+                return;
+            case 5:
+                LogService.i("Contour RACP indicate failed: " + exception);
+                ContourCallback.localCallback.onException(ContourCallback.localMacAddress,
+                        new Exception("Failed to indicate Contour RACP: " + exception));
+                ContourConnect.rightDisconnect = false;
+                ContourCallback.localManager.disconnect(ContourCallback.localDevice);
+                return;
+            case 6: {
+                Log.i("PPMA_SDK", exception.toString());
+                return;
+            }
+            default:
+                GmateCallback.localCallback.onException(GmateCallback.localMacAddress,
+                        new Exception("Failed to indicate RACP: " + exception.toString()));
+                return;
+        }
+    }
+}

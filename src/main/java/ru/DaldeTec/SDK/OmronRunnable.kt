@@ -1,0 +1,53 @@
+package ru.DaldeTec.SDK
+
+import android.Manifest
+
+import androidx.core.app.ActivityCompat
+
+import io.ktor.utils.io.WriterJob
+
+import ru.DaldeTec.SDK.model.PMObj
+
+/**
+ * classId 0 opens the GATT connection. Any other value starts itself again as classId 0 on a new
+ * thread.
+ */
+internal class OmronRunnable(
+    private val macAddress: String,
+    private val pm: PMObj,
+    private val classId: Int
+) : Runnable {
+    override fun run() {
+        when (classId) {
+            0 -> {
+                val mac = macAddress
+                val callback = WriterJob(28, mac, pm)
+                // Installed before connectGatt, so GATT events for this session reach a callback
+                // bound to this mac and pm.
+                OmronConnect.omronCallback!!.callback = callback
+                val adapter = OmronConnect.omronCallback!!.adapter
+                if (adapter == null) {
+                    callback.onError("BluetoothAdapter не инициализирован")
+                    return
+                }
+                val device = adapter.getRemoteDevice(mac)
+
+                // Подключаемся к GATT
+                ActivityCompat.checkSelfPermission(
+                    OmronCallback.context!!,
+                    Manifest.permission.BLUETOOTH_CONNECT
+                )
+                OmronCallback.gatt = device.connectGatt(
+                    OmronCallback.context,
+                    false,
+                    OmronConnect.omronCallback!!.gattCallback
+                )
+            }
+            else -> {
+                // Skipped if the session ended during the delay after scanning, so a timed-out or
+                // stopped connect does not open GATT.
+                if (OmronConnect.activeExecute) Thread(OmronRunnable(macAddress, pm, 0)).start()
+            }
+        }
+    }
+}

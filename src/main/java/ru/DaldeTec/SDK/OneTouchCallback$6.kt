@@ -1,0 +1,29 @@
+package ru.DaldeTec.SDK
+
+import com.clj.fastble.callback.BleReadCallback
+import com.clj.fastble.exception.BleException
+import kotlin.text.StringsKt__IndentKt
+import ru.DaldeTec.SDK.devicesync.bluetooth.command.Command
+
+/**
+ * Result of reading a command that has no packet builder.
+ */
+class `OneTouchCallback$6`(@JvmField val `val$command`: Command) : BleReadCallback(4) {
+
+    override fun onReadFailure(exception: BleException) {
+        OneTouchCallback.errorCallback?.onError(6)
+        OneTouchCallback.localCallback!!.onException(OneTouchCallback.localMacAddress, Exception("Failed to read OneTouch command characteristic: " + exception))
+    }
+
+    override fun onReadSuccess(data: ByteArray?) {
+        // A successful read also pushes the 30 s timeout back.
+        OneTouchCallback.startTimer()
+        val command = `val$command`
+        OneTouchCallback.logBytes("RX", "READ_COMMAND_" + StringsKt__IndentKt.toString(command.type), data)
+        // Only types 5 and 6 are decoded as text. Other types are only logged.
+        if (command.type == 6 || command.type == 5) {
+            val handlers = OneTouchCallback.errorCallback!!.handlers
+            OneTouchCallback.readString(data)
+        }
+    }
+}

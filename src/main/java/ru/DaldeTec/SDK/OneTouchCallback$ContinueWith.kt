@@ -1,0 +1,20 @@
+package ru.DaldeTec.SDK
+
+import kotlinx.datetime.LocalDateKt
+
+/**
+ * Runs next on every outcome, so a chain continues past a failed step.
+ */
+class `OneTouchCallback$ContinueWith`(@JvmField val next: Runnable) : LocalDateKt() {
+    override fun onSuccess(duration: Any?) {
+        next.run()
+    }
+
+    override fun onFailure(errorMask: Int) {
+        next.run()
+    }
+
+    override fun onFailButRetrievedSomeRecords(duration: Any?) {
+        next.run()
+    }
+}

@@ -1,0 +1,38 @@
+package ru.DaldeTec.SDK
+
+import java.util.AbstractMap
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+
+import kotlin.concurrent.withLock
+
+class SchedulerResetTask : Runnable {
+    override fun run() {
+        // wait until no network calls are pending
+        while ((NetService.IdCallMap as AbstractMap<String?, Callbacks?>).keys.size > 0) {}
+        QueueService.lock.withLock {
+            try {
+                // The old executor is shut down only when no send is pending; either way it is
+                // replaced below.
+                if (QueueService.schelduledObject == null || QueueService.schelduledObject!!.isDone) {
+                    QueueService.scheduler.shutdown()
+                    if (QueueService.scheduler.awaitTermination(1, TimeUnit.SECONDS)) {
+                        LogService.i("Scheduler terminated gracefully")
+                    } else {
+                        LogService.i("Scheduler termination timeout, forcing shutdown")
+                        QueueService.scheduler.shutdownNow()
+                    }
+                }
+                LogService.i("Сброс задержки")
+                QueueService.scheduler = Executors.newSingleThreadScheduledExecutor()
+                // Clearing the future lets scheduleSend schedule on the new executor at a 1-second
+                // delay.
+                QueueService.schelduledObject = null
+                QueueService.longInitialDelay = 1
+                QueueService.scheduleSend(1)
+            } catch (e: InterruptedException) {
+                LogService.i("Scheduler termination timeout, forcing shutdown")
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package ru.DaldeTec.SDK.model;
+
+/**
+ * ordinal() follows the declared order: DEMO, TEST, PRODUCTION.
+ */
+public enum GatewayEnum {
+    DEMO,
+    TEST,
+    PRODUCTION
+}

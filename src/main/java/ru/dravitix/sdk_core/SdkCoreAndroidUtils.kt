@@ -1,0 +1,8 @@
+package ru.dravitix.sdk_core
+
+/**
+ * Android actual for the common expect declaration; it only prints a marker.
+ */
+actual fun testAndroidUtil() {
+    println("testAndroidUtil")
+}

@@ -1,0 +1,16 @@
+package ru.dravitix.sisdn.models
+
+import ru.dravitix.sdk_core.models.selectable_model.SelectableItem
+import ru.dravitix.sdk_core.models.selectable_model.SingleSelectableModel
+
+/**
+ * itemSelected may be null. Item is a data class, so a new Item(TYPE_1) equals the listed one.
+ */
+class DiabetesTypeSelectableModel(itemSelected: Item?) :
+    SingleSelectableModel<DiabetesTypeSelectableModel.Item>(
+        items = DiabetesType.entries.map { Item(it) },
+        itemSelected = itemSelected
+    ) {
+
+    data class Item(val diabetesType: DiabetesType) : SelectableItem()
+}

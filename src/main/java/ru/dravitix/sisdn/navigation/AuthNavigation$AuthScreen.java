@@ -1,0 +1,8 @@
+package ru.dravitix.sisdn.navigation;
+
+/**
+ * Abstract and has no members, so only subclasses can be created.
+ */
+public abstract class AuthNavigation$AuthScreen extends AuthNavigation {
+
+}

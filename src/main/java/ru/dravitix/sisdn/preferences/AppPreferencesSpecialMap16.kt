@@ -1,0 +1,1 @@
+package ru.dravitix.sisdn.preferences

@@ -1,0 +1,40 @@
+package ru.dravitix.sisdn.ui.login
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.koin.koinNavigatorScreenModel
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
+
+import kotlinx.datetime._di
+
+import ru.dravitix.sdk_core.ui.BaseBox
+
+class ConfirmScreen: Screen {
+    @Composable
+    override fun Content() {
+        val navigator = LocalNavigator.currentOrThrow
+        // The screen model is resolved from the root scope of the core Koin instance
+        val rootScope = requireNotNull(_di) { "CoreKoin не инициализирован" }.scopeRegistry.rootScope
+        val model = navigator.koinNavigatorScreenModel<AuthScreenModel>(scope = rootScope)
+        // Keyed on Unit, so it runs once per entry into composition, not on each recomposition.
+        LaunchedEffect(Unit){
+            model.onConfirmScreenOpened(navigator)
+        }
+        BaseBox(model, Modifier.fillMaxSize()) {
+            val smsCode by model.smsCode.collectAsState()
+            // Each edit goes straight into the model's flow, which is the field's only state.
+            BasicTextField(
+                value = smsCode,
+                onValueChange = { model.smsCode.value = it }
+            )
+        }
+    }
+}

@@ -1,0 +1,812 @@
+package ru.dravitix.sisdn.ui.main_screen
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
+
+import java.math.BigDecimal
+
+import ru.dravitix.sdk_core.colorGrey
+import ru.dravitix.sdk_core.colorRed
+import ru.dravitix.sdk_core.colorWhite
+import ru.dravitix.sdk_core.services.message.MessageService
+import ru.dravitix.sdk_core.ui.ColumnList
+import ru.dravitix.sdk_core.util.hourFormat
+import ru.dravitix.sdk_core.util.minuteFormat
+import ru.dravitix.sdk_core.util.shortNameRu
+import ru.dravitix.sisdn.R
+import ru.dravitix.sisdn.colorLinkText
+import ru.dravitix.sisdn.colorPrimaryText
+import ru.dravitix.sisdn.colorSecondaryText
+import ru.dravitix.sisdn.colorSurface
+import ru.dravitix.sisdn.models.IMeasurementsNorm
+import ru.dravitix.sisdn.models.IUserAction
+import ru.dravitix.sisdn.models.UserMeasurementType
+import ru.dravitix.sisdn.ui.profile.UserProfileScreen
+
+@Composable
+internal fun MainScreenLastGlucoseMeasurementCard(
+    model: IUserAction.UserActionMeasurementModel,
+) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(
+                color = colorWhite,
+                shape = RoundedCornerShape(16.dp)
+            )
+            .padding(16.dp),
+        contentAlignment = Alignment.TopStart
+    ) {
+
+        Column(
+            modifier = Modifier
+                .fillMaxWidth(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            Text(
+                text = stringResource(R.string.glucose),
+                color = colorPrimaryText,
+                fontWeight = FontWeight.Medium
+            )
+
+            Spacer(modifier = Modifier.height(8.dp))
+
+            // Throws if the measurement has no norm, so this card must only be given glucose
+            // models that carry one.
+            MeasurementNorm(
+                model.norm!!,
+            )
+
+            Row(
+                modifier = Modifier
+                    .padding(top = 14.dp),
+                verticalAlignment = Alignment.Bottom
+            ) {
+                // The value is shown as given, without normalizeNumber, so a non-numeric string
+                // does not throw here.
+                Text(
+                    text = model.value,
+                    color = colorPrimaryText,
+                    fontSize = 32.sp,
+                    fontWeight = FontWeight.SemiBold
+                )
+
+                Text(
+                    modifier = Modifier
+                        .padding(start = 4.dp),
+                    text = stringResource(model.type.unitRes),
+                    color = colorSecondaryText,
+                    maxLines = 1
+                )
+            }
+        }
+
+
+        Text(
+            modifier = Modifier
+                .align(Alignment.TopEnd),
+            text = "${model.dateTime.dayOfMonth} ${model.dateTime.month.shortNameRu} / ${model.dateTime.hourFormat}:${model.dateTime.minuteFormat}",
+            color = Color(0xFF636363)
+        )
+    }
+}
+
+/**
+ * This emits a Row, a Spacer and the pulse card as separate siblings, so it stacks correctly only
+ * when the caller places it inside a Column.
+ */
+@Composable
+internal fun MainScreenLastBloodPressureMeasurementCard(
+    model: IUserAction.UserActionMeasurementModel,
+) {
+    // Built once and shared by all three cards. It reads "day month / hour:minute" from the parent
+    // model's time, not from each sub-measurement's time.
+    val date = "${model.dateTime.dayOfMonth} ${model.dateTime.month.shortNameRu} / ${model.dateTime.hourFormat}:${model.dateTime.minuteFormat}"
+
+    // Each single throws if additionalAction has no entry of this type or has more than one. The
+    // cast inside the lambda throws if any entry, even an unrelated one, is not a measurement
+    // model.
+    val bloodPressureSystolicAction = model.additionalAction.single {
+        (it as IUserAction.UserActionMeasurementModel).type == UserMeasurementType.BLOOD_PRESSURE_SYSTOLIC
+    } as IUserAction.UserActionMeasurementModel
+
+    val bloodPressureDiastolicAction = model.additionalAction.single {
+        (it as IUserAction.UserActionMeasurementModel).type == UserMeasurementType.BLOOD_PRESSURE_DIASTOLIC
+    } as IUserAction.UserActionMeasurementModel
+
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+    ) {
+
+        // The displayed number comes from the systolic sub-action. The unit comes from the parent
+        // model's type, so both pressure halves show the parent's unit.
+        LastMeasurementBloodPressure(
+            modifier = Modifier.weight(1f),
+            header = date,
+            title = stringResource(R.string.blood_pressure_systolic),
+            value = bloodPressureSystolicAction.value,
+            unit = stringResource(model.type.unitRes),
+            norm = bloodPressureSystolicAction.norm!!
+        )
+
+        Spacer(
+            modifier = Modifier
+                .width(8.dp)
+        )
+
+        LastMeasurementBloodPressure(
+            modifier = Modifier.weight(1f),
+            header = date,
+            title = stringResource(R.string.blood_pressure_diastolic),
+            value = bloodPressureDiastolicAction.value,
+            unit = stringResource(model.type.unitRes),
+            norm = bloodPressureDiastolicAction.norm!!
+        )
+    }
+
+    Spacer(modifier = Modifier.height(8.dp))
+
+    // The pulse card, unlike the pressure halves, takes its unit from its own type.
+    val pulseAction = model.additionalAction.single {
+        (it as IUserAction.UserActionMeasurementModel).type == UserMeasurementType.PULSE
+    } as IUserAction.UserActionMeasurementModel
+
+    LastMeasurementPulse(
+        date = date,
+        title = stringResource(R.string.pulse),
+        value = pulseAction.value,
+        unit = stringResource(pulseAction.type.unitRes),
+        norm = pulseAction.norm!!
+    )
+}
+
+@Composable
+fun LastMeasurementBloodPressure(
+    header: String,
+    title: String,
+    value: String,
+    unit: String,
+    norm: IMeasurementsNorm,
+    modifier: Modifier,
+) {
+    // The title may hold two words; the second one goes to its own line
+    val splitTitle = title.split(" ", limit = 2)
+    // With limit 2, "A B C" splits into "A" and "B C". A title without a space gives a null
+    // subtitle and a single line.
+    val mainTitle = splitTitle[0]
+    val subTitle = splitTitle.getOrNull(1)
+
+    Column(
+        modifier = modifier
+            .background(
+                color = colorWhite,
+                shape = RoundedCornerShape(16.dp)
+            )
+            .padding(16.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+
+        Text(
+            text = header,
+            color = colorSecondaryText,
+            fontSize = 12.sp
+        )
+
+        Text(
+            text = mainTitle,
+            color = colorPrimaryText,
+            fontWeight = FontWeight.W500,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis
+        )
+
+        if (subTitle != null) {
+            // Unlike the main title, this line has no maxLines, so a long remainder wraps.
+            Text(
+                text = subTitle,
+                color = colorPrimaryText,
+                fontWeight = FontWeight.W500
+            )
+        }
+
+        Spacer(modifier = Modifier.height(8.dp))
+
+        // Weighted, the norm label takes the width left after the 12dp icon and ellipsizes, so the
+        // icon stays visible in these half-width cards.
+        MeasurementNorm(norm, isWeighted = true)
+
+        Row(
+            modifier = Modifier
+                .padding(top = 14.dp),
+            verticalAlignment = Alignment.Bottom
+        ) {
+            // normalizeNumber throws on values that are not plain numbers.
+            Text(
+                text = normalizeNumber(value),
+                color = colorPrimaryText,
+                fontSize = 32.sp,
+                fontWeight = FontWeight.SemiBold
+            )
+
+            Text(
+                modifier = Modifier
+                    .padding(start = 4.dp),
+                text = unit,
+                color = colorSecondaryText,
+                maxLines = 1
+            )
+        }
+    }
+}
+
+@Composable
+fun LastMeasurementPulse(
+    date: String,
+    title: String,
+    value: String,
+    unit: String,
+    norm: IMeasurementsNorm,
+) {
+
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(
+                color = colorWhite,
+                shape = RoundedCornerShape(16.dp)
+            )
+            .padding(16.dp),
+        contentAlignment = Alignment.TopStart
+    ) {
+
+        Column(
+            modifier = Modifier
+                .fillMaxWidth(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+
+            Text(
+                text = title,
+                color = colorPrimaryText,
+                fontWeight = FontWeight.Medium
+            )
+
+            Spacer(modifier = Modifier.height(8.dp))
+
+            MeasurementNorm(norm)
+
+            Row(
+                modifier = Modifier
+                    .padding(top = 14.dp),
+                verticalAlignment = Alignment.Bottom
+            ) {
+                Text(
+                    text = normalizeNumber(value),
+                    color = colorPrimaryText,
+                    fontSize = 32.sp,
+                    fontWeight = FontWeight.SemiBold
+                )
+
+                Text(
+                    modifier = Modifier
+                        .padding(start = 4.dp),
+                    text = unit,
+                    color = colorSecondaryText,
+                    maxLines = 1
+                )
+            }
+        }
+
+
+        Text(
+            modifier = Modifier
+                .align(Alignment.TopEnd),
+            text = date,
+            color = Color(0xFF636363)
+        )
+    }
+}
+
+@Composable
+fun MeasurementsBlock(model: MainScreenModel) {
+    // The padding comes before the background, so the 16dp top and 72dp bottom gaps fall outside
+    // the white card. The clip keeps the children inside the rounded corners.
+    Column(
+        modifier = Modifier.fillMaxSize()
+            .padding(top = 16.dp, bottom = 72.dp)
+            .background(color = colorWhite, RoundedCornerShape(16.dp))
+            .clip(RoundedCornerShape(16.dp))
+    ) {
+
+        PatientCalendar(model.patientCalendarModel)
+
+        Spacer(
+            modifier = Modifier.height(1.dp).background(colorGrey)
+        )
+
+        // A null initial value separates "not loaded yet", which renders nothing, from an empty
+        // day, which shows the no-measurements text.
+        val measurements = model.actionsFilteredDay.collectAsState(
+            initial = null
+        )
+
+        when {
+            measurements.value != null -> {
+                when {
+                    measurements.value!!.isEmpty() -> {
+
+                        Text(
+                            modifier = Modifier
+                                .padding(16.dp)
+                                .fillMaxWidth(),
+                            text = stringResource(R.string.main_screen_no_measurements),
+                            textAlign = TextAlign.Center
+                        )
+                    }
+
+                    else -> {
+                        ColumnList(
+                            items = measurements.value!!
+                        ) {
+                            MainScreenCalendarMeasureItem(userAction = it)
+                            // Separators go only between items. The last row gets none.
+                            val lastElement = this@ColumnList.items.last()
+                            // The comparison uses equals, so an earlier item equal to the last one
+                            // also gets no separator.
+                            if (it != lastElement) {
+                                Spacer(
+                                    modifier = Modifier
+                                        .fillMaxWidth()
+                                        .height(1.dp)
+                                        .background(colorGrey)
+                                        .padding(horizontal = 16.dp)
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+
+            else -> {
+
+            }
+        }
+    }
+}
+
+@Composable
+fun MainScreenCalendarMeasureItem(
+    userAction: IUserAction
+) {
+    Row(
+        modifier = Modifier
+            .padding(horizontal = 16.dp, vertical = 8.dp)
+            .fillMaxWidth(),
+        verticalAlignment = Alignment.Top,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        // This when is an expression, so a new action subtype or measurement type will not compile
+        // until it is given an icon. All four pressure and pulse types share one icon.
+        val iconRes = when(userAction) {
+            is IUserAction.UserActionHbA1cModel -> R.drawable.ic_user_action_hba
+            is IUserAction.UserActionActivenessModel -> R.drawable.ic_user_action_activeness
+            is IUserAction.UserActionInsulinModel -> R.drawable.ic_user_action_insulin
+            is IUserAction.UserActionMealModel -> R.drawable.ic_user_action_meal
+            is IUserAction.UserActionMedicineModel -> R.drawable.ic_user_action_medicine
+            is IUserAction.UserActionMeasurementModel -> when(userAction.type) {
+                UserMeasurementType.GLUCOSE -> R.drawable.ic_user_action_glucose
+                UserMeasurementType.WEIGHT -> R.drawable.ic_user_action_weight
+                UserMeasurementType.BLOOD_PRESSURE,
+                UserMeasurementType.BLOOD_PRESSURE_SYSTOLIC,
+                UserMeasurementType.BLOOD_PRESSURE_DIASTOLIC,
+                UserMeasurementType.PULSE -> R.drawable.ic_user_action_pressure
+            }
+        }
+
+        Image(
+            modifier = Modifier
+                .size(46.dp)
+                .background(color = colorSurface, shape = RoundedCornerShape(12.dp))
+                .padding(11.dp),
+            imageVector = ImageVector.vectorResource(iconRes),
+            contentDescription = null
+        )
+
+        Column(
+            modifier = Modifier
+                .weight(1f)
+                .padding(start = 10.dp)
+        ) {
+            Row(
+                verticalAlignment = Alignment.Top,
+                horizontalArrangement = Arrangement.End
+            ) {
+                // title is untyped. An Int is read as a string resource id, a String is shown as
+                // is, and any other type throws during composition.
+                Text(
+                    text = when(val actionTitle = userAction.title) {
+                        is Int -> stringResource(actionTitle)
+                        is String -> actionTitle
+                        else -> throw IllegalArgumentException("userAction.title должен иметь тип Int или String")
+                    },
+                    modifier = Modifier.weight(1f),
+                    color = colorPrimaryText,
+                    textAlign = TextAlign.Start,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis
+                )
+
+                // The leading space separates the unit from the value. Without a unit, only the
+                // value is shown.
+                val unit = when {
+                    userAction.unit != null -> when(val actionUnit = userAction.unit) {
+                        is Int -> " ${stringResource(actionUnit)}"
+                        is String -> " $actionUnit"
+                        else -> throw IllegalArgumentException("userAction.unit должен иметь тип Int или String")
+                    }
+
+                    else -> ""
+                }
+
+                Text(
+                    text = userAction.value + unit,
+                    color = colorPrimaryText,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis
+                )
+            }
+
+            Row {
+
+                // The result is null only for a measurement without a norm. In that case the
+                // Spacer below keeps the time pushed to the right.
+                val title = when(userAction) {
+                    is IUserAction.UserActionHbA1cModel -> "HbA1c"
+                    is IUserAction.UserActionActivenessModel -> "Активность"
+                    is IUserAction.UserActionInsulinModel -> stringResource(R.string.insulin)
+                    is IUserAction.UserActionMealModel -> "Прием пищи"
+                    is IUserAction.UserActionMedicineModel -> "Медикаменты"
+                    is IUserAction.UserActionMeasurementModel -> when(userAction.norm) {
+                        null -> null
+                        else -> stringResource(userAction.norm.valueRes)
+                    }
+                }
+
+                if (title != null) {
+                    // The long-press hint is offered only for the combined BLOOD_PRESSURE entry,
+                    // not for its systolic or diastolic parts.
+                    val isRecommendationClickAvailable = userAction is IUserAction.UserActionMeasurementModel &&
+                            userAction.type == UserMeasurementType.BLOOD_PRESSURE
+                    // This is read during composition because stringResource cannot be called from
+                    // inside the click lambda.
+                    val normHint = stringResource(R.string.main_screen_calendar_pressure_norm_hint)
+                    // The indication is null, so there is no ripple. The empty onClick is required
+                    // by combinedClickable, and when enabled is false both gestures are off.
+                    Text(
+                        modifier = Modifier
+                            .weight(1f)
+                            .combinedClickable(
+                                interactionSource = remember { MutableInteractionSource() },
+                                indication = null,
+                                enabled = isRecommendationClickAvailable,
+                                onLongClick = { MessageService.showMessage(normHint) },
+                                onClick = {}
+                            ),
+                        text = title,
+                        color = when {
+                            // Measurements with a norm take the norm's text color. Everything else
+                            // uses the secondary color.
+                            userAction is IUserAction.UserActionMeasurementModel -> when {
+                                userAction.norm != null -> userAction.norm.textColor
+                                else -> colorSecondaryText
+                            }
+
+                            else -> colorSecondaryText
+                        }
+                    )
+
+                } else {
+                    Spacer(modifier = Modifier.weight(1f))
+                }
+
+                Text(
+                    text = "${userAction.dateTime.hourFormat}:${userAction.dateTime.minuteFormat}",
+                    color = colorSecondaryText,
+                    textAlign = TextAlign.End
+                )
+            }
+        }
+    }
+}
+
+@Composable
+fun MainScreenLastWeightMeasurementCard(model: IUserAction.UserActionMeasurementModel) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(
+                color = colorWhite,
+                shape = RoundedCornerShape(16.dp)
+            )
+            .padding(16.dp),
+        contentAlignment = Alignment.TopStart
+    ) {
+
+        Column(
+            modifier = Modifier
+                .fillMaxWidth(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            Text(
+                text = stringResource(R.string.weight),
+                color = colorPrimaryText,
+                fontWeight = FontWeight.Medium
+            )
+
+            Spacer(modifier = Modifier.height(8.dp))
+
+            Row(
+                modifier = Modifier
+                    .padding(top = 14.dp),
+                verticalAlignment = Alignment.Bottom
+            ) {
+                Text(
+                    text = model.value,
+                    color = colorPrimaryText,
+                    fontSize = 32.sp,
+                    fontWeight = FontWeight.SemiBold
+                )
+
+                // The unit is always the kilograms string, whatever the model's type says.
+                Text(
+                    modifier = Modifier
+                        .padding(start = 4.dp),
+                    text = stringResource(R.string.kilograms_short),
+                    color = colorSecondaryText,
+                    maxLines = 1
+                )
+            }
+        }
+
+
+        Text(
+            modifier = Modifier
+                .align(Alignment.TopEnd),
+            text = "${model.dateTime.dayOfMonth} ${model.dateTime.month.shortNameRu} / ${model.dateTime.hourFormat}:${model.dateTime.minuteFormat}",
+            color = Color(0xFF636363)
+        )
+    }
+}
+
+@Composable
+fun CalculatorBolus() {
+    // This throws if no Voyager navigator is provided above this composable.
+    val navigator = LocalNavigator.currentOrThrow
+
+    // The padding comes before the background, so the 16dp side margins stay outside the gradient.
+    // The clip comes before the click handler, so its drawing follows the rounded shape.
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(start = 16.dp, top = 8.dp, end = 16.dp)
+            .background(
+                brush = Brush.linearGradient(
+                    colors = listOf(Color(0xFF453E9F), Color(0xFFCAA3EB))
+                ),
+                shape = RoundedCornerShape(16.dp)
+            )
+            .clip(RoundedCornerShape(16.dp))
+            .debouncedClickable {
+                navigator.push(CalculatorBolusScreen())
+            }
+    ) {
+        Column(
+            modifier = Modifier
+                .padding(16.dp)
+        ) {
+            Text(
+                text = stringResource(R.string.main_screen_calculator_вolus_title),
+                color = colorWhite,
+                fontWeight = FontWeight.Medium
+            )
+
+            Text(
+                modifier = Modifier
+                    .padding(top = 4.dp),
+                text = stringResource(R.string.main_screen_calculator_вolus_desc),
+                color = colorWhite.copy(alpha = 0.55f),
+                fontSize = 12.sp
+            )
+        }
+
+        // The image is aligned bottom-end over the text column. The text gets no end padding to
+        // avoid it.
+        Image(
+            modifier = Modifier
+                .padding(end = 16.dp)
+                .width(100.dp)
+                .align(Alignment.BottomEnd),
+            painter = painterResource(R.drawable.calculator_bolus),
+            contentDescription = null,
+            contentScale = ContentScale.Fit
+        )
+    }
+}
+
+@Composable
+fun MainTopBar(model: MainScreenModel) {
+    val navigator = LocalNavigator.currentOrThrow
+
+    // The clip comes first, so the white background and content get rounded bottom corners only.
+    Row(
+        modifier = Modifier
+            .clip(RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp))
+            .background(colorWhite)
+            .padding(horizontal = 16.dp, vertical = 16.dp)
+            .fillMaxWidth()
+    ) {
+        // The 48dp start padding on both texts clears the 40dp avatar plus an 8dp gap, since Box
+        // stacks its children.
+        Box(
+            modifier = Modifier
+                .weight(1f)
+                .padding(end = 8.dp)
+                .clip(RoundedCornerShape(12.dp))
+                .debouncedClickable {
+                    navigator.push(UserProfileScreen())
+                }
+        ) {
+            Image(
+                modifier = Modifier
+                    .size(40.dp),
+                painter = painterResource(R.drawable.ic_main_screen_avatar),
+                contentDescription = null
+            )
+
+            Text(
+                modifier = Modifier
+                    .padding(start = 48.dp),
+                text = stringResource(R.string.main_screen_profile),
+                color = colorPrimaryText,
+                fontSize = 16.sp,
+                fontWeight = FontWeight.SemiBold
+            )
+
+            Text(
+                modifier = Modifier
+                    .padding(start = 48.dp)
+                    .align(Alignment.BottomStart),
+                text = stringResource(R.string.main_screen_profile_settings),
+                color = colorLinkText,
+                fontSize = 12.sp
+            )
+        }
+
+        // The clip and click handler sit before the 3dp padding, so the whole 40dp square is
+        // tappable.
+        Box(
+            modifier = Modifier
+                .size(40.dp)
+                .background(color = colorSurface, shape = RoundedCornerShape(12.dp))
+                .clip(RoundedCornerShape(12.dp))
+                .debouncedClickable {
+                    navigator.push(NoticesScreen())
+                }
+                .padding(3.dp)
+        ) {
+            Image(
+                modifier = Modifier
+                    .padding(5.dp),
+                imageVector = ImageVector.vectorResource(R.drawable.ic_bell),
+                contentDescription = null
+            )
+
+            val notices = model.appPreferences.noticesShowedFlow.collectAsState(initial = emptyList())
+            // Recomposition of the badge depends only on the list size, not on changes to the
+            // notices themselves.
+            val noticesCount = remember { derivedStateOf { notices.value.size } }
+
+            // Badge with the number of notices
+            if (noticesCount.value > 0) {
+                // Shown only when at least one notice is present.
+                Text(
+                    modifier = Modifier
+                        .size(16.dp)
+                        .background(color = colorRed, shape = CircleShape)
+                        .align(Alignment.TopEnd)
+                        .offset(x = 0.dp, y = (-4).dp),
+                    text = noticesCount.value.toString(),
+                    color = colorWhite,
+                    fontSize = 12.sp,
+                    textAlign = TextAlign.Center
+                )
+            }
+        }
+    }
+}
+
+@Composable
+fun MeasurementNorm(
+    norm: IMeasurementsNorm,
+    isWeighted: Boolean = false,
+) {
+    Row(
+        modifier = Modifier
+            .background(
+                color = norm.backgroundColor,
+                shape = RoundedCornerShape(4.dp)
+            )
+            .padding(horizontal = 4.dp, vertical = 2.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            modifier = if (isWeighted) Modifier.weight(1f) else Modifier,
+            text = stringResource(norm.valueRes),
+            color = norm.textColor,
+            fontSize = 12.sp,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis
+        )
+
+        // The icon is always drawn after the label, at a fixed 12dp.
+        Image(
+            modifier = Modifier
+                .size(12.dp),
+            imageVector = ImageVector.vectorResource(norm.iconRes),
+            contentDescription = null
+        )
+    }
+}
+
+/**
+ * Parses with BigDecimal, so an empty or non-numeric value throws NumberFormatException and the
+ * calling composable fails. For example "120.50" becomes "120.5", "7.0" becomes "7", and "100"
+ * stays "100" because toPlainString writes out the 1E+2 form that stripTrailingZeros produces.
+ */
+fun normalizeNumber(value: String): String {
+    return BigDecimal(value).stripTrailingZeros().toPlainString()
+}

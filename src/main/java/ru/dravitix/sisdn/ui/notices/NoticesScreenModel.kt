@@ -1,0 +1,50 @@
+package ru.dravitix.sisdn.ui.notices
+
+import androidx.datastore.preferences.core.edit
+import ru.dravitix.sdk_core.models.BaseScreenModel
+import ru.dravitix.sisdn.models.NoticeShowedModel
+import ru.dravitix.sisdn.preferences.AppPreferences
+
+class NoticesScreenModel(val appPreferences: AppPreferences) : BaseScreenModel() {
+
+    // Stores the showed notices without the one with the given id
+    private suspend fun removeNotice(noticeId: Int) {
+        appPreferences.apply {
+            val newList = mutableListOf<NoticeShowedModel>()
+            getNoticesShowed().forEach {
+                when (it.id) {
+                    // Every entry with this id is dropped, not only the first; an unknown id
+                    // stores the list unchanged.
+                    noticeId -> {}
+                    else -> newList += it
+                }
+            }
+            // The whole list is written back in its original order, replacing the stored one.
+            dataStore.edit { it.setProductList(newList) }
+        }
+    }
+
+    // Stores the showed notices with the one with the given id flagged as showed
+    private suspend fun showNotice(noticeId: Int) {
+        appPreferences.apply {
+            val newList = mutableListOf<NoticeShowedModel>()
+            getNoticesShowed().forEach {
+                when (it.id) {
+                    noticeId -> {
+                        // Arguments are positional, so true must stay third, the showed flag.
+                        newList += NoticeShowedModel(
+                            it.id,
+                            it.dateTime,
+                            true,
+                            it.description,
+                            it.drawableRes,
+                        )
+                    }
+
+                    else -> newList += it
+                }
+            }
+            dataStore.edit { it.setProductList(newList) }
+        }
+    }
+}

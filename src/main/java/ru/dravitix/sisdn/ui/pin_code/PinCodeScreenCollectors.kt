@@ -1,0 +1,38 @@
+package ru.dravitix.sisdn.ui.pin_code
+
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.Navigator
+
+import ru.dravitix.sisdn.ui.login.requestSms
+
+suspend fun PinCodeScreenModel.collectPinCode(
+    navigator: Navigator, mainScreen: Screen,
+    ) = pinCode.collect {
+    // Fires on every four-character emission; other lengths are ignored.
+    if (it.length == 4) {
+        requestSms {
+            navigator.replaceAll(
+                mainScreen
+            )
+        }
+    }
+}
+
+suspend fun PinCodeScreenModel.collectPinCodeRepeated(
+    navigator: Navigator, mainScreen: Screen
+) = pinCodeRepeated.collect {
+    if (it.length == 4) {
+        if (pinCodeNew.value == pinCodeRepeated.value) {
+            savePin {
+                navigator.replaceAll(
+                    mainScreen
+                )
+            }
+        } else {
+            // The cleared value fails the length check, so the user retypes the repeat from
+            // scratch.
+            pinCodeRepeated.value = ""
+            _isPinCodeError.value = true
+        }
+    }
+}

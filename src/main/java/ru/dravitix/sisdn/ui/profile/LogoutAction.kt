@@ -1,0 +1,29 @@
+package ru.dravitix.sisdn.ui.profile
+
+import androidx.datastore.preferences.core.edit
+
+import cafe.adriel.voyager.core.model.screenModelScope
+
+import kotlin.text.launchIO
+
+class LogoutAction(
+    private val isSuccessLogout: Boolean,
+    private val model: UserProfileScreenModel,
+    private val onSuccess: () -> Unit,
+    private val onFailure: () -> Unit,
+) {
+    suspend fun run() {
+        if (isSuccessLogout) {
+            // The clear runs in its own coroutine and is not awaited, so onSuccess runs before the
+            // preferences are guaranteed to be empty.
+            model.screenModelScope.launchIO {
+                model.appPreferences.dataStore.edit {
+                    it.clear()
+                }
+            }
+            onSuccess.invoke()
+        } else {
+            onFailure.invoke()
+        }
+    }
+}

@@ -1,0 +1,245 @@
+package ru.dravitix.sisdn.ui.profile
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Build
+
+import cafe.adriel.voyager.core.model.screenModelScope
+
+import java.util.concurrent.CancellationException
+
+import kotlin.text.launchIO
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
+
+import okhttp3.Request
+
+import ru.DaldeTec.SDK.model.Observation.ObservationResource
+import ru.DaldeTec.SDK.model.Observation.ObservationValueQuantity
+import ru.dravitix.sdk_core.models.BaseScreenModel
+import ru.dravitix.sdk_core.preferences.DevicesPref
+import ru.dravitix.sdk_core.preferences.SatelliteOnlinePrefs
+import ru.dravitix.sdk_core.services.bluetooth.BluetoothService
+import ru.dravitix.sdk_core.services.bluetooth.models.devices.PeripheralModel
+import ru.dravitix.sdk_core.services.message.showToast
+import ru.dravitix.sisdn.models.IntensitySelectableModel
+import ru.dravitix.sisdn.preferences.AppPreferences
+import ru.dravitix.sisdn.services.LogsService
+import ru.dravitix.sisdn.services.istok.IstokService
+import ru.dravitix.sisdn.ui.profile.models.ProblemTopicsSelectableModel
+import ru.dravitix.sisdn.utils.Bonder
+
+class UserProfileScreenModel(
+    val appPreferences: AppPreferences,
+    val devicesPreferences: DevicesPref,
+    val istokService: IstokService,
+    val satelliteOnlinePrefs: SatelliteOnlinePrefs,
+    val bluetoothService: BluetoothService,
+) : BaseScreenModel() {
+    val bonder: Bonder by lazy { Bonder() }
+    var bondingJob: Job? = null
+
+    val personalDataCardModel = Request(
+        screenModelScope,
+        appPreferences,
+        istokService
+    )
+
+    val expectedDevices = MutableStateFlow<List<String>>(listOf())
+
+    // Re-reads the stored devices whenever the Bluetooth peripherals or the stored devices change.
+    val bluetoothAndStoredPeripherals = merge(
+        BluetoothService.peripheralsFlow,
+        devicesPreferences.devicesFlow,
+    ).map {
+        devicesPreferences.getDevices()
+    }
+
+    val problemTopicsSelectable = IntensitySelectableModel(
+        listOf(
+            "Отображение программы мониторинга",
+            "Сопряжение с прибором",
+            "Передача измерений с прибора",
+            "Другое",
+        ).map { ProblemTopicsSelectableModel.Item(it) },
+    )
+
+    val medicalParametersCardModel = ObservationResource(screenModelScope, appPreferences)
+
+    val notificationsCardModel = ObservationValueQuantity(screenModelScope, appPreferences)
+
+    init {
+        screenModelScope.launchIO {
+            // This collection lasts as long as screenModelScope. A null program list clears
+            // expectedDevices.
+            istokService.activeMonitoringPrograms.collect { programs ->
+                expectedDevices.value = programs.orEmpty().map { it.deviceType }
+            }
+        }
+    }
+
+    fun bonding(
+        context: Context,
+        peripheralModel: PeripheralModel,
+        timeoutMessage: String,
+        forceBonding: Boolean,
+        onFailure: (String) -> Unit,
+        onSuccess: () -> Unit
+    ) {
+        // A call made while an earlier bonding job is still active is dropped without calling
+        // either callback. A finished or cancelled job is replaced by the new one.
+        if (bondingJob != null) {
+            val prevBinding = bondingJob
+            if (prevBinding != null && prevBinding.isActive) {
+                return
+            }
+        }
+        LogsService.log("запускаю сопряжение ${peripheralModel.bluetoothName}")
+
+        bondingJob = screenModelScope.launchIO {
+            // Every failure from bond, including a timeout, is kept in the result instead of being
+            // thrown out of the coroutine.
+            val exception = runCatching {
+                bonder.bond(context, peripheralModel.identifier, forceBonding)
+            }
+            if (exception.isSuccess) {
+                // A failure inside onSuccess is only shown as a toast and logged. The bond result
+                // stays a success, so onFailure is not called for it.
+                try {
+                    LogsService.log("сопряжение успешно по: ${peripheralModel.bluetoothName} -> вызываю onSuccess")
+                    onSuccess.invoke()
+                    LogsService.log("сопряжение успешно по: ${peripheralModel.bluetoothName} ->  onSuccess выполнен")
+                } catch (e: Throwable) {
+                    showToast("Ошибка операции после сопряжения")
+                    LogsService.log("Ошибка выполнения onSuccess по ${peripheralModel.bluetoothName}: ${e.message}")
+                }
+            }
+
+            // A successful bond ends the coroutine here, so onFailure only runs when bond itself
+            // failed.
+            val throwable = exception.exceptionOrNull() ?: run {
+                return@launchIO
+            }
+            LogsService.log("Ошибка сопряжения ${throwable.message}")
+            // A timeout is reported with the caller's timeoutMessage. Any other failure that has
+            // no message ends the coroutine without calling onFailure.
+            onFailure.invoke(
+                when (throwable) {
+                    is TimeoutCancellationException -> timeoutMessage
+                    else -> throwable.message ?: return@launchIO
+                },
+            )
+        }
+    }
+
+    fun disconnectDevice(device: PeripheralModel) {
+        screenModelScope.launchIO {
+            try {
+                device.peripheral?.disconnect()
+            } catch (e: CancellationException) {
+                // A cancelled disconnect is ignored.
+            }
+        }
+    }
+
+    /**
+     * This checks the current snapshot of bonded devices, matched by identifier only.
+     */
+    fun isBonded(peripheralModel: PeripheralModel): Boolean {
+        return bluetoothService.platformBluetooth.bondedDevices.value.any {
+            it.identifier == peripheralModel.identifier
+        }
+    }
+
+    fun sendFileByMax(context: Context, topic: String) {
+        screenModelScope.launchIO {
+            // The report is written to the log before the log file is sent, so the sent file can
+            // include it.
+            addReportRecord(context, topic, "Max")
+            LogsService.sendFileToMax(context, appPreferences.telephoneFlow.first())
+        }
+    }
+
+    fun sendFileByEmail(context: Context, topic: String) {
+        screenModelScope.launchIO {
+            addReportRecord(context, topic, "E-mail")
+            LogsService.sendFileByEmail(context, telephone = appPreferences.telephoneFlow.first())
+        }
+    }
+
+    private suspend fun addReportRecord(context: Context, topicValueText: String, source: String) {
+        // When the program list is null, this value is null and the report shows the text "null".
+        val monitoringPrograms = istokService.activeMonitoringPrograms.first().let { list ->
+            list?.joinToString("\n") {
+                "${it.name}, ${it.frequency}, ${it.doctorFullName}"
+            }
+        }
+        val networkType = run {
+            val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            // With no active network, the report shows "Нет подключения" and a null IP. With no
+            // capabilities, it shows "Неизвестно" and the IP is not looked up.
+            var net = "Нет подключения"
+            var ipAddress: String? = null
+            val activeNetwork = connectivityManager.activeNetwork
+            if (activeNetwork != null) {
+                val capabilities: NetworkCapabilities? = connectivityManager.getNetworkCapabilities(activeNetwork)
+                if (capabilities == null) {
+                    net = "Неизвестно"
+                } else {
+                    // The checks run in this order, so a network that reports both VPN and Wi-Fi
+                    // or cellular is labelled VPN.
+                    net = when {
+                        capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN) -> {
+                            "VPN"
+                        }
+                        capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> {
+                            "Wi-Fi"
+                        }
+                        capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> {
+                            "Мобильная сеть"
+                        }
+                        capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> {
+                            "Ethernet"
+                        }
+                        else -> "Другая сеть"
+                    }
+                    val linkProperties = connectivityManager.getLinkProperties(activeNetwork)
+                    // The first non-loopback address in list order is used, whether IPv4 or IPv6.
+                    // If there is none, the value is null.
+                    ipAddress = linkProperties?.linkAddresses
+                        ?.firstOrNull { !it.address.isLoopbackAddress }
+                        ?.address?.hostAddress
+                }
+            }
+            Pair(net, ipAddress)
+        }
+        val deviceInfo = buildString {
+            appendLine("Размер шрифта: ${context.resources.configuration.fontScale}")
+            appendLine("Модель: ${Build.MANUFACTURER} ${Build.MODEL}")
+            appendLine("Бренд: ${Build.BRAND}")
+            appendLine("ОС: Android ${Build.VERSION.RELEASE}")
+            appendLine("SDK: ${Build.VERSION.SDK_INT}")
+            appendLine("Прошивка: ${Build.DISPLAY}")
+            appendLine("Тип сети: ${networkType.first}")
+            append("IP-адрес: ${networkType.second}")
+        }
+        val content = buildString {
+            appendLine("Формирование отчета для отправки по $source.")
+            appendLine("Тема: $topicValueText.")
+            val telephone = appPreferences.telephoneFlow.first()
+            appendLine("Номер телефона: ${telephone}.")
+            appendLine("Медицинская организация: ${istokService.myMedicalOrganization}.")
+            appendLine("Активные программы мониторинга: \n${monitoringPrograms}.")
+            appendLine("Добавленные мед. приборы: \n${devicesPreferences.getDevices().joinToString("\n") { it.deviceUID }}.")
+            appendLine("Данные устройства: \n${deviceInfo}.")
+        }
+        // The report only goes to the log. Nothing here sends it anywhere.
+        LogsService.log(content)
+    }
+}
