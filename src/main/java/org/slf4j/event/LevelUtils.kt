@@ -2,7 +2,6 @@ package org.slf4j.event
 
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringPreferencesKey
-import com.norlenex.kable.getMultiplatformName
 import java.lang.reflect.Method
 import kotlin.jvm.internal.ReflectionFactory
 import org.jetbrains.compose.resources.ResourceItem
@@ -83,7 +82,7 @@ fun sendResultToString(i: Int): String =
     }
 
 fun createResourceItemSet(path: String, offset: Long, size: Long): Set<ResourceItem> {
-    return setOf(ResourceItem(path, offset = offset, size = size))
+    return setOf(ResourceItem(emptySet(), path, offset = offset, size = size))
 }
 
 fun logWarning(
@@ -102,7 +101,7 @@ fun appendClassName(
     appendable: StringBuilder,
     separator: Char
 ) {
-    appendable.append(reflection.getOrCreateKotlinClass(expectedType).getMultiplatformName())
+    appendable.append(reflection.getOrCreateKotlinClass(expectedType).qualifiedName)
     appendable.append(separator)
 }
 

@@ -124,7 +124,7 @@ public class ConciergeNetService {
                         // the cache, so it can still be sent later.
                         if (response.code() == 401) {
                             ConciergeService.refreshToken();
-                            call.clone();
+                            QueueService.reTry();
                         } else {
                             // Client errors 400 and 403 drop the diary for good and report it
                             // through onErrorDiary with the last response text. Any other code,

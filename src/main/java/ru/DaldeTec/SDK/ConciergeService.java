@@ -7,16 +7,24 @@ import android.net.ConnectivityManager;
 import android.util.Base64;
 import android.util.Log;
 
-import io.ktor.events.Events;
-
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
+import ru.DaldeTec.SDK.model.DataHandler;
+import ru.DaldeTec.SDK.model.DiariesBundle;
+import ru.DaldeTec.SDK.model.MoInfoObj;
+import ru.DaldeTec.SDK.model.ObsArrayData;
+import ru.DaldeTec.SDK.model.ObsResultData;
+import ru.DaldeTec.SDK.model.PMObj;
+import ru.DaldeTec.SDK.model.PmBundle;
 import ru.DaldeTec.SDK.model.SelfObs;
 
 /**
@@ -29,7 +37,7 @@ public abstract class ConciergeService implements ConciergeCallBack {
      */
     public static Context context;
 
-    public static Events conciergeNetService;
+    public static ConciergeNetService conciergeNetService;
     public static QueueService queueService;
     public static boolean initialize = false;
     public static ConciergeCallBack localCallback;
@@ -39,7 +47,7 @@ public abstract class ConciergeService implements ConciergeCallBack {
      * queueService exists. The log cache is cleared on every init, so earlier logs are lost unless
      * sendLogs ran first.
      */
-    public static synchronized void init(DocCallback$1 callBack, StringBuilder params) {
+    public static synchronized void init(ConciergeCallBack callBack, StringBuilder params) {
         localCallback = callBack;
         LogService logService = new LogService();
         // Base64.DEFAULT inserts line breaks, which are stripped so the token is one line.
@@ -49,10 +57,10 @@ public abstract class ConciergeService implements ConciergeCallBack {
             edit.putString("AUTH_USER_CONCIERGE", token);
             edit.apply();
         }
-        conciergeNetService = new Events(localCallback);
+        conciergeNetService = new ConciergeNetService(localCallback);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        context.registerReceiver(Events.netWorkUtils, intentFilter);
+        context.registerReceiver(ConciergeNetService.netWorkUtils, intentFilter);
         if (CacheService.getIdInstance().equals("")) {
             UUID id = UUID.randomUUID();
             if (CacheService.init) {
@@ -79,7 +87,11 @@ public abstract class ConciergeService implements ConciergeCallBack {
         if (initialize) {
             try {
                 URL url = new URL("https://concierge-host.example/concierge/login/access");
-                return conciergeNetService.refreshToken(url);
+                // A fresh latch, released when the refresh answers; requests that met a 401 wait on it.
+                conciergeNetService.setCount();
+                CountDownLatch latch = ConciergeNetService.latch;
+                conciergeNetService.refreshToken(url);
+                return latch;
             } catch (Exception e) {
                 Log.i("PPMA_SDK", e.getMessage());
                 return new CountDownLatch(0);
@@ -137,7 +149,14 @@ public abstract class ConciergeService implements ConciergeCallBack {
      * Загрузка логов на концентратор
      * */
     public static void sendLogs() {
-        LogService.i("Execute sendLogs by SDK");
+        sendLogs(false);
+    }
+
+    /**
+     * @param bySdk - true when the SDK itself uploads the logs after a failed request
+     * */
+    public static void sendLogs(boolean bySdk) {
+        if (bySdk) LogService.i("Execute sendLogs by SDK");
         LogService.i("Execute method ConciergeService.sendLogs");
         if (initialize) {
             ReentrantLock lock = LogService.lock;
@@ -161,5 +180,191 @@ public abstract class ConciergeService implements ConciergeCallBack {
             LogService.w("ConciergeService not initialize, method: " + ConciergeService$18.class + "." + method + " not execute");
             throw new RuntimeException("ConciergeService not initialize, method: " + ConciergeService$18.class + "." + method + " not execute");
         }
+    }
+
+    /**
+     * Повторная отправка кэша при появлении сети: сбрасывает задержку очереди и отправляет сразу.
+     * */
+    public static void reSendCache() {
+        LogService.i("Execute method ConciergeService.reSendCache");
+        if (initialize) {
+            new SchedulerResetTask().run();
+        } else {
+            LogService.w("ConciergeService not initialize, method: reSendCache not execute");
+        }
+    }
+
+    /**
+     * Начало сессии: сервер отправляет SMS с кодом на номер телефона.
+     *
+     * @param phone - номер телефона вида +7XXXXXXXXXX
+     * @return DataHandler: 0 - успешно, 4 - конфликт (409), 1 - нет сети, -1 - ошибка
+     * */
+    public static synchronized DataHandler startSession(String phone) {
+        LogService.i("Execute method ConciergeService.startSession");
+        if (!initialize) return notInitialized(ConciergeService$3.class);
+        ArrayList<DataHandler> answer = new ArrayList<>();
+        try {
+            CountDownLatch latch = newLatch();
+            conciergeNetService.resetSession(new URL(CONCIERGE + "/concierge/login/session"), phone, answer);
+            awaitAnswer(latch, answer);
+        } catch (Exception e) {
+            LogService.e(e.getMessage());
+        }
+        return answer.isEmpty() ? new DataHandler(-1) : answer.get(0);
+    }
+
+    /**
+     * Подтверждение телефона кодом из SMS; при успехе токены сохраняются в CacheService.
+     *
+     * @param code - код из SMS
+     * @return DataHandler: 0 - успешно, 2 - неверный код (400), 1 - нет сети, -1 - ошибка
+     * */
+    public static synchronized DataHandler confirmPhone(String code) {
+        LogService.i("Execute method ConciergeService.confirmPhone");
+        if (!initialize) return notInitialized(ConciergeService$5.class);
+        ArrayList<DataHandler> answer = new ArrayList<>();
+        try {
+            CountDownLatch latch = newLatch();
+            conciergeNetService.confirmRequest(new URL(CONCIERGE + "/concierge/login/confirm?code=" + java.net.URLEncoder.encode(code, "UTF-8")), answer);
+            awaitAnswer(latch, answer);
+        } catch (Exception e) {
+            LogService.e(e.getMessage());
+        }
+        return answer.isEmpty() ? new DataHandler(-1) : answer.get(0);
+    }
+
+    /**
+     * Завершение сессии; при успехе токены удаляются из CacheService.
+     * */
+    public static synchronized DataHandler logout() {
+        LogService.i("Execute method ConciergeService.logout");
+        if (!initialize) return notInitialized(ConciergeService$8.class);
+        ArrayList<DataHandler> answer = new ArrayList<>();
+        try {
+            CountDownLatch latch = newLatch();
+            conciergeNetService.logout(new URL(CONCIERGE + "/concierge/login/logout"), answer);
+            awaitAnswer(latch, answer);
+        } catch (Exception e) {
+            LogService.e(e.getMessage());
+        }
+        return answer.isEmpty() ? new DataHandler(-1) : answer.get(0);
+    }
+
+    /**
+     * Список программ мониторинга пользователя.
+     *
+     * @return PmBundle со списком PMObj, или PmBundle с кодом ошибки (1 - нет сети, -1 - ошибка)
+     * */
+    public static synchronized PmBundle getPmList() {
+        LogService.i("Execute method ConciergeService.getPmList");
+        if (!initialize) return new PmBundle(notInitialized(ConciergeService$9.class).responseCode);
+        ArrayList<PMObj> pmList = new ArrayList<>();
+        ArrayList<PmBundle> bundleList = new ArrayList<>();
+        try {
+            CountDownLatch latch = newLatch();
+            conciergeNetService.getPmList(new URL(CONCIERGE + "/concierge/api/pm"), pmList, bundleList);
+            awaitAnswer(latch, pmList, bundleList);
+        } catch (Exception e) {
+            LogService.e(e.getMessage());
+            return new PmBundle(-1);
+        }
+        return bundleList.isEmpty() ? new PmBundle(pmList) : bundleList.get(0);
+    }
+
+    /**
+     * Сведения о медицинской организации.
+     *
+     * @param moId - идентификатор организации (PMObj.moId)
+     * */
+    public static synchronized MoInfoObj getMoInfo(UUID moId) {
+        LogService.i("Execute method ConciergeService.getMoInfo");
+        if (!initialize) return new MoInfoObj(notInitialized(ConciergeService$10.class).responseCode);
+        ArrayList<MoInfoObj> answer = new ArrayList<>();
+        try {
+            CountDownLatch latch = newLatch();
+            conciergeNetService.getMoInfo(new URL(CONCIERGE + "/concierge/api/mo/" + moId), answer);
+            awaitAnswer(latch, answer);
+        } catch (Exception e) {
+            LogService.e(e.getMessage());
+        }
+        return answer.isEmpty() ? new MoInfoObj(-1) : answer.get(0);
+    }
+
+    /**
+     * Страница измерений по программе мониторинга.
+     *
+     * @return ObsArrayData: код 0 и dataAnswer со списком ObsResultData, 1 - нет сети, -1 - ошибка
+     * */
+    public static synchronized ObsArrayData getObs(UUID serviceRequestId, int page, int pageSize) {
+        LogService.i("Execute method ConciergeService.getObs");
+        if (!initialize) return new ObsArrayData(notInitialized(ConciergeService$14.class).responseCode);
+        ArrayList<ObsResultData> ans = new ArrayList<>();
+        HashMap<String, Integer> status = new HashMap<>();
+        try {
+            CountDownLatch latch = newLatch();
+            conciergeNetService.getObs(new URL(CONCIERGE + "/concierge/api/pm/observation?serviceRequestId="
+                    + serviceRequestId + "&page=" + page + "&pageSize=" + pageSize), ans, status);
+            latch.await(TIMEOUT, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            LogService.e(e.getMessage());
+        }
+        Integer code = status.get("status");
+        ObsArrayData result = new ObsArrayData(code == null ? -1 : code);
+        result.dataAnswer = ans;
+        return result;
+    }
+
+    /**
+     * Записи дневника по программе мониторинга.
+     * */
+    public static synchronized DiariesBundle getDiaries(UUID serviceRequestId) {
+        LogService.i("Execute method ConciergeService.getDiaries");
+        if (!initialize) return new DiariesBundle(notInitialized(ConciergeService$16.class).responseCode);
+        ArrayList<SelfObs> diaries = new ArrayList<>();
+        ArrayList<DiariesBundle> bundleList = new ArrayList<>();
+        try {
+            CountDownLatch latch = newLatch();
+            conciergeNetService.getDiaries(new URL(CONCIERGE + "/concierge/api/pm/diary?serviceRequestId=" + serviceRequestId), diaries, bundleList);
+            awaitAnswer(latch, diaries, bundleList);
+        } catch (Exception e) {
+            LogService.e(e.getMessage());
+            return new DiariesBundle(-1);
+        }
+        return bundleList.isEmpty() ? new DiariesBundle(diaries, 0) : bundleList.get(0);
+    }
+
+    static final String CONCIERGE = "https://concierge-host.example";
+    static final long TIMEOUT = 30;
+
+    private static DataHandler notInitialized(Class<?> marker) {
+        LogService.w("ConciergeService not initialize, method: " + marker + "." + marker.getEnclosingMethod() + " not execute");
+        return new DataHandler(-1);
+    }
+
+    private static CountDownLatch newLatch() {
+        conciergeNetService.setCount();
+        return ConciergeNetService.latch;
+    }
+
+    /**
+     * Waits for the request's latch. On a 401 that latch is released at once, the token is
+     * refreshed (which installs a new latch) and the request is sent again: then wait for the
+     * refresh and for the repeated request to fill one of the answer lists.
+     */
+    private static void awaitAnswer(CountDownLatch latch, List<?>... answers) throws InterruptedException {
+        latch.await(TIMEOUT, TimeUnit.SECONDS);
+        // An empty answer may be a 401 whose refresh has not started yet.
+        for (int i = 0; i < 10 && ConciergeNetService.latch == latch && isEmpty(answers); i++) Thread.sleep(20);
+        if (ConciergeNetService.latch != latch) {
+            ConciergeNetService.latch.await(TIMEOUT, TimeUnit.SECONDS);
+            long end = System.currentTimeMillis() + TIMEOUT * 1000;
+            while (isEmpty(answers) && System.currentTimeMillis() < end) Thread.sleep(20);
+        }
+    }
+
+    private static boolean isEmpty(List<?>... answers) {
+        for (List<?> answer : answers) if (!answer.isEmpty()) return false;
+        return true;
     }
 }

@@ -39,4 +39,13 @@ public interface DeviceCallBack {
 
     // Callback на ошибку (с указанием MAC-адреса и исключением)
     void onException(String mac, Exception ex);
+
+    // Результат отправки на платформу: код PlatformStatusCode передаётся числом (порядковый номер + 1)
+    default void onSendFetalOnPlatform(PlatformStatusCode code, String msg) {
+        onSendFetalOnPlatform(msg, code.ordinal() + 1);
+    }
+
+    default void onConnectToPlatform(PlatformStatusCode code, String msg) {
+        onConnectToPlatform(msg, code.ordinal() + 1);
+    }
 }

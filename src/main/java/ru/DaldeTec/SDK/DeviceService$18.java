@@ -8,9 +8,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import okhttp3.internal.connection.RealCall;
 
 /**
  * Handles the last-measurement-time request and then always resumes the device's next read.
@@ -25,7 +25,7 @@ public final class DeviceService$18 implements Callback {
     }
 
     @Override
-    public void onFailure(final RealCall call, final IOException ex) {
+    public void onFailure(final Call call, final IOException ex) {
         DeviceService.localCallback.onException("", ex);
         final Class classConnect = this.val$classConnect;
         if (classConnect == ELTAConnect.class) {
@@ -37,10 +37,10 @@ public final class DeviceService$18 implements Callback {
     }
 
     @Override
-    public void onResponse(final RealCall call, final Response response) {
+    public void onResponse(final Call call, final Response response) throws IOException {
         final Class classConnect = this.val$classConnect;
         // Read outside the try, so a failure here is not caught below.
-        final String string = response.body.string();
+        final String string = response.body().string();
         try {
             // Expects an ISO 8601 timestamp with an offset, such as "yyyy-MM-ddTHH:mm:ss+03:00".
             final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.ROOT);

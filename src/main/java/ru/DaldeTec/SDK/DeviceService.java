@@ -8,9 +8,7 @@ import android.net.ConnectivityManager;
 import android.util.Base64;
 import android.util.Log;
 
-import com.clj.fastble.BleManager$BleManagerHolder;
-
-import io.ktor.events.Events;
+import com.clj.fastble.BleManager;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -20,12 +18,10 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Request$Builder;
 
-import org.slf4j.event.Level$EnumUnboxingLocalUtility;
+import org.slf4j.event.LevelUtilsKt;
 
 import ru.DaldeTec.SDK.model.Observation;
-import ru.DaldeTec.SDK.model.Observation$ObservationResource;
 
 /**
  * Static facade for the SDK: init must run once before any other method, and context must be set
@@ -37,7 +33,7 @@ public abstract class DeviceService implements DeviceCallBack {
     public static DeviceCallBack localCallback;
     public static QueueService queueService;
     public static String encoded;
-    public static DocCallback$1 netServicePost;
+    public static DocCallbackListener netServicePost;
 
     /**
      * Произвольная пауза в исполнении потока
@@ -64,7 +60,7 @@ public abstract class DeviceService implements DeviceCallBack {
      */
     public static void applyObservation(Observation pmo) {
         // Throws NullPointerException if pmo is null, even before the initialize check.
-        Observation$ObservationResource obs = pmo.resource;
+        Observation.ObservationResource obs = pmo.getResource();
         if (initialize) {
             // Добавление чанка в кэш
             ReentrantLock lock = CacheService.lock;
@@ -73,12 +69,12 @@ public abstract class DeviceService implements DeviceCallBack {
                 // A non-UUID id or any other failure here is logged and swallowed, so the lock is
                 // always released below.
                 try {
-                    ((UUID) obs.id).toString();
+                    ((UUID) obs.getId()).toString();
                     // The observation is stored, keyed by its UUID string, only while the "key"
                     // entry is absent or holds "empty".
                     if (CacheService.cacheObservation.getString("key", "empty").equals("empty")) {
                         CacheService.cacheObservation.edit()
-                                .putString(((UUID) obs.id).toString(), obs.toString()).apply();
+                                .putString(((UUID) obs.getId()).toString(), obs.toString()).apply();
                     }
                 } catch (Exception e) {
                     Log.w("DEVICE_SDK", e.getMessage());
@@ -93,7 +89,7 @@ public abstract class DeviceService implements DeviceCallBack {
                 QueueService.scheduleSend(QueueService.longInitialDelay);
             }
         } else {
-            Level$EnumUnboxingLocalUtility.m("DeviceService not initialize, method: ", DeviceService$16.class, ".",
+            LevelUtilsKt.logWarning("DeviceService not initialize, method: ", DeviceService$16.class, ".",
                     DeviceService$16.class.getEnclosingMethod(), " not execute");
         }
     }
@@ -108,7 +104,7 @@ public abstract class DeviceService implements DeviceCallBack {
         if (initialize) {
             // Resending runs synchronously on the calling thread.
             int longInitialDelay = QueueService.longInitialDelay;
-            new QueueService$1(0).run();
+            new SchedulerResetTask().run();
         } else {
             Method enclosingMethod = DeviceService$26.class.getEnclosingMethod();
             LogService.w("DeviceService not initialize, method: " + DeviceService$26.class.getName() + "."
@@ -123,11 +119,11 @@ public abstract class DeviceService implements DeviceCallBack {
     public static void getLastEffectiveTime(Class classConnect, String serial) {
         OkHttpClient client = new OkHttpClient();
 
-        Request$Builder builder = new Request$Builder(0);
+        Request.Builder builder = new Request.Builder();
         builder.url("https://api.example/gateway/iiot/api/Observation/data?serial=" + serial + "&type=effectiveDateTime");
         builder.addHeader("Authorization", "Basic " + encoded);
 
-        client.newCall(new Request(builder)).enqueue(new DeviceService$18(classConnect, serial));
+        client.newCall(builder.build()).enqueue(new DeviceService$18(classConnect, serial));
     }
 
     /**
@@ -174,7 +170,7 @@ public abstract class DeviceService implements DeviceCallBack {
     /**
      * The whole body runs once. Later calls only reassert the flag and keep the first callback.
      */
-    public static synchronized void init(Events localCallback) {
+    public static synchronized void init(DeviceCallBack localCallback) {
         if (!initialize) {
             // Set first, because every connector below receives this callback in its own init.
             DeviceService.localCallback = localCallback;
@@ -187,9 +183,9 @@ public abstract class DeviceService implements DeviceCallBack {
             JamrConnect.init(context, DeviceService.localCallback);
             OmronConnect.init(context, DeviceService.localCallback);
             // Однократная инициализация BLE-менеджера для ARCRAY
-            if (!ARCRAYConnect$1.initialize) {
-                BleManager$BleManagerHolder.sBleManager.init((Application) context.getApplicationContext());
-                ARCRAYConnect$1.initialize = true;
+            if (!ARCRAYInitState.initialize) {
+                BleManager.getInstance().init((Application) context.getApplicationContext());
+                ARCRAYInitState.initialize = true;
             }
             new HashMap<>();
             SGConnect.init(context, DeviceService.localCallback);
@@ -212,8 +208,8 @@ public abstract class DeviceService implements DeviceCallBack {
             Object previousCallback = NetService.localCallback;
             NetService.localCallback = DeviceService.localCallback;
             NetService.netWorkUtils = new NetWorkUtils();
-            DocCallback$1 docCallback = new DocCallback$1();
-            DocCallback$1.callBack = DeviceService.localCallback;
+            DocCallbackListener docCallback = new DocCallbackListener();
+            DocCallbackListener.callBack = DeviceService.localCallback;
             netServicePost = docCallback;
             // Register BroadcastReceiver
             IntentFilter filter = new IntentFilter();

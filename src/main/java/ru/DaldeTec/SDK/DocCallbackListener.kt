@@ -39,7 +39,7 @@ import ru.dravitix.sdk_core.services.message.showToast
  * One type serves as a silent logger factory, the phone-mask offset mapping and the diary
  * callbacks. fhrDataChanged also creates instances of it as measurement entries.
  */
-class DocCallbackListener(toco: Double?, fhr: Int) : ILoggerFactory, OffsetMapping, ConciergeCallBack {
+class DocCallbackListener(val key: Double?, val value: Int) : ILoggerFactory, OffsetMapping, ConciergeCallBack {
     constructor() : this(0.0, 0)
 
     /**

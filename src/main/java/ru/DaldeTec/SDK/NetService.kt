@@ -4,7 +4,6 @@ import java.net.MalformedURLException
 import java.net.URL
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
-import okhttp3.Headers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -45,7 +44,7 @@ object NetService {
 
 
     @JvmStatic
-    fun post(bundle: Headers.Builder) {
+    fun post(bundle: java.util.ArrayList<*>) {
         // Made before the try so the catch can remove this id's map entry.
         val id = UUID.randomUUID()
         try {

@@ -15,11 +15,10 @@ import java.util.concurrent.locks.ReentrantLock
 import org.json.JSONException
 import org.json.JSONObject
 
+import ru.DaldeTec.SDK.model.Observation
 import ru.DaldeTec.SDK.model.SelfObs
 import ru.DaldeTec.SDK.model.SinocareObservation
 import ru.DaldeTec.SDK.model.SinocareValue
-
-import io.ktor.events.Events
 
 import kotlin.concurrent.withLock
 import kotlin.math.min
@@ -75,6 +74,7 @@ class QueueService {
             )
         }
         @JvmStatic
+        @Throws(JSONException::class)
         fun addFetalToQueue(s: String){
             // A string already cached is ignored entirely, and no send is scheduled for it.
             if(!HashSet(CacheService.getFetalObservations()).contains(s)) {
@@ -87,7 +87,7 @@ class QueueService {
                         try {
                             editor.putString(id, s)
                         }catch (e: Exception) {
-                            Log.w("HEALTH_SDK", e.message)
+                            Log.w("HEALTH_SDK", e.message ?: "")
                         }
                         editor.apply()
                     }
@@ -150,7 +150,7 @@ class QueueService {
                         // [0,100), [100,200) and [200,250). For count 200, the last i is 200,
                         // which gives an empty list that the size check skips.
                         if ((count > 0) && (fetalCount == 0)) for (i in 0..count step 100) {
-                            val s: MutableList<String> = ArrayList(CacheService.getObservation())
+                            val s: MutableList<Observation> = ArrayList(CacheService.getObservation())
                                 .subList(i, min(i + 100, count))
                             if (s.size > 0) {
                                 NetService.post(ArrayList(s))
@@ -160,7 +160,7 @@ class QueueService {
                         // are present, plain observations go before fetal ones.
                         if ((fetalCount > 0) && (count == 0)) fetalObservations.forEach {
                             try {
-                                NetService.post(it, urlRetro)
+                                NetServicePost.post(it, urlRetro)
                             } catch (e: JSONException) {
                                 // A rethrow ends this run and leaves the rest unsent. The future
                                 // keeps the exception and counts as done, so a later call can
@@ -172,7 +172,7 @@ class QueueService {
                         }
                         if ((fetalCount > 0) && (count > 0)) {
                             for (i in 0..count step 100) {
-                                val s: MutableList<String> = ArrayList(CacheService.getObservation())
+                                val s: MutableList<Observation> = ArrayList(CacheService.getObservation())
                                     .subList(i, min(i + 100, count))
                                 if (s.size > 0) {
                                     NetService.post(ArrayList(s))
@@ -180,7 +180,7 @@ class QueueService {
                             }
                             fetalObservations.forEach {
                                 try {
-                                    NetService.post(it, urlRetro)
+                                    NetServicePost.post(it, urlRetro)
                                 } catch (e: JSONException) {
                                     throw java.lang.RuntimeException(e)
                                 } catch (e: MalformedURLException) {
@@ -204,25 +204,25 @@ class QueueService {
                             groupedValues.forEach { (key, valueList) ->
                                 val firstValue = valueList[0]
                                 if (firstValue.pmId != null) measurements[key] = SinocareObservation(
-                                    hubCode = firstValue.serial,
-                                    phone = firstValue.phone,
-                                    pmId = firstValue.pmId,
-                                    measurements = valueList,
-                                    token = firstValue.token
+                                    /* serial = */ firstValue.serial,
+                                    /* phone = */ firstValue.phone,
+                                    /* pmId = */ firstValue.pmId,
+                                    /* measurements = */ valueList,
+                                    /* token = */ firstValue.token
                                 )
                                 else measurements[key] = SinocareObservation(
-                                    hubCode = firstValue.serial,
-                                    phone = firstValue.phone,
-                                    pmId = null,
-                                    measurements = valueList,
-                                    token = firstValue.token
+                                    /* serial = */ firstValue.serial,
+                                    /* phone = */ firstValue.phone,
+                                    /* pmId = */ null,
+                                    /* measurements = */ valueList,
+                                    /* token = */ firstValue.token
                                 )
                             }
                             LogService.i("Отправка Sinocare данных: $sinocareCount записей сгруппировано в ${measurements.size} запросов")
                             measurements.forEach { (_, measurement) ->
                                 try {
-                                    val listValues = measurement.measurements
-                                    NetService.postSinocareObservation(measurement, urlSinocare, listValues)
+                                    val listValues = measurement.measurements as List<SinocareValue>
+                                    NetServicePost.postSinocareObservation(measurement, urlSinocare, listValues)
                                 } catch (e: InterruptedException) {
                                     throw RuntimeException("Ошибка отправки сгруппированных Sinocare данных: ${e.message}", e)
                                 }
@@ -230,10 +230,9 @@ class QueueService {
                         }
                         // Each diary is posted as its own request, after all other kinds.
                         if(diaryCount>0) diaries.forEach {
-                            Events.executePost(
-                                urlDiary,
+                            ConciergeNetService.post(
                                 it,
-                                false
+                                urlDiary
                             )
                         }
                     }, i.toLong(), TimeUnit.SECONDS)

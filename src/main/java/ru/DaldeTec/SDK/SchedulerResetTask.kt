@@ -1,6 +1,5 @@
 package ru.DaldeTec.SDK
 
-import java.util.AbstractMap
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -9,7 +8,7 @@ import kotlin.concurrent.withLock
 class SchedulerResetTask : Runnable {
     override fun run() {
         // wait until no network calls are pending
-        while ((NetService.IdCallMap as AbstractMap<String?, Callbacks?>).keys.size > 0) {}
+        while (NetService.IdCallMap.keys.size > 0) {}
         QueueService.lock.withLock {
             try {
                 // The old executor is shut down only when no send is pending; either way it is

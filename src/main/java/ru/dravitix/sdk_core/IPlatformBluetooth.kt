@@ -7,8 +7,8 @@ import ru.dravitix.sdk_core.services.bluetooth.models.BondedDevice
  * StateFlows give collectors the current Bluetooth state immediately on subscription.
  */
 interface IPlatformBluetooth {
-    fun isBluetoothEnabled(): StateFlow<Boolean>
-    fun isLocationEnabled(): StateFlow<Boolean>
+    val isBluetoothEnabled: StateFlow<Boolean>
+    val isLocationEnabled: StateFlow<Boolean>
 
     val bondedDevices: StateFlow<List<BondedDevice>>
 }

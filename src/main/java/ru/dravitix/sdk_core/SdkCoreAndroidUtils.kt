@@ -3,6 +3,6 @@ package ru.dravitix.sdk_core
 /**
  * Android actual for the common expect declaration; it only prints a marker.
  */
-actual fun testAndroidUtil() {
+fun testAndroidUtil() {
     println("testAndroidUtil")
 }

@@ -12,6 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ru.DaldeTec.SDK.DocCallbackListener;
+
 /**
  * Builds JSON strings for upload. It holds no state, so one instance can be shared.
  */
@@ -22,7 +24,7 @@ public class JsonBuilder {
      * Returns the integer mean of the values, truncated: 10, 11, 13 gives 34 / 3 = 11. The list
      * must not be empty, or the division throws ArithmeticException.
      */
-    public int getArithMidToco(ArrayList<DoctisMeansurment> uterus){
+    public int getArithMidToco(ArrayList<DocCallbackListener> uterus){
         AtomicInteger checkToco = new AtomicInteger();
         uterus.forEach(i -> {
             checkToco.addAndGet(i.getValue());
@@ -32,8 +34,8 @@ public class JsonBuilder {
 
     public String buildHeartMeansurmentsJson
             (@NonNull UUID deviceId,
-             @NonNull ArrayList<DoctisMeansurment> fhr,
-             @NonNull ArrayList<DoctisMeansurment> uterus,
+             @NonNull ArrayList<DocCallbackListener> fhr,
+             @NonNull ArrayList<DocCallbackListener> uterus,
              @NonNull String modelName,
              @NonNull String SerialNumber,
              @NonNull String shiftStart,
@@ -53,14 +55,14 @@ public class JsonBuilder {
                 Log.i("PPMA_SDK", "Toco not managment");
             }
             else if(checkToco != 10) {
-                for (DoctisMeansurment i:uterus) {
+                for (DocCallbackListener i:uterus) {
                     JSONObject jsonUterus = new JSONObject();
                     jsonUterus.put("key", i.getKey());
                     jsonUterus.put("value", i.getValue());
                     arrayUterus.put(jsonUterus);
                 }
             }
-            for (DoctisMeansurment i:fhr) {
+            for (DocCallbackListener i:fhr) {
                 JSONObject jsonRate = new JSONObject();
                 jsonRate.put("key", i.getKey());
                 jsonRate.put("value", i.getValue());

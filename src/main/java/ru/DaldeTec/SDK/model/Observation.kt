@@ -1,15 +1,9 @@
 package ru.DaldeTec.SDK.model
 
 import android.util.Log
-import androidx.compose.runtime.Latch
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.SharingStarted
-import kotlinx.coroutines.flow.stateIn
 import ru.DaldeTec.SDK.NetCallback
-import ru.dravitix.sisdn.preferences.AppPreferences
-import ru.dravitix.sisdn.ui.profile.models.NotificationsCardModel.NotificationsCreateOrEditModel
 import java.util.UUID
 
 /**
@@ -86,27 +80,9 @@ class Observation {
         var effectiveDateTime: Any? = null
 
         /**
-         * 0 selects JSON output in toString. The scope constructor sets 1, and toString then falls
-         * back to the default object text.
+         * 0 selects JSON output in toString.
          */
         private var variant = 0
-
-        // Допустимые диапазоны значений и поток целевых медицинских параметров
-        constructor(scope: CoroutineScope, appPreferences: AppPreferences) {
-            variant = 1
-            basedOn = scope
-            component = appPreferences
-            // These are closed ranges, so both ends are allowed values.
-            subject = 0.6f..35.0f
-            id = IntRange(20, 280)
-            resourceType = IntRange(40, 200)
-            effectiveDateTime = 0.0f..20.0f
-            code = 0.0f..100.0f
-            // Lazily starts collecting on the first subscriber and keeps collecting while scope
-            // lives. The value is null until the preferences flow emits.
-            device = appPreferences.targetMedicalParametersFlow
-                .stateIn(scope, SharingStarted.Lazily, null)
-        }
 
         constructor(
             pesonId: UUID,
@@ -293,41 +269,41 @@ class Observation {
                     text = "Дистанционное наблюдение за показателями уровня глюкозы крови"
 
                     measureType.also { measureType }
-                            .let { Latch(it) }
+                            .let { Coding(it) }
                             .also { (coding as ArrayList<Any>).add(it) }
                 }
                 "Glucometer_Measurement" -> {
                     text = "Глюкоза в капиллярной крови натощак"
 
                     measureType.also { measureType }
-                            .let { Latch(it) }
+                            .let { Coding(it) }
                             .also { (coding as ArrayList<Any>).add(it) }
                 }
                 "Tonometer_Observation" -> {
                     text = "Дистанционное наблюдение за показателями артериального давления"
 
                     measureType.also { measureType }
-                            .let { Latch(it) }
+                            .let { Coding(it) }
                             .also { (coding as ArrayList<Any>).add(it) }
                 }
                 "Tonometer_Systolic" -> {
                     text = "Систолическое давление"
 
                     measureType.also { measureType }
-                            .let { Latch(it) }
+                            .let { Coding(it) }
                             .also { (coding as ArrayList<Any>).add(it) }
                 }
                 "Tonometer_Diastolic" -> {
                     text = "Диастолическое давление"
 
                     measureType.also { measureType }
-                            .let { Latch(it) }
+                            .let { Coding(it) }
                             .also { (coding as ArrayList<Any>).add(it) }
                 }
                 "Tonometer_HeartRate" -> {
                     text = "Частота сердечных сокращений"
                     measureType.also { measureType }
-                            .let { Latch(it) }
+                            .let { Coding(it) }
                             .also { (coding as ArrayList<Any>).add(it) }
                 }
                 // тут можно добавлять код и текст для добавления новых устройств через условные операторы
@@ -392,7 +368,7 @@ class Observation {
                     coding = ArrayList<Any>()
                     json.get("coding").elements().forEachRemaining { el: JsonNode ->
                         (coding as ArrayList<Any>).add(
-                            Latch(el)
+                            Coding(el)
                         )
                     }
                 }
@@ -409,6 +385,17 @@ class Observation {
         }
     }
 
+    /**
+     * One coding entry of a code: {"code":"<code>"}.
+     */
+    class Coding(val code: String) {
+        constructor(json: JsonNode) : this(json.get("code").asText(""))
+
+        override fun toString(): String {
+            return "{\"code\":\"" + code + "\"}"
+        }
+    }
+
     class ObservationValueQuantity {
         var code: Any? = null
         var system: Any? = null
@@ -417,15 +404,6 @@ class Observation {
         private var variant = 0
 
         constructor()
-
-        constructor(scope: CoroutineScope, appPreferences: AppPreferences) {
-            variant = 1
-            this.code = scope
-            this.system = appPreferences
-            // Подписка на уведомления
-            this.unit = appPreferences.noticesFlow
-                .stateIn(scope, SharingStarted.Lazily, listOf())
-        }
 
 
         override fun toString(): String {
@@ -441,13 +419,6 @@ class Observation {
                 else -> super.toString()
             }
         }
-
-        /**
-         * Throws IllegalStateException while value is null, and ClassCastException if value is not
-         * a NotificationsCreateOrEditModel.
-         */
-        val notificationsCreateOrEditModel: NotificationsCreateOrEditModel
-            get() = if (value == null) throw IllegalStateException("Нужно передать модель уведомления через метод setNoticeModelForCreateOrEdit") else (value as NotificationsCreateOrEditModel)
 
     }
 }

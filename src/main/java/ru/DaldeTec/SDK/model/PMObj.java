@@ -4,6 +4,8 @@ import java.time.ZonedDateTime;
 import java.util.UUID;
 
 public final class PMObj {
+    public final UUID taskId;
+    public final UUID deviceId;
     public final UUID serviceRequestId;
     public final String status;
     public final String description;
@@ -21,6 +23,17 @@ public final class PMObj {
     public PMObj(
             UUID serviceRequestId, String status, String description, UUID moId,
             UUID patientId, ZonedDateTime start, ZonedDateTime finish, String modelName, String serial) {
+        this(null, null, serviceRequestId, status, description, moId, patientId, start, finish, modelName, serial);
+    }
+
+    /**
+     * The form getPmList builds: the task and device ids come first.
+     */
+    public PMObj(
+            UUID taskId, UUID deviceId, UUID serviceRequestId, String status, String description, UUID moId,
+            UUID patientId, ZonedDateTime start, ZonedDateTime finish, String modelName, String serial) {
+        this.taskId = taskId;
+        this.deviceId = deviceId;
         this.serviceRequestId = serviceRequestId;
         this.status = status;
         this.description = description;
@@ -30,6 +43,14 @@ public final class PMObj {
         this.finish = finish;
         this.modelName = modelName;
         this.serial = serial;
+    }
+
+    public UUID getTaskId() {
+        return taskId;
+    }
+
+    public UUID getServiceRequestId() {
+        return serviceRequestId;
     }
 
 }

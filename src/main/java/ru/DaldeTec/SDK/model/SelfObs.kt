@@ -2,18 +2,19 @@ package ru.DaldeTec.SDK.model
 
 import com.fasterxml.jackson.core.JsonProcessingException
 import com.fasterxml.jackson.databind.ObjectMapper
-import kotlin.reflect.jvm.internal.impl.load.kotlin.header.KotlinClassHeader
-import kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.JvmMetadataVersion
 import java.io.Serializable
 import java.time.OffsetDateTime
 import java.util.UUID
 
 class SelfObs {
+    @JvmField
     val id: UUID
+    @JvmField
     val code: Int
     val subject: UUID?
     val basedOn: UUID
     val derivedFrom: UUID?
+    @JvmField
     val value: Map<String, String>
     val start: OffsetDateTime
     val finish: OffsetDateTime?
@@ -119,8 +120,8 @@ class SelfObs {
 
         // Вид класса и версия метаданных
         constructor(
-            kind: KotlinClassHeader.Kind,
-            basedOn: JvmMetadataVersion?,
+            kind: Any,
+            basedOn: Any?,
             value: Array<String>?,
             start: Array<String>?,
             finish: Array<String>?,

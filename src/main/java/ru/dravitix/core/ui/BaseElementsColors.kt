@@ -1,6 +1,7 @@
 package ru.dravitix.core.ui
 
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.TextFieldColors
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.material3.TopAppBarColors
 import androidx.compose.runtime.Composable
@@ -18,11 +19,14 @@ import ru.dravitix.sdk_core.ui.OutlinedTextBorderColor
  * colorSecondary.
  */
 internal val baseOutlinedTextBorderColors = OutlinedTextBorderColor(
-    defaultBorderColor = colorPrimary,
-    focusedBorderColor = colorSecondary,
-    disabledBorderColor = colorSecondary.copy(alpha = 0.5f),
-    errorBorderColor = colorError,
+    colorBorderUnfocused = colorPrimary,
+    colorBorderFocused = colorSecondary,
+    colorBorderDisabled = colorSecondary.copy(alpha = 0.5f),
+    colorBorderError = colorError,
 )
+
+@JvmName("baseOutlinedTextBorderColorsFun")
+internal fun getBaseOutlinedTextBorderColors() = baseOutlinedTextBorderColors
 
 /**
  * Shared instance built entirely from the data class defaults.
@@ -41,6 +45,9 @@ internal val topAppBarColors = TopAppBarColors(
     colorPrimaryText,
     colorPrimary,
 )
+
+internal val baseOutlinedTextColors: TextFieldColors
+    @Composable @JvmName("baseOutlinedTextColors") get() = getBaseOutlinedTextColors()
 
 // Theme defaults with custom containers, cursor and hidden indicator lines
 @Composable

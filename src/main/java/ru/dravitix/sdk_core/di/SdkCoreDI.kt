@@ -14,7 +14,7 @@ import ru.dravitix.sdk_core.services.bluetooth.BluetoothService
  */
 internal var sdkCoreUserNameProvider: suspend () -> String? = { null }
 
-expect val platformSdkCoreDIModule: Module
+val platformSdkCoreDIModule: Module get() = getPlatformSdkCoreDIModule()
 
 val sdkCoreModule = module {
     single {

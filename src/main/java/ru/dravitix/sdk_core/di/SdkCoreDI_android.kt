@@ -24,7 +24,7 @@ import ru.dravitix.sdk_core.preferences.getDataStorePreferences
 import ru.dravitix.sdk_core.services.bluetooth.models.BondedDevice
 import ru.dravitix.sdk_core.util.launchIO
 
-actual fun getPlatformSdkCoreDIModule(): org.koin.core.module.Module = module {
+fun getPlatformSdkCoreDIModule(): org.koin.core.module.Module = module {
     // The qualifier matches the file name, so consumers must ask for the same string to get this
     // store.
     single(named("devices.preferences_pb")) { getDataStorePreferences(get(), "devices.preferences_pb") }
@@ -33,9 +33,8 @@ actual fun getPlatformSdkCoreDIModule(): org.koin.core.module.Module = module {
 
     single {
         PlatformData(
-            id = Settings.Secure.getString(get<Context>().contentResolver, Settings.Secure.ANDROID_ID),
-            version = Build.VERSION.SDK_INT.toString(),
-            type = PlatformData.Type.ANDROID
+            deviceId = Settings.Secure.getString(get<Context>().contentResolver, Settings.Secure.ANDROID_ID),
+            systemVersion = Build.VERSION.SDK_INT.toString(),
         )
     }
 
@@ -72,8 +71,8 @@ actual fun getPlatformSdkCoreDIModule(): org.koin.core.module.Module = module {
                         bluetoothManager.adapter.bondedDevices.map {
                             BondedDevice(
                                 name = it.name,
-                                alias = it.name,
-                                address = it.address
+                                peripheralName = it.name,
+                                identifier = it.address
                             )
                         }
                     } catch (e: Throwable) {

@@ -4,11 +4,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.Dp
 
+import ru.dravitix.sdk_core.services.message.alerts.DefaultAlert
 import ru.dravitix.sdk_core.services.message.alerts.DialogPadding
 
 class BaseDialogModel(
     val title: Any?,
-    val buttons: List<BaseMessage>,
+    val buttons: List<DefaultAlert>,
     val onDismissRequest: () -> Unit,
     val width: Dp,
     val align: Alignment,

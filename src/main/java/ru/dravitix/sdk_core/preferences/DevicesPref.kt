@@ -15,7 +15,7 @@ import ru.dravitix.sdk_core.services.bluetooth.models.devices.PeripheralModel
 
 class DevicesPref(
     val dataStore: DataStore<Preferences>,
-    val requireUserName: suspend () -> String,
+    val requireUserName: suspend () -> String?,
 ) {
 
     val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
@@ -24,7 +24,7 @@ class DevicesPref(
      * key. A missing key yields null.
      */
     val devicesFlow: Flow<Set<PeripheralModel>?> = dataStore.data.map { preferences ->
-        preferences[preferenceKey<String>("devices", requireUserName())]
+        preferences[preferenceKey<String>("devices", requireUserName().orEmpty())]
     }.map { json ->
         json?.let { Json.decodeFromString<Set<PeripheralModel>>(it) }
     }
@@ -37,7 +37,7 @@ class DevicesPref(
 
     suspend fun setDevices(devices: Set<PeripheralModel>) {
         dataStore.edit { preferences ->
-            val key = preferenceKey<String>("devices", requireUserName())
+            val key = preferenceKey<String>("devices", requireUserName().orEmpty())
             // This replaces the whole stored set rather than merging into it.
             preferences[key] = Json.encodeToString(devices)
         }

@@ -28,12 +28,12 @@ val logScope = CoroutineScope(Dispatchers.IO).apply {
     launch(Dispatchers.IO) {
         // One entry at a time, so each read-trim-write finishes before the next starts.
         logStack.collect {
-            val logsPreferences = SdkCoreKoin.koin.get<LogsPreferences>()
+            val logsPreferences = SdkCoreKoin.di.get<LogsPreferences>()
             val now = Clock.System.now().toLocalDateTime()
             val log = LoggerModel(
-                dt = now,
-                module = it.first,
-                message = it.second
+                dateTime = now,
+                key = it.first,
+                value = it.second
             )
 
             // Keep the stored history bounded

@@ -53,6 +53,19 @@ fun BaseButton(
     text: Any? = null,
     textStyle: TextStyle? = null,
     height: Dp = 44.dp,
+    // Names the screens use: isEnabled for enabled, title/textButton/btnText for text,
+    // paddingValues for contentPadding. isOutlinedType draws the outlined look (transparent
+    // container, grey label, grey border), hasBorder the grey border alone; containerColor and
+    // contentColor colour the container and the label.
+    isEnabled: Boolean = true,
+    title: Any? = null,
+    textButton: Any? = null,
+    btnText: Any? = null,
+    isOutlinedType: Boolean = false,
+    hasBorder: Boolean = isOutlinedType,
+    containerColor: Color? = null,
+    contentColor: Color? = null,
+    paddingValues: PaddingValues? = null,
     content: (@Composable () -> Unit)? = null,
 ) {
     // Time of the last accepted click, used to ignore repeated clicks within 1.5 s
@@ -70,22 +83,25 @@ fun BaseButton(
             }
         },
         modifier = modifier.height(height),
-        enabled = enabled,
+        enabled = enabled && isEnabled,
         shape = shape,
-        colors = colors ?: ButtonDefaults.buttonColors(),
+        colors = colors ?: (if (isOutlinedType) ButtonDefaults.outlinedButtonColors() else ButtonDefaults.buttonColors()).let {
+            it.copy(containerColor = containerColor ?: it.containerColor, contentColor = contentColor ?: it.contentColor)
+        },
         elevation = elevation,
-        border = border,
-        contentPadding = contentPadding,
+        border = border ?: if (hasBorder) BorderStroke(0.75.dp, color = Color.Gray) else null,
+        contentPadding = paddingValues ?: contentPadding,
         interactionSource = interactionSource
     ) {
-        // Without a textStyle the label is white, 16 sp and W500, whatever colors are passed.
+        // Without a textStyle the label is 16 sp and W500, white (grey for the outlined type)
+        // unless contentColor is given, whatever colors are passed.
         val resolvedTextStyle = textStyle ?: TextStyle(
-            color = colorWhite,
+            color = contentColor ?: if (isOutlinedType) colorGrey else colorWhite,
             fontSize = 16.sp,
             fontWeight = FontWeight.W500
         )
         ButtonBody(
-            text = text,
+            text = text ?: title ?: textButton ?: btnText,
             style = resolvedTextStyle,
             content = content
         )
@@ -107,6 +123,9 @@ fun BaseOutlinedButton(
     textColor: Color? = null,
     textStyle: TextStyle? = null,
     height: Dp = 44.dp,
+    // Names the screens use for textStyle and textColor.
+    style: TextStyle? = null,
+    contentColor: Color? = null,
     content: (@Composable () -> Unit)? = null
 ) {
     // Time of the last accepted click, used to ignore repeated clicks within 1.5 s
@@ -133,8 +152,8 @@ fun BaseOutlinedButton(
             is StringResource -> stringResource(text)
             else -> text.toString()
         }
-        val resolvedTextStyle = textStyle ?: TextStyle(
-            color = textColor ?: colorGrey,
+        val resolvedTextStyle = textStyle ?: style ?: TextStyle(
+            color = textColor ?: contentColor ?: colorGrey,
             fontSize = 14.sp,
             fontWeight = FontWeight.Medium
         )

@@ -35,32 +35,35 @@ val textStyle = TextStyle(
 fun DoubleSlider(
     startValue: String,
     endValue: String,
-    currentRange: ClosedFloatingPointRange<Float>?,
+    currentRange: ClosedFloatingPointRange<Float>? = null,
     onChanged: ((Float, Float) -> Unit)? = null,
+    // Names the screens use for currentRange and onChanged.
+    value: ClosedFloatingPointRange<Float>? = null,
+    onValueChange: ((Float, Float) -> Unit)? = null,
     backToStart: (Float, Float) -> Unit = { _, _ -> },
 ) {
-    // Declared nullable first so the onValueChangeFinished lambda can refer to the state it is
-    // built into; that lambda is read only when a drag finishes, after the assignment.
-    var state: RangeSliderState? = null
-    state = rememberRangeSliderState(
-        valueRange = startValue.toFloat()..endValue.toFloat(),
-        activeRangeStart = currentRange?.start ?: startValue.toFloat(),
-        activeRangeEnd = currentRange?.endInclusive ?: endValue.toFloat(),
-        onValueChangeFinished = { backToStart(state!!.activeRangeStart, state!!.activeRangeEnd) }
+    val currentRange = currentRange ?: value
+    val onChanged = onChanged ?: onValueChange
+    // Arguments by position: start, end, steps, range.
+    val state: RangeSliderState = rememberRangeSliderState(
+        currentRange?.start ?: startValue.toFloat(),
+        currentRange?.endInclusive ?: endValue.toFloat(),
+        0,
+        startValue.toFloat()..endValue.toFloat()
     )
     // When currentRange turns null the effect leaves composition and the thumbs keep their last
     // positions; nothing resets them to the full range.
     if (currentRange != null) {
         // Keeps the slider in step with a range set from outside
         LaunchedEffect(currentRange) {
-            state.activeRangeStart = currentRange.start
-            state.activeRangeEnd = currentRange.endInclusive
+            state.startValue = currentRange.start
+            state.endValue = currentRange.endInclusive
         }
     }
     // Keyed on both ends, so this fires on first composition with the initial range, then after
     // every change, including ones pushed from currentRange.
-    LaunchedEffect(state.activeRangeStart, state.activeRangeEnd) {
-        onChanged?.invoke(state.activeRangeStart, state.activeRangeEnd)
+    LaunchedEffect(state.startValue, state.endValue) {
+        onChanged?.invoke(state.startValue, state.endValue)
     }
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text(
@@ -69,6 +72,12 @@ fun DoubleSlider(
         )
         RangeSlider(
             state = state,
+            onValueChange = {
+                state.startValue = it.start
+                state.endValue = it.endInclusive
+            },
+            // Read only when a drag finishes.
+            onValueChangeFinished = { backToStart(state.startValue, state.endValue) },
             modifier = Modifier.weight(1f),
             track = {
                 SliderDefaults.Track(
@@ -98,17 +107,20 @@ fun DoubleSlider(
 fun SingleSlider(
     startValue: String,
     endValue: String,
-    currentValue: Float?,
+    currentValue: Float? = null,
     onChanged: ((Float) -> Unit)? = null,
+    // Names the screens use for currentValue and onChanged.
+    value: Float? = null,
+    onValueChange: ((Float) -> Unit)? = null,
     backToStart: (Float) -> Unit = {},
 ) {
-    // Same early declaration as in DoubleSlider, so onValueChangeFinished can read the finished
-    // value.
-    var state: SliderState? = null
-    state = rememberSliderState(
-        value = currentValue ?: startValue.toFloat(),
-        onValueChangeFinished = { backToStart(state!!.value) },
-        valueRange = startValue.toFloat()..endValue.toFloat()
+    val currentValue = currentValue ?: value
+    val onChanged = onChanged ?: onValueChange
+    // Arguments by position: value, steps, range.
+    val state: SliderState = rememberSliderState(
+        currentValue ?: startValue.toFloat(),
+        0,
+        startValue.toFloat()..endValue.toFloat()
     )
     // Reports the initial value on first composition, and then every change, whether dragged or
     // set through currentValue.
@@ -128,6 +140,9 @@ fun SingleSlider(
         )
         Slider(
             state = state,
+            onValueChange = { state.value = it },
+            // Read only when a drag finishes.
+            onValueChangeFinished = { backToStart(state.value) },
             modifier = Modifier.weight(1f),
             track = {
                 SliderDefaults.Track(

@@ -8,10 +8,13 @@ import androidx.compose.ui.Modifier
 
 @Composable
 fun BoxLoading(
-    isLoading: Boolean,
+    isLoading: Boolean = false,
     modifier: Modifier = Modifier,
+    // The name the screens also use for isLoading.
+    loading: Boolean = false,
     content: @Composable () -> Unit
 ) {
+    val isLoading = isLoading || loading
     Box(
         modifier = modifier,
         contentAlignment = Alignment.TopStart

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 
 @Composable
 fun <T> ColumnList(
-    items: Collection<T>,
+    items: Collection<T>? = null,
     modifier: Modifier = Modifier,
     separator: (@Composable ColumnScope.() -> Unit)? = null,
     separatorSpace: Dp = 0.dp,
@@ -21,8 +21,24 @@ fun <T> ColumnList(
     spaceBottom: Dp = 0.dp,
     verticalArrangement: Arrangement.Vertical = Arrangement.Top,
     horizontalAlignment: Alignment.Horizontal = Alignment.Start,
+    // Names the screens use: data for items, divider for separator, spacedBy/spacing/
+    // verticalSpacing for separatorSpace, topPadding/bottomPadding for spaceTop/spaceBottom.
+    // placeholderContent is shown in place of the items when there are none.
+    data: Collection<T>? = null,
+    divider: (@Composable ColumnScope.() -> Unit)? = null,
+    spacedBy: Dp? = null,
+    spacing: Dp? = null,
+    verticalSpacing: Dp? = null,
+    topPadding: Dp? = null,
+    bottomPadding: Dp? = null,
+    placeholderContent: (@Composable ColumnScope.() -> Unit)? = null,
     content: @Composable ColumnScope.(T) -> Unit
 ) {
+    val items = items ?: data ?: listOf()
+    val separator = separator ?: divider
+    val separatorSpace = spacedBy ?: spacing ?: verticalSpacing ?: separatorSpace
+    val spaceTop = topPadding ?: spaceTop
+    val spaceBottom = bottomPadding ?: spaceBottom
     Column(
         modifier = modifier,
         verticalArrangement = verticalArrangement,
@@ -30,6 +46,7 @@ fun <T> ColumnList(
     ) {
         // With empty items only the top and bottom spacers are emitted.
         Spacer(Modifier.height(spaceTop))
+        if (items.isEmpty()) placeholderContent?.invoke(this)
         items.forEachIndexed { index, item ->
             content(item)
             // Separators go only between items: n items get n - 1, none after the last.

@@ -23,18 +23,37 @@ import ru.dravitix.sdk_core.resources.ic_expand
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun <T> DropDownMenu(
-    selectedValue: T,
-    items: List<T>,
+    selectedValue: T? = null,
+    items: List<T>? = null,
     modifier: Modifier = Modifier,
-    onItemFormat: @Composable (T) -> String,
+    onItemFormat: (@Composable (T) -> String)? = null,
     label: String? = null,
     labelAnnotated: AnnotatedString? = null,
-    onValueChangedEvent: (T) -> Unit,
+    onValueChangedEvent: ((T) -> Unit)? = null,
     borderColors: OutlinedTextBorderColor,
     colors: TextFieldColors,
     errorText: String? = null,
-    trailingIcon: ImageVector = vectorResource(Res.drawable.ic_expand)
+    trailingIcon: ImageVector? = null,
+    // Names the screens use: selectedItem for selectedValue, entries/menuItems for items,
+    // itemToString/defaultAdditionalItem for onItemFormat, selectItem/onItemSelected for
+    // onValueChangedEvent, icon/dropDownMenuIcon for trailingIcon.
+    selectedItem: T? = null,
+    entries: List<T>? = null,
+    menuItems: List<T>? = null,
+    itemToString: (@Composable (T) -> String)? = null,
+    defaultAdditionalItem: (@Composable (T) -> String)? = null,
+    selectItem: ((T) -> Unit)? = null,
+    onItemSelected: ((T) -> Unit)? = null,
+    icon: ImageVector? = null,
+    dropDownMenuIcon: ImageVector? = null
 ) {
+    @Suppress("UNCHECKED_CAST")
+    val selectedValue = (selectedValue ?: selectedItem) as T
+    val items = items ?: entries ?: menuItems ?: listOf()
+    val onItemFormat: @Composable (T) -> String =
+        onItemFormat ?: itemToString ?: defaultAdditionalItem ?: { it.toString() }
+    val onValueChangedEvent = onValueChangedEvent ?: selectItem ?: onItemSelected ?: {}
+    val trailingIcon = trailingIcon ?: icon ?: dropDownMenuIcon ?: vectorResource(Res.drawable.ic_expand)
     val expanded = remember { mutableStateOf(false) }
 
     // Toggles rather than using the value the box passes, so tapping an open field closes it.
@@ -55,7 +74,7 @@ fun <T> DropDownMenu(
             readOnly = true,
             label = label,
             labelAnnotated = labelAnnotated,
-            trailingIcon = {
+            trailingIconScope = {
                 Icon(
                     modifier = Modifier
                         .rotate(if (expanded.value) 180f else 0f),

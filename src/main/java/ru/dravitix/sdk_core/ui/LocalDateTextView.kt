@@ -37,8 +37,8 @@ fun LocalDateTextView(
     onFormat: (LocalDateTime) -> String,
     onClick: () -> Unit,
     trailingIcon: DrawableResource? = null,
-    borderColors: OutlinedTextBorderColor,
-    colors: TextFieldColors,
+    borderColors: OutlinedTextBorderColor? = null,
+    colors: TextFieldColors? = null,
     enabled: Boolean = true,
     trailingIconTint: Color = colorLightGrey
 ) {

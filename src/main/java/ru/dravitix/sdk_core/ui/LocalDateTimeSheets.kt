@@ -51,7 +51,7 @@ fun LocalDatePicker(
             minDate = minDate,
             maxDate = maxDate,
             dateFormatter = dateFormatter(
-                monthDisplayStyle = { month, style ->
+                monthName = { month, style ->
                     when (style) {
                         // The lowercased enum name is the lookup key, for example MARCH becomes
                         // "march". The first element is the full name and the second the short
@@ -84,8 +84,11 @@ fun LocalTimePicker(
     startTime: LocalTime? = Clock.System.now().toLocalDateTime().time,
     minTime: LocalTime? = LocalTime(0, 0),
     maxTime: LocalTime? = LocalTime(23, 59, 59),
-    onSelect: (LocalTime) -> Unit
+    onSelect: ((LocalTime) -> Unit)? = null,
+    // The name the screens also use for onSelect.
+    onTimeSelected: ((LocalTime) -> Unit)? = null
 ) {
+    val onSelect = onSelect ?: onTimeSelected ?: {}
     Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
         // Starts at 9:00 whatever startTime is, so a press before any snap reports 9:00.
         var data by remember { mutableStateOf(LocalTime(9,0)) }
@@ -129,7 +132,7 @@ fun LocalDateTimePicker(
             minDateTime = minDateTime,
             maxDateTime = maxDateTime,
             dateFormatter = dateFormatter(
-                monthDisplayStyle = { month, style ->
+                monthName = { month, style ->
                     when (style) {
                         // Same month-name lookup as in LocalDatePicker.
                         MonthDisplayStyle.FULL -> getMonthNames(month.name.lowercase()).first

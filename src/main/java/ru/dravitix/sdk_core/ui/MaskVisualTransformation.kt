@@ -5,8 +5,7 @@ import androidx.compose.ui.text.input.OffsetMapping
 import androidx.compose.ui.text.input.TransformedText
 import androidx.compose.ui.text.input.VisualTransformation
 
-class MaskVisualTransformation : VisualTransformation {
-    private val mask = "+7 (###) ### ## ##"
+class MaskVisualTransformation(private val mask: String = "+7 (###) ### ## ##") : VisualTransformation {
     private val specialSymbolsIndices = mask.indices.filter { mask[it] != '#' }
     override fun filter(text: AnnotatedString): TransformedText {
         var out = ""

@@ -14,6 +14,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldColors
+import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -42,8 +43,8 @@ import ru.dravitix.sdk_core.resources.character_limit
  */
 @Composable
 fun OutlinedTextView(
-    value: String,
-    onValueChange: (String) -> Unit,
+    value: String = "",
+    onValueChange: ((String) -> Unit)? = null,
     modifier: Modifier = Modifier.fillMaxWidth(),
     modifierTextField: Modifier = Modifier.fillMaxWidth(),
     enabled: Boolean = true,
@@ -71,17 +72,45 @@ fun OutlinedTextView(
     showCharacterLimit: Boolean = false,
     showHintAndErrorSpace: Boolean = true,
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
-    borderColors: OutlinedTextBorderColor,
-    colors: TextFieldColors
+    borderColors: OutlinedTextBorderColor? = null,
+    colors: TextFieldColors? = null,
+    // Names the screens use: text for value, onValueChanged for onValueChange, hintText for hint,
+    // labelText/title/annotatedTitle for the label (an AnnotatedString goes to labelAnnotated),
+    // supportingText for errorText, textFieldModifier for modifierTextField,
+    // outlinedTextBorderColor for borderColors, outlinedTextColors/textColors for colors.
+    // isInputNumbers takes only a decimal number (digits with at most one '.' or ',').
+    text: String? = null,
+    onValueChanged: ((String) -> Unit)? = null,
+    hintText: Any? = null,
+    labelText: Any? = null,
+    title: Any? = null,
+    annotatedTitle: Any? = null,
+    supportingText: String? = null,
+    textFieldModifier: Modifier? = null,
+    isInputNumbers: Boolean = false,
+    outlinedTextBorderColor: OutlinedTextBorderColor? = null,
+    outlinedTextColors: TextFieldColors? = null,
+    textColors: TextFieldColors? = null
 ) {
+    val value = text ?: value
+    val onValueChange = onValueChange ?: onValueChanged ?: {}
+    val hint = hint ?: hintText
+    val labelAny = label ?: labelText ?: title ?: annotatedTitle
+    val labelAnnotated = labelAnnotated ?: labelAny as? AnnotatedString
+    val label = labelAny.takeIf { it !is AnnotatedString }
+    val errorText = errorText ?: supportingText
+    val modifierTextField = textFieldModifier ?: modifierTextField
+    val borderColors = borderColors ?: outlinedTextBorderColor
+        ?: OutlinedTextBorderColor(colorGrey, colorGrey, colorGrey, Color.Red)
+    val colors = colors ?: outlinedTextColors ?: textColors ?: TextFieldDefaults.colors()
     Column(modifier = modifier) {
         Box(modifier = Modifier) {
             var focused by remember { mutableStateOf(false) }
 
             // Input longer than maxLength is dropped
-            val onValueChangeLimited = remember(onValueChange, maxLength) {
+            val onValueChangeLimited = remember(onValueChange, maxLength, isInputNumbers) {
                 { text: String ->
-                    if (text.length <= maxLength) {
+                    if (text.length <= maxLength && (!isInputNumbers || text.matches(Regex("\\d*[.,]?\\d*")))) {
                         // A paste or edit that would overshoot maxLength is rejected whole rather
                         // than truncated, so the field keeps its previous value.
                         onValueChange(text)

@@ -23,9 +23,14 @@ fun PhoneTextView(
     phone: MutableStateFlow<String>,
     enabled: Boolean = true,
     phoneError: StateFlow<StringResource?>? = null,
-    borderColors: OutlinedTextBorderColor,
-    colors: TextFieldColors,
+    borderColors: OutlinedTextBorderColor? = null,
+    colors: TextFieldColors? = null,
+    // Names the screens use: phones for phonesFlow, textColors/outlinedTextColors for colors.
+    phones: Flow<Set<String>>? = null,
+    textColors: TextFieldColors? = null,
+    outlinedTextColors: TextFieldColors? = null,
 ) {
+    val phonesFlow = phonesFlow ?: phones
     val keyboard = LocalSoftwareKeyboardController.current
     val udsPhones = phonesFlow?.collectAsState(listOf())
     val valuePhone = phone.collectAsState()
@@ -81,6 +86,6 @@ fun PhoneTextView(
         enabled = enabled,
         maxLines = 1,
         customBorderColors = borderColors,
-        customTextFieldColors = colors,
+        customTextFieldColors = colors ?: textColors ?: outlinedTextColors,
     )
 }

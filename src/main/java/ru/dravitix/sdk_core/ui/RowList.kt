@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 
 @Composable
 fun <T> RowList(
-    items: Collection<T>,
+    items: Collection<T>? = null,
     modifier: Modifier = Modifier,
     separator: @Composable (RowScope.() -> Unit)? = null,
     separatorSpace: Dp = 0.dp,
@@ -21,10 +21,19 @@ fun <T> RowList(
     spaceEnd: Dp = 0.dp,
     verticalAlignment: Alignment.Vertical = Alignment.Top,
     horizontalArrangement: Arrangement.Horizontal = Arrangement.Start,
-    content: @Composable RowScope.(T) -> Unit
+    // Names the screens use: list for items, padding for modifier, horizontalSpacing for
+    // separatorSpace, rowContent for content.
+    list: Collection<T>? = null,
+    padding: Modifier? = null,
+    horizontalSpacing: Dp? = null,
+    rowContent: (@Composable RowScope.(T) -> Unit)? = null,
+    content: (@Composable RowScope.(T) -> Unit)? = null
 ) {
+    val items = items ?: list ?: listOf()
+    val separatorSpace = horizontalSpacing ?: separatorSpace
+    val content = content ?: rowContent ?: {}
     Row(
-        modifier = modifier,
+        modifier = padding ?: modifier,
         horizontalArrangement = horizontalArrangement,
         verticalAlignment = verticalAlignment
     ) {

@@ -24,10 +24,10 @@ fun SeparatorHorizontal(
         modifier = modifier
             .fillMaxWidth()
             .padding(
-                start = padding.start,
-                top = padding.top,
-                end = padding.end,
-                bottom = padding.bottom
+                start = padding.start.dp,
+                top = padding.top.dp,
+                end = padding.end.dp,
+                bottom = padding.bottom.dp
             )
             .height(1.dp)
             .background(color)
@@ -46,10 +46,10 @@ fun SeparatorVertical(
         modifier = modifier
             .fillMaxHeight()
             .padding(
-                start = padding.start,
-                top = padding.top,
-                end = padding.end,
-                bottom = padding.bottom
+                start = padding.start.dp,
+                top = padding.top.dp,
+                end = padding.end.dp,
+                bottom = padding.bottom.dp
             )
             .width(1.dp)
             .background(color)

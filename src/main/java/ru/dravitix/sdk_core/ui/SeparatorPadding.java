@@ -1,7 +1,5 @@
 package ru.dravitix.sdk_core.ui;
 
-import kotlin.io.ByteStreamsKt;
-
 public final class SeparatorPadding {
     /**
      * Set by the constructor used: 1 from the no-arg one, where toString prints the rectangle; 0
@@ -15,6 +13,13 @@ public final class SeparatorPadding {
 
     public SeparatorPadding() {
         this.$r8$classId = 1;
+    }
+
+    /**
+     * No padding on any side (the value, in dp, is the same on all four sides).
+     */
+    public static SeparatorPadding all() {
+        return new SeparatorPadding(0f, 0f, 0f, 0f);
     }
 
     public SeparatorPadding(float start, float top, float end, float bottom) {
@@ -52,7 +57,7 @@ public final class SeparatorPadding {
     public final String toString() {
         switch (this.$r8$classId) {
             case 1:
-                return "MutableRect(" + ByteStreamsKt.toStringAsFixed(this.start) + ", " + ByteStreamsKt.toStringAsFixed(this.top) + ", " + ByteStreamsKt.toStringAsFixed(this.end) + ", " + ByteStreamsKt.toStringAsFixed(this.bottom) + ')';
+                return "MutableRect(" + this.start + ", " + this.top + ", " + this.end + ", " + this.bottom + ')';
             default:
                 return super.toString();
         }

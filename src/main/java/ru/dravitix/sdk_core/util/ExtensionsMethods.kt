@@ -47,6 +47,10 @@ fun String?.valueOrDefault(defaultValue: () -> String) =
 fun CoroutineScope.launchIO(block: suspend CoroutineScope.() -> Unit): Job =
     launch(Dispatchers.IO) { block() }
 
+@JvmName("launchIOIn")
+fun launchIO(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job =
+    scope.launchIO(block)
+
 fun CoroutineScope.launchMain(block: suspend CoroutineScope.() -> Unit): Job =
     launch(Dispatchers.Main) { block() }
 

@@ -9,7 +9,7 @@ import ru.dravitix.sdk_core.models.selectable_model.SingleSelectableModel
 class DiabetesTypeSelectableModel(itemSelected: Item?) :
     SingleSelectableModel<DiabetesTypeSelectableModel.Item>(
         items = DiabetesType.entries.map { Item(it) },
-        itemSelected = itemSelected
+        defaultItemSelected = itemSelected
     ) {
 
     data class Item(val diabetesType: DiabetesType) : SelectableItem()

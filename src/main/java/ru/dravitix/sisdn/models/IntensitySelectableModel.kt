@@ -14,7 +14,7 @@ class IntensitySelectableModel(
         items = MealOccasionType.entries.map { MealOccasionSelectableModel.Item(it) } as ArrayList<SelectableItem>
     )
 
-    constructor(item: DiabetesTypeSelectableModel.Item) : this(
+    constructor(item: DiabetesTypeSelectableModel.Item?) : this(
         items = DiabetesType.entries.map { DiabetesTypeSelectableModel.Item(it) } as ArrayList<SelectableItem>,
         defaultItemSelected = item
     )
@@ -36,7 +36,7 @@ class IntensitySelectableModel(
 
             // The clicked item is passed in and becomes the selected value; onItemSelected and the
             // isItemSelected flags are not updated here.
-            item.onItemClick = { item ->
+            item.onItemClick = {
                 selectedItem.value = item
             }
         }

@@ -4,41 +4,67 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
+import kotlinx.serialization.builtins.SetSerializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import ru.dravitix.sisdn.models.IUserAction
+import ru.dravitix.sisdn.models.IUserAction.UserActionActivenessModel
+import ru.dravitix.sisdn.models.IUserAction.UserActionHbA1cModel
+import ru.dravitix.sisdn.models.IUserAction.UserActionInsulinModel
+import ru.dravitix.sisdn.models.IUserAction.UserActionMealModel
+import ru.dravitix.sisdn.models.IUserAction.UserActionMeasurementModel
+import ru.dravitix.sisdn.models.IUserAction.UserActionMedicineModel
+import ru.dravitix.sisdn.models.NoticeModel
+import ru.dravitix.sisdn.models.NoticeShowedModel
+import ru.dravitix.sisdn.models.TargetMedicalParametersModel
+import ru.dravitix.sisdn.ui.meal.model.ProductModel
+import ru.dravitix.sisdn.ui.profile.models.PersonalDataModel
 
 /**
  * The pin, phone and alarm keys are shared by all users; everything else is stored per user.
  */
-class AppPreferences(private val dataStore: DataStore<Preferences>, private val requireUserName: suspend () -> String) {
+@Suppress("UNCHECKED_CAST")
+class AppPreferences(val dataStore: DataStore<Preferences>, val requireUserName: suspend () -> String) {
     companion object {
         val pinCodeKey = stringPreferencesKey("pinCode")
         val collectionPhonesKey = stringPreferencesKey("collectionPhones")
         val telephoneKey = stringPreferencesKey("telephone")
         val alarmsKey = stringPreferencesKey("alarms_key")
+        val pinCodePhoneKey = stringPreferencesKey("pinCodePhone")
     }
 
     val pinCodeFlow = dataStore.data.map { it[pinCodeKey] }
-    val collectionPhonesFlow = dataStore.data.map { it[collectionPhonesKey] }
+    // A JSON set of phone numbers; an absent key or a stored JSON null both give an empty set
+    val collectionPhonesFlow: Flow<Set<String>> = dataStore.data.map { preferences ->
+        preferences[collectionPhonesKey]
+            ?.let { Json.decodeFromString(SetSerializer(String.serializer()).nullable, it) }
+            ?: emptySet()
+    }
     val telephoneFlow = dataStore.data.map { it[telephoneKey] }
+    val pinCodePhoneFlow = dataStore.data.map { it[pinCodePhoneKey] }
 
+    // The per-user values are read and decoded by AppPreferencesCollector, one id per value
     val userPersonalDataFlow =
-        dataStore.data.map { it.readUserJson<Map<String, String>>("user_personal_data") }
+        AppPreferencesMappedFlow(dataStore.data, this, 0) as Flow<PersonalDataModel>
 
-    val noticesFlow = dataStore.data.map { it.readUserJson<Set<String>>("notices") }
-    val noticesShowedFlow = dataStore.data.map { it.readUserJson<List<String>>("notices_showed") }
-    val measurementsFlow = dataStore.data.map { it.readUserJson<List<String>>("measurements") }
-    val activenessFlow = dataStore.data.map { it.readUserJson<List<String>>("activeness") }
-    val hbA1cFlow = dataStore.data.map { it.readUserJson<List<String>>("hba1c") }
+    val noticesFlow = AppPreferencesMappedFlow(dataStore.data, this, 7) as Flow<Set<NoticeModel>>
+    val noticesShowedFlow = AppPreferencesMappedFlow(dataStore.data, this, 8) as Flow<List<NoticeShowedModel>>
+    val measurementsFlow = AppPreferencesMappedFlow(dataStore.data, this, 9) as Flow<Set<UserActionMeasurementModel>>
+    val activenessFlow = AppPreferencesMappedFlow(dataStore.data, this, 10) as Flow<Set<UserActionActivenessModel>>
+    val hbA1cFlow = AppPreferencesMappedFlow(dataStore.data, this, 11) as Flow<Set<UserActionHbA1cModel>>
     val targetMedicalParametersFlow =
-        dataStore.data.map { it.readUserJson<Map<String, String>>("target_medical_parameters") }
-    val productsFlow = dataStore.data.map { it.readUserJson<List<String>>("products") }
-    val insulinFlow = dataStore.data.map { it.readUserJson<List<String>>("insulin") }
-    val mealFlow = dataStore.data.map { it.readUserJson<List<String>>("meal") }
-    val medicinesFlow = dataStore.data.map { it.readUserJson<List<String>>("medicines") }
+        AppPreferencesMappedFlow(dataStore.data, this, 1) as Flow<TargetMedicalParametersModel>
+    val targetMedicalParameters get() = targetMedicalParametersFlow
+    val productsFlow = AppPreferencesMappedFlow(dataStore.data, this, 2) as Flow<Set<ProductModel>>
+    val insulinFlow = AppPreferencesMappedFlow(dataStore.data, this, 3) as Flow<Set<UserActionInsulinModel>>
+    val mealFlow = AppPreferencesMappedFlow(dataStore.data, this, 4) as Flow<Set<UserActionMealModel>>
+    val medicinesFlow = AppPreferencesMappedFlow(dataStore.data, this, 5) as Flow<Set<UserActionMedicineModel>>
 
     // Alarm ids are stored as a comma-separated string
     val alarmsFlow = dataStore.data.map { preferences ->
@@ -52,7 +78,7 @@ class AppPreferences(private val dataStore: DataStore<Preferences>, private val 
      * Defaults to true until a value is stored for the current user.
      */
     val showSynchronizableMeasurementTransferTip =
-        dataStore.data.map { it.readUserJson<Boolean>("show_synchronizable_measurement_transfer_tip") ?: true }
+        AppPreferencesMappedFlow(dataStore.data, this, 6) as Flow<Boolean>
 
     // Per-user values are stored as JSON under keys prefixed with the user name
     private suspend fun userKey(name: String) = stringPreferencesKey("${requireUserName()}_$name")
@@ -66,23 +92,23 @@ class AppPreferences(private val dataStore: DataStore<Preferences>, private val 
     /**
      * Takes one snapshot; a missing key gives an empty list.
      */
-    suspend fun getActiveness(): List<String> = activenessFlow.firstOrNull() ?: emptyList()
+    suspend fun getActiveness(): Set<UserActionActivenessModel> = activenessFlow.firstOrNull() ?: emptySet()
 
     suspend fun getAlarms(): List<Int> = alarmsFlow.firstOrNull() ?: emptyList()
 
-    suspend fun getHba1c(): List<String> = hbA1cFlow.firstOrNull() ?: emptyList()
+    suspend fun getHba1c(): Set<UserActionHbA1cModel> = hbA1cFlow.firstOrNull() ?: emptySet()
 
-    suspend fun getInsulin(): List<String> = insulinFlow.firstOrNull() ?: emptyList()
+    suspend fun getInsulin(): Set<UserActionInsulinModel> = insulinFlow.firstOrNull() ?: emptySet()
 
-    suspend fun getMeals(): List<String> = mealFlow.firstOrNull() ?: emptyList()
+    suspend fun getMeals(): Set<UserActionMealModel> = mealFlow.firstOrNull() ?: emptySet()
 
-    suspend fun getMeasurements(): List<String> = measurementsFlow.firstOrNull() ?: emptyList()
+    suspend fun getMeasurements(): Set<UserActionMeasurementModel> = measurementsFlow.firstOrNull() ?: emptySet()
 
-    suspend fun getMedicines(): List<String> = medicinesFlow.firstOrNull() ?: emptyList()
+    suspend fun getMedicines(): Set<UserActionMedicineModel> = medicinesFlow.firstOrNull() ?: emptySet()
 
-    suspend fun getNotices(): Set<String> = noticesFlow.firstOrNull() ?: emptySet()
+    suspend fun getNotices(): Set<NoticeModel> = noticesFlow.firstOrNull() ?: emptySet()
 
-    suspend fun getNoticesShowed(): List<String> = noticesShowedFlow.firstOrNull() ?: emptyList()
+    suspend fun getNoticesShowed(): List<NoticeShowedModel> = noticesShowedFlow.firstOrNull() ?: emptyList()
 
     /**
      * Appends without checking for duplicates, so adding the same id twice stores it twice, e.g.
@@ -97,9 +123,73 @@ class AppPreferences(private val dataStore: DataStore<Preferences>, private val 
     /**
      * Replaces the whole stored list for the current user.
      */
-    suspend fun setProductList(list: ArrayList<String>) {
+    suspend fun setProductList(list: ArrayList<ProductModel>) {
         dataStore.edit { preferences ->
-            preferences[userKey("products")] = Json.encodeToString(list)
+            preferences.productList(this, list)
         }
+    }
+
+    suspend fun clearAlarms() {
+        dataStore.edit { preferences -> preferences.remove(alarmsKey) }
+    }
+
+    /**
+     * Stored as an MD5 digest.
+     */
+    suspend fun setPinCode(pinCode: String) {
+        dataStore.edit { preferences -> preferences.pinCode(pinCode) }
+    }
+
+    suspend fun setTelephone(telephone: String) {
+        dataStore.edit { preferences -> preferences.telephone(telephone) }
+    }
+
+    /**
+     * The phone the stored pin was set for; "" clears it.
+     */
+    suspend fun setPinCodePhone(phone: String) {
+        dataStore.edit { preferences -> preferences[pinCodePhoneKey] = phone }
+    }
+
+    suspend fun setNotices(notices: Collection<NoticeModel>) {
+        val key = userKey("notices")
+        dataStore.edit { preferences -> preferences[key] = Json.encodeToString(notices.toSet()) }
+    }
+
+    suspend fun setNoticesShowed(notices: List<NoticeShowedModel>) {
+        dataStore.edit { preferences -> preferences.noticesShowed(this, ArrayList(notices)) }
+    }
+
+    suspend fun setTargetMedicalParameters(model: TargetMedicalParametersModel) {
+        val key = userKey("target_medical_parameters_key")
+        dataStore.edit { preferences -> preferences[key] = Json.encodeToString(model) }
+    }
+
+    suspend fun setUserPersonalData(model: PersonalDataModel) {
+        val key = userKey("user_personal_data")
+        dataStore.edit { preferences -> preferences[key] = Json.encodeToString(model) }
+    }
+
+    suspend fun saveMedicineUserActions(actions: List<UserActionMedicineModel>) {
+        val key = userKey("medicines_key")
+        val json = Json.encodeToString(getMedicines() + actions)
+        dataStore.edit { preferences -> preferences[key] = json }
+    }
+
+    /**
+     * Adds the action to the stored set of its kind, under the key AppPreferencesCollector reads.
+     */
+    suspend fun saveUserAction(action: IUserAction) {
+        val (name, json) = when (action) {
+            is UserActionMealModel -> "mealsKey" to Json.encodeToString(getMeals() + action)
+            is UserActionMedicineModel -> "medicines_key" to Json.encodeToString(getMedicines() + action)
+            is UserActionInsulinModel -> "insulinKey" to Json.encodeToString(getInsulin() + action)
+            is UserActionActivenessModel -> "activeness" to Json.encodeToString(getActiveness() + action)
+            is UserActionHbA1cModel -> "hba1cKey" to Json.encodeToString(getHba1c() + action)
+            is UserActionMeasurementModel -> "measurements" to Json.encodeToString(getMeasurements() + action)
+            else -> throw IllegalArgumentException("Неизвестное действие: $action")
+        }
+        val key = userKey(name)
+        dataStore.edit { preferences -> preferences[key] = json }
     }
 }

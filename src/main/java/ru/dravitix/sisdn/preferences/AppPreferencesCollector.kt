@@ -98,7 +98,8 @@ class AppPreferencesCollector(
             8 -> {
                 // notices showed
                 val prefJson = value[stringPreferencesKey("${appPreferences.requireUserName()}_notices_showed_key")]
-                val prefs = Json.decodeFromString<HashSet<NoticeShowedModel>>(prefJson ?: "[]")
+                // Stored and read as a list, so the notices keep their order.
+                val prefs = Json.decodeFromString<List<NoticeShowedModel>>(prefJson ?: "[]")
                 collector.emit(prefs)
             }
             9 -> {

@@ -2,7 +2,6 @@ package ru.dravitix.sisdn.preferences
 
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
-import com.clj.fastble.bluetooth.`MultipleBluetoothController$1`
 import kotlin.collections.sortedWith
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
@@ -12,7 +11,6 @@ import ru.dravitix.sisdn.ui.meal.model.ProductModel
 /**
  * Сохранить список продуктов
  */
-@Suppress("UNCHECKED_CAST")
 internal suspend fun MutablePreferences.productList(
     appPreferences: AppPreferences,
     productList: ArrayList<ProductModel>,
@@ -21,7 +19,8 @@ internal suspend fun MutablePreferences.productList(
         key = stringPreferencesKey(appPreferences.requireUserName() + "_products_key"),
         value = Json.encodeToString(
             serializer = ListSerializer(ProductModel.serializer()),
-            value = productList.sortedWith(`MultipleBluetoothController$1`(6) as Comparator<ProductModel>)
+            // Most recently used first; products never used go last.
+            value = productList.sortedWith(compareByDescending { it.lastUse })
         )
     )
 }

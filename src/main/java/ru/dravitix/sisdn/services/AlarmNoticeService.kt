@@ -21,7 +21,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
-import ru.dravitix.sdk_core.di.CoreKoin
+import ru.dravitix.core.di.CoreKoin
 import ru.dravitix.sdk_core.models.HourMinuteTime
 import ru.dravitix.sdk_core.services.mLogger
 import ru.dravitix.sisdn.models.SystemNotificationModel
@@ -46,7 +46,7 @@ class AlarmNoticeService : Service() {
 
         val alarmManager = getSystemService(Context.ALARM_SERVICE) as AlarmManager
         GlobalScope.launch(Dispatchers.IO) {
-            val appPreferences = CoreKoin.getKoin().get<AppPreferences>()
+            val appPreferences = CoreKoin.di.get<AppPreferences>()
             val notices = appPreferences.getNotices()
             val currentAlarms = appPreferences.getAlarms()
 

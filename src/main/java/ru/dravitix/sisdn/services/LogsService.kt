@@ -100,15 +100,15 @@ object LogsService {
         logFile!!.appendText(logMessage)
     }
 
-    fun sendFileByEmail(context: Context, email: String = "support@helpdesk.example", additionalInfo: String = "") {
+    fun sendFileByEmail(context: Context, email: String = "support@helpdesk.example", telephone: String = "") {
         try {
-            val uri = getUriToSend(context, additionalInfo)
+            val uri = getUriToSend(context, telephone)
             val shareIntent = Intent(Intent.ACTION_SEND).apply {
                 type = "*/*"
                 // Lets the receiving app read the FileProvider URI.
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
-                putExtra(Intent.EXTRA_SUBJECT, SUBJECT_TEMPLATE + " " + dateFormatSubject.format(Date()) + " " + additionalInfo)
+                putExtra(Intent.EXTRA_SUBJECT, SUBJECT_TEMPLATE + " " + dateFormatSubject.format(Date()) + " " + telephone)
                 putExtra(Intent.EXTRA_STREAM, uri)
             }
             context.startActivity(Intent.createChooser(shareIntent, INTENT_TITLE))

@@ -11,14 +11,14 @@ import ru.dravitix.sisdn.colorPrimary
 import ru.dravitix.sisdn.colorSecondary
 
 /**
- * Border colors by state: primary for success, secondary when focused, half-alpha secondary when
- * unfocused, error color on error.
+ * Border colors by state: primary for success (the disabled slot), secondary when focused,
+ * half-alpha secondary when unfocused, error color on error.
  */
 internal val baseOutlinedTextBorderColors = OutlinedTextBorderColor(
-    successBorderColor = colorPrimary,
-    focused = colorSecondary,
-    unfocused = colorSecondary.copy(alpha = 0.5f),
-    errorBorderColor = colorError
+    colorBorderDisabled = colorPrimary,
+    colorBorderFocused = colorSecondary,
+    colorBorderUnfocused = colorSecondary.copy(alpha = 0.5f),
+    colorBorderError = colorError
 ).also {
     colorPrimary.copy(alpha = 0.1f)
     Color.Gray.copy(alpha = 0.1f)
@@ -28,6 +28,9 @@ internal val baseOutlinedTextBorderColors = OutlinedTextBorderColor(
  * Indicator lines are transparent in every state, so only the container fill shows state: white
  * when focused or unfocused, faded secondary when disabled, tinted error color on error.
  */
+internal val baseOutlinedTextColors: TextFieldColors
+    @Composable @JvmName("baseOutlinedTextColors") get() = getBaseOutlinedTextColors()
+
 @Composable
 internal fun getBaseOutlinedTextColors(): TextFieldColors = TextFieldDefaults.colors().copy(
     focusedContainerColor = colorWhite,

@@ -4,11 +4,10 @@ import io.ktor.client.plugins.DefaultRequest.DefaultRequestBuilder
 import io.ktor.client.plugins.HttpTimeoutConfig
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiationConfig
 import io.ktor.serialization.kotlinx.json.json
-import kotlinx.datetime.MonthKt
 import kotlinx.serialization.json.Json
-import okhttp3.Dispatcher
-import org.koin.core.registry.ScopeRegistry
+import org.koin.core.Koin
 import ru.DaldeTec.SDK.model.PMObj
+import ru.dravitix.core.di.CoreKoin
 import ru.dravitix.sdk_core.services.bluetooth.models.devices.PeripheralModel
 import ru.dravitix.sdk_core.services.message.showToast
 import ru.dravitix.sisdn.preferences.AppPreferences
@@ -45,7 +44,7 @@ val contentNegotiationConfig: ContentNegotiationConfig.() -> Unit = {
 }
 
 val defaultRequestConfig: DefaultRequestBuilder.() -> Unit = {
-    val dispatcher: Dispatcher = requireNotNull(MonthKt._di) { "CoreKoin не инициализирован" }
-    val preferences = (dispatcher.runningAsyncCalls as ScopeRegistry).rootScope
+    val dispatcher: Koin = CoreKoin.di
+    val preferences = dispatcher.scopeRegistry.rootScope
         .get<AppPreferences>(AppPreferences::class, null, null)
 }

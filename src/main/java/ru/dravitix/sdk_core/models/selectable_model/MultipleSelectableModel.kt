@@ -32,7 +32,7 @@ abstract class MultipleSelectableModel<T : SelectableItem>(
                 item.isItemSelected.value = true
             }
 
-            item.setOnItemClick {
+            item.onItemClick = {
                 launchIO(scope) {
                     // Если элемент уже выбран
                     if (item.isItemSelected.value) {

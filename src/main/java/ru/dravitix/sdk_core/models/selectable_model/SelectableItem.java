@@ -1,19 +1,18 @@
 package ru.dravitix.sdk_core.models.selectable_model;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import kotlinx.coroutines.flow.FlowKt;
-import kotlinx.coroutines.flow.StateFlowImpl;
-
-import org.jetbrains.compose.resources.ImageResourcesKt$$ExternalSyntheticLambda1;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public abstract class SelectableItem {
 
     /**
      * Starts unselected. It is a flow, so observers see each change.
      */
-    public final StateFlowImpl isItemSelected = FlowKt.MutableStateFlow(false);
+    public final MutableStateFlow<Boolean> isItemSelected = StateFlowKt.MutableStateFlow(false);
 
-    public Function0 onItemClick = new ImageResourcesKt$$ExternalSyntheticLambda1(8);
+    public Function0<Unit> onItemClick = () -> Unit.INSTANCE;
 
 }

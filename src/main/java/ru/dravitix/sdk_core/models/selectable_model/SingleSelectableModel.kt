@@ -18,18 +18,15 @@ import ru.dravitix.sdk_core.util.mainThread
  */
 abstract class SingleSelectableModel<T : SelectableItem>(
     items: List<T>,
-    private val isMandatorySelect: Boolean = false,
+    override val isMandatorySelect: Boolean = false,
     val defaultItemSelected: T? = null,
     val onItemSelected: (item: T?) -> Unit = {}
 ) :
     SelectableModel<T>() {
 
     private val itemList = items
-    override fun getItems(): List<T> {
-        return itemList
-    }
-
-    override fun isMandatorySelect() = isMandatorySelect
+    override val items: List<T>
+        get() = itemList
 
 
     private val selectedItem = MutableStateFlow(defaultItemSelected)
@@ -40,17 +37,17 @@ abstract class SingleSelectableModel<T : SelectableItem>(
         onItemSelected(defaultItemSelected)
         // A mandatory selection needs a non-null default, otherwise one item could never stay
         // selected.
-        if (isMandatorySelect() && defaultItemSelected == null)
+        if (isMandatorySelect && defaultItemSelected == null)
             throw IllegalStateException("Если выбран параметр `isMandatorySelect = true`, то параметр `defaultItemSelected` обязателен для заполнения")
-        getItems().forEach { item ->
+        items.forEach { item ->
             if (item == defaultItemSelected)
                 item.isItemSelected.value = true
             item.onItemClick = {
-                getScope().launchIO {
+                scope.launchIO {
                     if (item.isItemSelected.value) {
                         // Если выбор обязателен - то кнопка не выбирусуется (повторно выбрать
                         // чтоб отключить нельзя)
-                        if (isMandatorySelect()) return@launchIO
+                        if (isMandatorySelect) return@launchIO
                         item.isItemSelected.value = false
                         selectedItem.value = null
                         mainThread { onItemSelected(null) }
@@ -59,7 +56,7 @@ abstract class SingleSelectableModel<T : SelectableItem>(
                         selectedItem.value = item
                         mainThread { onItemSelected(item) }
                         // Снимаем выбор со всех остальных элементов
-                        getItems().forEach {
+                        items.forEach {
                             if (it != item)
                                 it.isItemSelected.value = false
                         }

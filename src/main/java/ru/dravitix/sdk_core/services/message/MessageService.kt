@@ -6,6 +6,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlin.properties.Delegates
+import ru.dravitix.sdk_core.models.BaseDialogModel
+import ru.dravitix.sdk_core.services.message.alerts.DefaultAlert
 import ru.dravitix.sdk_core.services.message.alerts.DialogPadding
 
 /**
@@ -18,14 +20,14 @@ fun showToast(message: Any) {
 /**
  * Only a second non-null assignment throws; resetting to null first allows a new handler.
  */
-private var onToast: ((Any) -> Unit)? by Delegates.observable(
+internal var onToast: ((Any) -> Unit)? by Delegates.observable(
     null,
     onChange = { _, oldValue, newValue ->
         if (oldValue != null && newValue != null)
             throw IllegalStateException("onToast должен быть установлен единожды на корневом экране")
     })
 
-private var onBottomSheet: ((Any?, Any?, List<Any?>, Any?) -> Unit)? by Delegates.observable(
+internal var onBottomSheet: ((Any?, Any?, List<Any?>, Any?) -> Unit)? by Delegates.observable(
     null,
     onChange = { _, oldValue, newValue ->
         if (oldValue != null && newValue != null)
@@ -33,18 +35,18 @@ private var onBottomSheet: ((Any?, Any?, List<Any?>, Any?) -> Unit)? by Delegate
     })
 
 fun showBottomSheet(
-    state: Any? = null,
-    content: @Composable () -> Unit
+    title: Any? = null,
+    component: @Composable () -> Unit
 ) {
-    onBottomSheet?.invoke(state, null, emptyList(), content)
+    onBottomSheet?.invoke(title, null, emptyList(), component)
 }
 
-val baseDialogFlow: MutableStateFlow<DialogParams?> = MutableStateFlow(null)
+val baseDialogFlow: MutableStateFlow<BaseDialogModel?> = MutableStateFlow(null)
 
-private var onDialog:
+internal var onDialog:
         ((
     Any?,
-    List<Any?>,
+    List<DefaultAlert>,
     onDismissRequest: () -> Unit,
     dialogWidth: Dp,
     alignment: Alignment,
@@ -60,20 +62,20 @@ private var onDialog:
  * The inner and outer paddings are fixed here and cannot be overridden by callers.
  */
 fun showDialog(
-    properties: Any? = null,
+    title: Any? = null,
     dialogWidth: Dp = 320.dp,
     alignment: Alignment = Alignment.Center,
-    onDismissRequest: () -> Unit = { hideDialog() },
+    onDismissAction: () -> Unit = { hideDialog() },
     content: @Composable () -> Unit
 ) {
     onDialog?.invoke(
-        properties,
+        title,
         emptyList(),
-        onDismissRequest,
+        onDismissAction,
         dialogWidth,
         alignment,
-        DialogPadding(16.dp, 16.dp, 16.dp, 16.dp),
-        DialogPadding(16.dp, 24.dp, 16.dp, 24.dp),
+        DialogPadding(16f, 16f, 16f, 16f),
+        DialogPadding(16f, 24f, 16f, 24f),
         content
     )
 }

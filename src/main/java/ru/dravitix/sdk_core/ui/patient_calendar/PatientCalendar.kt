@@ -149,7 +149,7 @@ fun PatientCalendar(patientCalendarModel: PatientCalendarModel) {
                                 fontWeight = FontWeight.Bold
                             )
                             // The action dot also matches on dayOfYear alone, ignoring the year.
-                            if (dateWithActions.contains { it.dayOfYear == item.date.dayOfYear }) {
+                            if (dateWithActions.any { it.dayOfYear == item.date.dayOfYear }) {
                                 Box(
                                     modifier = Modifier
                                         .align(Alignment.BottomCenter)
@@ -174,7 +174,7 @@ fun PatientCalendar(patientCalendarModel: PatientCalendarModel) {
             // the first layout.
             val isVisibleButton = if (revers) state.layoutInfo.visibleItemsInfo.isNotEmpty() &&
                     firstVisibleIndex < (95 - (state.layoutInfo.visibleItemsInfo.size)) else firstVisibleIndex > 5
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 modifier = Modifier,
                 visible = isVisibleButton,
                 enter = slideInHorizontally(initialOffsetX = { if (revers) it / 2 else -it / 2 }, animationSpec = tween(durationMillis = 750)),

@@ -56,7 +56,7 @@ class PatientCalendarModel(
         get() = itemsFlow
 
     // onSelected fires here once, during construction, with today's item.
-    private val selectedItemFlow = MutableStateFlow(_items[daySelected]).apply {
+    private val selectedItemFlow: MutableStateFlow<Item> = MutableStateFlow(_items[daySelected]).apply {
         onSelected(_items[daySelected])
     }
 

@@ -20,7 +20,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.RectangleShape
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
@@ -37,6 +36,31 @@ import ru.dravitix.sisdn.colorSecondary
 import ru.dravitix.sisdn.colorSecondaryBackground
 import ru.dravitix.sisdn.ui.components.CustomValueWheelPicker
 import ru.dravitix.sisdn.ui.components.CustomValueWheelPickerDisplayType
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.material.ripple
+import androidx.compose.material3.Text
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.sp
+import ru.dravitix.sdk_core.models.selectable_model.SelectableItem
+import ru.dravitix.sdk_core.util.debouncedClickable
+import ru.dravitix.sisdn.R
+import ru.dravitix.sisdn.colorPrimaryText
+import ru.dravitix.sisdn.colorSecondaryText
+import ru.dravitix.sisdn.colorSpacer
+import ru.dravitix.sisdn.models.IntensitySelectableModel
+import ru.dravitix.sisdn.ui.components.CollapsableDateTimePicker
 
 class ActivenessScreen : Screen {
 
@@ -66,8 +90,8 @@ class ActivenessScreen : Screen {
             CustomValueWheelPicker(
                 value = activenessDuration,
                 modifier = Modifier.padding(top = 27.dp),
-                onChangeListener = { model.activenessDuration.value = it },
-                type = CustomValueWheelPickerDisplayType.TIME
+                onValueChange = { model.activenessDuration.value = it },
+                displayType = CustomValueWheelPickerDisplayType.TIME
             )
             ActivenessMainSection(
                 modifier = Modifier.padding(top = 218.dp),
@@ -95,7 +119,7 @@ class ActivenessScreen : Screen {
             val value by model.intensitySelectable.selectedItem.collectAsState()
             // Resolved here because stringResource only works in composition, not inside onClick.
             // It is empty when nothing is selected or the item has no intensity.
-            val valueText = value?.intensity?.let { stringResource(it.titleResource) } ?: ""
+            val valueText = (value as IntensitySelectableModel.Item?)?.intensity?.let { androidx.compose.ui.res.stringResource(it.titleResource) } ?: ""
 
             val text = Res.string.save
 
@@ -103,7 +127,7 @@ class ActivenessScreen : Screen {
                 modifier = Modifier
                     .padding(16.dp)
                     .fillMaxWidth(),
-                onClick = { model.onSave(valueText, navigator) },
+                onClick = { model.saveActiveness(valueText) { navigator.pop() } },
                 enabled = saveIsEnabled,
                 text = stringResource(text)
             )
@@ -118,7 +142,7 @@ class ActivenessScreen : Screen {
             val isEnabled = it.isItemSelected.collectAsState()
             InputChip(
                 selected = model.intensitySelectable.selectedItem.value == it,
-                onClick = { it.onClick() },
+                onClick = { it.onItemClick.invoke() },
                 modifier = Modifier
                     .padding(start = 4.dp),
                 label = { ChipLabel(it, isEnabled) },
@@ -129,6 +153,101 @@ class ActivenessScreen : Screen {
                     width = 1.dp,
                     color = if (isEnabled.value) colorPrimary else colorSecondary
                 )
+            )
+        }
+    }
+
+    /**
+     * The card under the wheel: the date and time of the activity and the intensity chips.
+     */
+    @OptIn(ExperimentalLayoutApi::class)
+    @Composable
+    fun ActivenessMainSection(modifier: Modifier, model: ActivenessScreenModel) {
+        Column(
+            modifier = modifier
+                .padding(horizontal = 16.dp)
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(16.dp))
+                .background(color = colorWhite)
+                .padding(vertical = 12.dp)
+        ) {
+            CollapsableDateTimePicker(
+                dateTime = model.activenessDateTime,
+                onDateTimeChange = { model.activenessDateTime = it },
+            )
+            Spacer(
+                modifier = Modifier
+                    .padding(horizontal = 16.dp, vertical = 4.dp)
+                    .fillMaxWidth()
+                    .size(1.dp)
+                    .background(color = colorSpacer)
+            )
+            FlowRow(
+                modifier = Modifier
+                    .padding(horizontal = 16.dp)
+                    .fillMaxWidth(),
+                horizontalArrangement = Arrangement.End,
+                verticalArrangement = Arrangement.spacedBy((-8).dp)
+            ) {
+                ActivenessChips(model)
+            }
+        }
+    }
+
+    @Composable
+    fun ChipLabel(item: SelectableItem, isEnabled: State<Boolean>) {
+        Text(
+            text = androidx.compose.ui.res.stringResource((item as IntensitySelectableModel.Item).intensity.titleResource),
+            color = if (isEnabled.value) colorPrimary else colorPrimaryText,
+            fontSize = 14.sp,
+            fontWeight = FontWeight.Normal
+        )
+    }
+}
+
+/**
+ * Top bar for the activity screen. The back arrow pops the current screen off the navigator.
+ */
+@Composable
+fun ActivenessTopBar() {
+    val navigator = LocalNavigator.currentOrThrow
+    // Clipping before background rounds only the bottom corners of the white bar.
+    Row(
+        modifier = Modifier
+            .clip(RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp))
+            .background(color = colorWhite)
+            .padding(horizontal = 16.dp, vertical = 16.dp)
+            .fillMaxWidth(1.0f),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        // back arrow
+        Image(
+            painter = painterResource(R.drawable.ic_back_arrow),
+            contentDescription = null,
+            modifier = Modifier
+                .size(24.dp)
+                .debouncedClickable(
+                    interactionSource = remember { MutableInteractionSource() },
+                    indication = ripple(bounded = false, radius = 16.dp),
+                    onClick = { navigator.pop() }
+                )
+        )
+        // text
+        Column(
+            modifier = Modifier
+                .fillMaxWidth(1f)
+                .clip(RoundedCornerShape(12.dp)),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            Text(
+                text = androidx.compose.ui.res.stringResource(R.string.menu_action_activeness),
+                modifier = Modifier.fillMaxWidth(1f),
+                color = colorPrimaryText,
+                fontSize = 16.sp,
+                fontWeight = FontWeight.SemiBold,
+                textAlign = TextAlign.Center,
             )
         }
     }

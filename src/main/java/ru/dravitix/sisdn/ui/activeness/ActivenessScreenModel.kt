@@ -2,9 +2,11 @@ package ru.dravitix.sisdn.ui.activeness
 
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import cafe.adriel.voyager.core.model.screenModelScope
 import java.time.OffsetDateTime
 import kotlin.time.Clock
+import kotlin.time.ExperimentalTime
 import kotlin.time.toJavaInstant
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
@@ -21,6 +23,7 @@ import ru.dravitix.sisdn.preferences.AppPreferences
 import ru.dravitix.sisdn.services.istok.IstokDiaryRecord
 import ru.dravitix.sisdn.services.istok.IstokService
 
+@OptIn(ExperimentalTime::class)
 class ActivenessScreenModel(
     val appPreferences: AppPreferences,
     val istokService: IstokService
@@ -30,15 +33,15 @@ class ActivenessScreenModel(
      * Duration as (hours, minutes). It is sent as total minutes: 1 h 30 min gives 90.
      */
     val activenessDuration = MutableStateFlow(0 to 0)
-    val activenessDateTime by mutableStateOf(Clock.System.now().toLocalDateTime())
-    val intensitySelectable = IntensitySelectableModel(Intensity.entries.map { IntensitySelectableModel.Item(it) })
+    var activenessDateTime by mutableStateOf(Clock.System.now().toLocalDateTime())
+    val intensitySelectable = IntensitySelectableModel(ArrayList(Intensity.entries.map { IntensitySelectableModel.Item(it) }))
     val activenessType by mutableStateOf("Бег")
 
     /**
-     * Save is allowed once an intensity is selected; -1 counts as no selection.
+     * Save is allowed once an intensity is selected; null counts as no selection.
      */
     val saveIsEnabled = combine(intensitySelectable.selectedItem, activenessDuration) { intensity, duration ->
-        intensity != -1
+        intensity != null
     }
 
     fun saveActiveness(intensity: String, onSuccess: () -> Unit) {
@@ -73,7 +76,7 @@ class ActivenessScreenModel(
                         TimeZone.currentSystemDefault().toJavaZoneId()
                     ),
                     userActionModel.value,
-                    hours * 60 + minutes,
+                    (hours * 60 + minutes).toLong(),
                     intensity
                 )
             )

@@ -31,6 +31,19 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cafe.adriel.voyager.core.screen.Screen
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.ripple
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextAlign
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
+import ru.dravitix.sdk_core.di.koinScreenModel
+import ru.dravitix.sdk_core.services.message.showToast
+import ru.dravitix.sdk_core.util.addStarEnd
+import ru.dravitix.sdk_core.util.debouncedClickable
 import ru.dravitix.sdk_core.colorWhite
 import ru.dravitix.sdk_core.ui.BaseButton
 import ru.dravitix.sdk_core.ui.OutlinedTextView
@@ -85,7 +98,7 @@ class CalculatorBolusScreen : Screen {
                 OutlinedTextView(
                     modifier = Modifier
                         .height(50.dp)
-                        .debouncedClickable(remember { MutableInteractionSource() }) {
+                        .debouncedClickable(interactionSource = remember { MutableInteractionSource() }) {
                             showHelp(helpText = carbohydrateCoefficientHelp)
                         },
                     value = carbohydrateCoefficient.value.toString(),
@@ -104,7 +117,7 @@ class CalculatorBolusScreen : Screen {
                     modifier = Modifier
                         .padding(top = 16.dp)
                         .height(50.dp)
-                        .debouncedClickable(remember { MutableInteractionSource() }) {
+                        .debouncedClickable(interactionSource = remember { MutableInteractionSource() }) {
                             showHelp(helpText = insulinSensitivityHelp)
                         },
                     value = insulinSensitivity.value.toString(),
@@ -121,7 +134,7 @@ class CalculatorBolusScreen : Screen {
                     modifier = Modifier
                         .padding(top = 16.dp)
                         .height(50.dp)
-                        .debouncedClickable(remember { MutableInteractionSource() }) {
+                        .debouncedClickable(interactionSource = remember { MutableInteractionSource() }) {
                             showHelp(helpText = currentGlucoseHelp)
                         },
                     value = currentGlucoseLevel.value.toString(),
@@ -289,7 +302,7 @@ class CalculatorBolusScreen : Screen {
      * each row.
      */
     @Composable
-    private fun ColumnScope.calculatorBolusResult(label: Int, value: String) {
+    private fun RowScope.calculatorBolusResult(label: Int, value: String) {
         Column(
             modifier = Modifier.weight(1f)
         ) {
@@ -309,6 +322,13 @@ class CalculatorBolusScreen : Screen {
     }
 
     /**
+     * The help text of a read-only field is shown as a toast.
+     */
+    private fun showHelp(helpText: String) {
+        showToast(helpText)
+    }
+
+    /**
      * A null value means there is no result yet, so it is shown as "--" rather than a number.
      */
     private fun Float?.toResultRepresentation(template: String): String {
@@ -321,4 +341,52 @@ class CalculatorBolusScreen : Screen {
         }
     }
 
+}
+
+/**
+ * Top bar for the bolus calculator. The back arrow pops the current screen off the navigator.
+ */
+@Composable
+fun CalculatorBolusTopBar() {
+    val navigator = LocalNavigator.currentOrThrow
+    // Clipping before background rounds only the bottom corners of the white bar.
+    Row(
+        modifier = Modifier
+            .clip(RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp))
+            .background(color = colorWhite)
+            .padding(horizontal = 16.dp, vertical = 16.dp)
+            .fillMaxWidth(1.0f),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        // back arrow
+        Image(
+            painter = painterResource(R.drawable.ic_back_arrow),
+            contentDescription = null,
+            modifier = Modifier
+                .size(24.dp)
+                .debouncedClickable(
+                    interactionSource = remember { MutableInteractionSource() },
+                    indication = ripple(bounded = false, radius = 16.dp),
+                    onClick = { navigator.pop() }
+                )
+        )
+        // text
+        Column(
+            modifier = Modifier
+                .fillMaxWidth(1f)
+                .clip(RoundedCornerShape(12.dp)),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            Text(
+                text = stringResource(R.string.main_screen_calculator_вolus_title),
+                modifier = Modifier.fillMaxWidth(1f),
+                color = colorPrimaryText,
+                fontSize = 16.sp,
+                fontWeight = FontWeight.SemiBold,
+                textAlign = TextAlign.Center,
+            )
+        }
+    }
 }

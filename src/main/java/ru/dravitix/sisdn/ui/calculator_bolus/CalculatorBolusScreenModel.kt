@@ -4,34 +4,36 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import cafe.adriel.voyager.core.model.screenModelScope
-import kotlin.text.launchIO
+import ru.dravitix.sdk_core.util.launchIO
+import kotlinx.coroutines.flow.first
+import ru.dravitix.sisdn.models.UserMeasurementType
+import java.time.Duration
+import java.time.OffsetDateTime
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import ru.dravitix.sdk_core.models.BaseScreenModel
-import ru.dravitix.sisdn.models.TargetMedicalParameters
+import ru.dravitix.sisdn.models.TargetMedicalParametersModel
 import ru.dravitix.sisdn.preferences.AppPreferences
 import ru.dravitix.sisdn.services.istok.IstokDiaryRecord
 import ru.dravitix.sisdn.services.istok.IstokService
 
 class CalculatorBolusScreenModel(
-    appPreferences: AppPreferences,
-    istokService: IstokService
+    private val appPreferences: AppPreferences,
+    private val istokService: IstokService
 ) : BaseScreenModel() {
 
     /**
-     * Copies each emitted parameter set into the screen fields. Coefficients go into flows, while
-     * target level and active time become text.
+     * Copies each emitted parameter set into the screen fields. The coefficients go into flows;
+     * the stored parameters hold no target level or active time, which the user types in.
      */
-    private val _targetMedicalParametersCollector = FlowCollector<TargetMedicalParameters> { parameters ->
+    private val _targetMedicalParametersCollector = FlowCollector<TargetMedicalParametersModel> { parameters ->
         carbohydrateCoefficient.value = parameters.carbohydrateCoefficient
-        insulinSensitivity.value = parameters.insulinSensitivity
-        targetGlucoseLevel = parameters.targetGlucoseLevel.toString()
-        timeActiveInsulin = parameters.timeActiveInsulin.toString()
+        insulinSensitivity.value = parameters.sensitivityToInsulin
     }
     /**
      * Stays null until the service returns a record, and also when it returns none.
      */
-    private val _lastInsulinRecord = MutableStateFlow<IstokDiaryRecord.Medicine?>(null)
+    private val _lastInsulinRecord = MutableStateFlow<IstokDiaryRecord.Insulin?>(null)
 
     /** Инсулиновый коэффициент. Сколько единиц инсулина вводится для снижения уровня глюкозы на 1 ХЕ */
     val carbohydrateCoefficient = MutableStateFlow(0f)
@@ -43,7 +45,7 @@ class CalculatorBolusScreenModel(
     val currentGlucoseLevel = MutableStateFlow(0f)
 
     /** Потребляемое количество насыщающих углеводов, выраженное в ХЕ */
-    val foodIntake by mutableStateOf("")
+    var foodIntake by mutableStateOf("")
 
     /** Целевой уровень глюкозы */
     var targetGlucoseLevel: String by mutableStateOf("")
@@ -71,7 +73,36 @@ class CalculatorBolusScreenModel(
     init {
         screenModelScope.launchIO {
             _lastInsulinRecord.value = istokService.getLastInsulinRecord()
+            // The current glucose level is the last glucose measurement of the diary.
+            appPreferences.measurementsFlow.first()
+                .filter { it.type == UserMeasurementType.GLUCOSE }
+                .maxByOrNull { it.dateTime }
+                ?.value?.replace(',', '.')?.toFloatOrNull()
+                ?.let { currentGlucoseLevel.value = it }
             appPreferences.targetMedicalParameters.collect(_targetMedicalParametersCollector)
         }
+    }
+
+    /**
+     * Пищевая доза = ХЕ × углеводный коэффициент; корректирующая доза = (текущая глюкоза − целевая)
+     * / чувствительность; активный инсулин — остаток последней дозы, убывающий линейно за время
+     * действия инсулина. Рассчитанная доза = пищевая + корректирующая − активный, не меньше нуля.
+     * Fields that are empty count as 0.
+     */
+    fun calculateBolus() {
+        val food = (foodIntake.toFloatOrNull() ?: 0f) * carbohydrateCoefficient.value
+        val target = targetGlucoseLevel.toFloatOrNull() ?: 0f
+        val corrective = if (insulinSensitivity.value > 0f && target > 0f)
+            (currentGlucoseLevel.value - target) / insulinSensitivity.value else 0f
+        val activeHours = timeActiveInsulin.toFloatOrNull() ?: 0f
+        val active = _lastInsulinRecord.value?.let { record ->
+            val dose = record.valueWithUnits.substringBefore(' ').replace(',', '.').toFloatOrNull() ?: 0f
+            val elapsedHours = Duration.between(record.dateTime, OffsetDateTime.now()).toMinutes() / 60f
+            if (activeHours > 0f && elapsedHours in 0f..activeHours) dose * (1f - elapsedHours / activeHours) else 0f
+        } ?: 0f
+        foodBolus.value = food
+        correctiveBolus.value = corrective
+        activeInsulin.value = active
+        calculatedInsulinDose.value = (food + corrective - active).coerceAtLeast(0f)
     }
 }

@@ -104,11 +104,32 @@ import kotlin.math.truncate
 import kotlin.time.Clock
 import kotlin.time.ExperimentalTime
 
+/**
+ * The PIN keypad's keys and colours.
+ */
+object KeyBoard {
+    /**
+     * [value] is what a digit key types; the two action keys type nothing.
+     */
+    enum class Key(val value: String) {
+        One("1"), Two("2"), Three("3"),
+        Four("4"), Five("5"), Six("6"),
+        Seven("7"), Eight("8"), Nine("9"),
+        Zero("0"),
+        Remove(""),
+        Forget(""),
+    }
+
+    data class Colors(
+        val keyBorderColor: Color = colorSecondary,
+    )
+}
+
 @Composable
 fun KeyBoardView(
     modifier: Modifier = Modifier,
     colors: KeyBoard.Colors = KeyBoard.Colors(),
-    onEntered: (String) -> Unit
+    onEntered: (KeyBoard.Key) -> Unit
 ) {
 
     Column(
@@ -128,7 +149,7 @@ fun KeyBoardView(
             ) {
                 BaseOutlinedButton(
                     onClick = {
-                        onEntered(key.value)
+                        onEntered(key)
                     },
                     modifier = Modifier.size(size),
                     border = BorderStroke(1.dp, colors.keyBorderColor),
@@ -197,8 +218,7 @@ fun KeyBoardView(
                         .background(Color.Transparent, RoundedCornerShape(cornerSize))
                         .clip(RoundedCornerShape(cornerSize))
                         .debouncedClickable {
-                            // Emits an empty string, the same value the erase key sends.
-                            onEntered("")
+                            onEntered(KeyBoard.Key.Forget)
                         }, contentAlignment = Alignment.Center
                 ) {
                     Text(
@@ -223,7 +243,7 @@ fun KeyBoardView(
                             .size(size)
                             .clip(RoundedCornerShape(cornerSize))
                             .clickable {
-                                onEntered("")
+                                onEntered(KeyBoard.Key.Remove)
                             }
                             .padding(16.dp)
                     )

@@ -12,7 +12,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.datetime.LocalDateTime
 
+import java.time.OffsetDateTime
+import kotlin.time.toJavaInstant
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toInstant
+import kotlinx.datetime.toJavaZoneId
 import ru.dravitix.sdk_core.models.BaseScreenModel
+import ru.dravitix.sdk_core.util.mainThread
+import ru.dravitix.sisdn.models.IUserAction
+import ru.dravitix.sisdn.services.istok.IstokDiaryRecord
 import ru.dravitix.sdk_core.util.toLocalDateTime
 import ru.dravitix.sisdn.preferences.AppPreferences
 import ru.dravitix.sisdn.services.istok.IstokService
@@ -31,4 +39,24 @@ class HbAScreenModel(val appPreferences: AppPreferences, val istokService: Istok
 	 * Save stays disabled for zero or negative values, including the initial 0f.
 	 */
 	val saveIsEnabled: Flow<Boolean> = hbaValue.map { v -> v > 0 }
+
+	/**
+	 * Stores the reading for the diary and sends it to the server as an HbA1c record; onSuccess
+	 * runs on the main thread after both.
+	 */
+	suspend fun saveHbA(onSuccess: () -> Unit) {
+		val value = hbaValue.value
+		val userAction = IUserAction.UserActionHbA1cModel(hbaDateTime, value.toString())
+		appPreferences.saveUserAction(userAction)
+		istokService.attachDiaryRecordToMonitoringProgram(
+			IstokDiaryRecord.HbA1c(
+				OffsetDateTime.ofInstant(
+					userAction.dateTime.toInstant(TimeZone.currentSystemDefault()).toJavaInstant(),
+					TimeZone.currentSystemDefault().toJavaZoneId()
+				),
+				value
+			)
+		)
+		mainThread { onSuccess() }
+	}
 }

@@ -11,7 +11,16 @@ import ru.dravitix.sdk_core.models.BaseScreenModel
 import ru.dravitix.sdk_core.util.toLocalDateTime
 import ru.dravitix.sisdn.models.InsulinType
 import ru.dravitix.sisdn.models.IntensitySelectableModel
-import ru.dravitix.sisdn.models.Medicine
+import android.content.Context
+import java.time.OffsetDateTime
+import kotlin.time.toJavaInstant
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toInstant
+import kotlinx.datetime.toJavaZoneId
+import ru.dravitix.sdk_core.util.mainThread
+import ru.dravitix.sisdn.models.IUserAction
+import ru.dravitix.sisdn.models.MealOccasionSelectableModel
+import ru.dravitix.sisdn.services.istok.IstokDiaryRecord
 import ru.dravitix.sisdn.preferences.AppPreferences
 import ru.dravitix.sisdn.services.istok.IstokService
 
@@ -30,7 +39,7 @@ class InsulinScreenModel(
     var insulinDateTime by mutableStateOf(Clock.System.now().toLocalDateTime())
     val mealOccasionSelectable = IntensitySelectableModel()
 
-    val medicine = MutableStateFlow<Medicine?>(null)
+    val medicine = MutableStateFlow<String?>(null)
     var insulinType by mutableStateOf<InsulinType?>(null)
 
     /**
@@ -43,5 +52,29 @@ class InsulinScreenModel(
         },
         medicine
     ) { isFilled, selectedMedicine -> isFilled && selectedMedicine != null }
+
+    /**
+     * Stores the dose for the diary and sends it to the server as an insulin record; onSuccess
+     * runs on the main thread after both.
+     */
+    suspend fun saveInsulin(context: Context, onSuccess: () -> Unit) {
+        val medicineName = medicine.value!!
+        val mealOccasion = (mealOccasionSelectable.selectedItem.value as MealOccasionSelectableModel.Item).mealOccasionType
+        val userAction = IUserAction.UserActionInsulinModel(insulinDateTime, medicineName, insulinValue.value.toString())
+        appPreferences.saveUserAction(userAction)
+        istokService.attachDiaryRecordToMonitoringProgram(
+            IstokDiaryRecord.Insulin(
+                OffsetDateTime.ofInstant(
+                    userAction.dateTime.toInstant(TimeZone.currentSystemDefault()).toJavaInstant(),
+                    TimeZone.currentSystemDefault().toJavaZoneId()
+                ),
+                medicineName,
+                insulinType?.let { context.getString(it.titleResource) } ?: "",
+                "${userAction.value} ${userAction.unit}",
+                context.getString(mealOccasion.titleResource)
+            )
+        )
+        mainThread { onSuccess() }
+    }
 
 }

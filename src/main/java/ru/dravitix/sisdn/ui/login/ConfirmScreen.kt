@@ -13,7 +13,7 @@ import cafe.adriel.voyager.koin.koinNavigatorScreenModel
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 
-import kotlinx.datetime._di
+import ru.dravitix.core.di.CoreKoin
 
 import ru.dravitix.sdk_core.ui.BaseBox
 
@@ -22,7 +22,7 @@ class ConfirmScreen: Screen {
     override fun Content() {
         val navigator = LocalNavigator.currentOrThrow
         // The screen model is resolved from the root scope of the core Koin instance
-        val rootScope = requireNotNull(_di) { "CoreKoin не инициализирован" }.scopeRegistry.rootScope
+        val rootScope = CoreKoin.di.scopeRegistry.rootScope
         val model = navigator.koinNavigatorScreenModel<AuthScreenModel>(scope = rootScope)
         // Keyed on Unit, so it runs once per entry into composition, not on each recomposition.
         LaunchedEffect(Unit){

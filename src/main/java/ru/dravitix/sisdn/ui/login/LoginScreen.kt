@@ -23,11 +23,13 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import cafe.adriel.voyager.core.registry.ScreenRegistry
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 
+import ru.dravitix.core.navigation.AuthNavigation
 import ru.dravitix.sdk_core.di.koinNavigatorScreenModel
 import ru.dravitix.sdk_core.ui.BaseBox
 import ru.dravitix.sdk_core.ui.BaseButton
@@ -38,7 +40,6 @@ import ru.dravitix.sisdn.colorPrimaryText
 import ru.dravitix.sisdn.colorSecondaryText
 import ru.dravitix.sisdn.ui.baseOutlinedTextBorderColors
 import ru.dravitix.sisdn.ui.baseOutlinedTextColors
-import ru.dravitix.sisdn.ui.meal.MealScreen
 
 class LoginScreen : Screen {
 
@@ -48,17 +49,17 @@ class LoginScreen : Screen {
         val screenModel = navigator.koinNavigatorScreenModel<AuthScreenModel>()
 
         // Runs once while this screen stays in composition. Any non-empty phone replaces the whole
-        // back stack with MealScreen, so Back cannot return to login.
+        // back stack with the PIN entry for that phone, so Back cannot return to login.
         LaunchedEffect(Unit) {
             screenModel.telephoneFlow.collect { telephone ->
-                if (!telephone.isNullOrEmpty()) navigator.replaceAll(MealScreen())
+                if (!telephone.isNullOrEmpty()) navigator.replaceAll(ScreenRegistry.get(AuthNavigation.PinCodeScreen(telephone, false)))
             }
         }
 
         // The login form is shown only once the stored phone is known to be empty
         val telephoneError = screenModel.telephoneFlow.collectAsState(null).value
         // Before the first emission the state is null, so nothing is drawn. This keeps the form
-        // from flashing before the redirect to MealScreen.
+        // from flashing before the redirect to the PIN entry.
         if (telephoneError?.isEmpty() == true)
             BaseBox(
                 viewModel = screenModel,

@@ -6,8 +6,8 @@ import ru.dravitix.sisdn.models.IUserAction
 
 internal object ComposableSingletons {
   /**
-   * The one shared lambda passes each action to MainScreenCalendarMeasureItem as its measurement.
+   * The one shared lambda passes each action to MainScreenCalendarMeasureItem as its userAction.
    */
   val lambda1791121345: @Composable (ColumnScope.(IUserAction) -> Unit) =
-      { MainScreenCalendarMeasureItem(measurement=it) }
+      { MainScreenCalendarMeasureItem(userAction = it) }
 }

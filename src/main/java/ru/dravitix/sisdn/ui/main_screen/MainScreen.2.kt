@@ -62,6 +62,10 @@ import ru.dravitix.sisdn.models.IUserAction
 import ru.dravitix.sisdn.models.UserMeasurementType
 import ru.dravitix.sisdn.ui.profile.UserProfileScreen
 
+// The repeats of the single-file cards (MainScreenLast*MeasurementCard.kt, MainScreenCalendarMeasureItem.kt,
+// MeasurementNorm.kt) from another version; MeasurementsBlock, CalculatorBolus and MainTopBar now stand in
+// MainScreen.kt. Built once, from the single files.
+
 @Composable
 internal fun MainScreenLastGlucoseMeasurementCard(
     model: IUserAction.UserActionMeasurementModel,
@@ -351,73 +355,6 @@ fun LastMeasurementPulse(
 }
 
 @Composable
-fun MeasurementsBlock(model: MainScreenModel) {
-    // The padding comes before the background, so the 16dp top and 72dp bottom gaps fall outside
-    // the white card. The clip keeps the children inside the rounded corners.
-    Column(
-        modifier = Modifier.fillMaxSize()
-            .padding(top = 16.dp, bottom = 72.dp)
-            .background(color = colorWhite, RoundedCornerShape(16.dp))
-            .clip(RoundedCornerShape(16.dp))
-    ) {
-
-        PatientCalendar(model.patientCalendarModel)
-
-        Spacer(
-            modifier = Modifier.height(1.dp).background(colorGrey)
-        )
-
-        // A null initial value separates "not loaded yet", which renders nothing, from an empty
-        // day, which shows the no-measurements text.
-        val measurements = model.actionsFilteredDay.collectAsState(
-            initial = null
-        )
-
-        when {
-            measurements.value != null -> {
-                when {
-                    measurements.value!!.isEmpty() -> {
-
-                        Text(
-                            modifier = Modifier
-                                .padding(16.dp)
-                                .fillMaxWidth(),
-                            text = stringResource(R.string.main_screen_no_measurements),
-                            textAlign = TextAlign.Center
-                        )
-                    }
-
-                    else -> {
-                        ColumnList(
-                            items = measurements.value!!
-                        ) {
-                            MainScreenCalendarMeasureItem(userAction = it)
-                            // Separators go only between items. The last row gets none.
-                            val lastElement = this@ColumnList.items.last()
-                            // The comparison uses equals, so an earlier item equal to the last one
-                            // also gets no separator.
-                            if (it != lastElement) {
-                                Spacer(
-                                    modifier = Modifier
-                                        .fillMaxWidth()
-                                        .height(1.dp)
-                                        .background(colorGrey)
-                                        .padding(horizontal = 16.dp)
-                                )
-                            }
-                        }
-                    }
-                }
-            }
-
-            else -> {
-
-            }
-        }
-    }
-}
-
-@Composable
 fun MainScreenCalendarMeasureItem(
     userAction: IUserAction
 ) {
@@ -619,153 +556,6 @@ fun MainScreenLastWeightMeasurementCard(model: IUserAction.UserActionMeasurement
             text = "${model.dateTime.dayOfMonth} ${model.dateTime.month.shortNameRu} / ${model.dateTime.hourFormat}:${model.dateTime.minuteFormat}",
             color = Color(0xFF636363)
         )
-    }
-}
-
-@Composable
-fun CalculatorBolus() {
-    // This throws if no Voyager navigator is provided above this composable.
-    val navigator = LocalNavigator.currentOrThrow
-
-    // The padding comes before the background, so the 16dp side margins stay outside the gradient.
-    // The clip comes before the click handler, so its drawing follows the rounded shape.
-    Box(
-        modifier = Modifier
-            .fillMaxWidth()
-            .padding(start = 16.dp, top = 8.dp, end = 16.dp)
-            .background(
-                brush = Brush.linearGradient(
-                    colors = listOf(Color(0xFF453E9F), Color(0xFFCAA3EB))
-                ),
-                shape = RoundedCornerShape(16.dp)
-            )
-            .clip(RoundedCornerShape(16.dp))
-            .debouncedClickable {
-                navigator.push(CalculatorBolusScreen())
-            }
-    ) {
-        Column(
-            modifier = Modifier
-                .padding(16.dp)
-        ) {
-            Text(
-                text = stringResource(R.string.main_screen_calculator_вolus_title),
-                color = colorWhite,
-                fontWeight = FontWeight.Medium
-            )
-
-            Text(
-                modifier = Modifier
-                    .padding(top = 4.dp),
-                text = stringResource(R.string.main_screen_calculator_вolus_desc),
-                color = colorWhite.copy(alpha = 0.55f),
-                fontSize = 12.sp
-            )
-        }
-
-        // The image is aligned bottom-end over the text column. The text gets no end padding to
-        // avoid it.
-        Image(
-            modifier = Modifier
-                .padding(end = 16.dp)
-                .width(100.dp)
-                .align(Alignment.BottomEnd),
-            painter = painterResource(R.drawable.calculator_bolus),
-            contentDescription = null,
-            contentScale = ContentScale.Fit
-        )
-    }
-}
-
-@Composable
-fun MainTopBar(model: MainScreenModel) {
-    val navigator = LocalNavigator.currentOrThrow
-
-    // The clip comes first, so the white background and content get rounded bottom corners only.
-    Row(
-        modifier = Modifier
-            .clip(RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp))
-            .background(colorWhite)
-            .padding(horizontal = 16.dp, vertical = 16.dp)
-            .fillMaxWidth()
-    ) {
-        // The 48dp start padding on both texts clears the 40dp avatar plus an 8dp gap, since Box
-        // stacks its children.
-        Box(
-            modifier = Modifier
-                .weight(1f)
-                .padding(end = 8.dp)
-                .clip(RoundedCornerShape(12.dp))
-                .debouncedClickable {
-                    navigator.push(UserProfileScreen())
-                }
-        ) {
-            Image(
-                modifier = Modifier
-                    .size(40.dp),
-                painter = painterResource(R.drawable.ic_main_screen_avatar),
-                contentDescription = null
-            )
-
-            Text(
-                modifier = Modifier
-                    .padding(start = 48.dp),
-                text = stringResource(R.string.main_screen_profile),
-                color = colorPrimaryText,
-                fontSize = 16.sp,
-                fontWeight = FontWeight.SemiBold
-            )
-
-            Text(
-                modifier = Modifier
-                    .padding(start = 48.dp)
-                    .align(Alignment.BottomStart),
-                text = stringResource(R.string.main_screen_profile_settings),
-                color = colorLinkText,
-                fontSize = 12.sp
-            )
-        }
-
-        // The clip and click handler sit before the 3dp padding, so the whole 40dp square is
-        // tappable.
-        Box(
-            modifier = Modifier
-                .size(40.dp)
-                .background(color = colorSurface, shape = RoundedCornerShape(12.dp))
-                .clip(RoundedCornerShape(12.dp))
-                .debouncedClickable {
-                    navigator.push(NoticesScreen())
-                }
-                .padding(3.dp)
-        ) {
-            Image(
-                modifier = Modifier
-                    .padding(5.dp),
-                imageVector = ImageVector.vectorResource(R.drawable.ic_bell),
-                contentDescription = null
-            )
-
-            val notices = model.appPreferences.noticesShowedFlow.collectAsState(initial = emptyList())
-            // Recomposition of the badge depends only on the list size, not on changes to the
-            // notices themselves.
-            val noticesCount = remember { derivedStateOf { notices.value.size } }
-
-            // Badge with the number of notices
-            if (noticesCount.value > 0) {
-                // Shown only when at least one notice is present.
-                Text(
-                    modifier = Modifier
-                        .size(16.dp)
-                        .background(color = colorRed, shape = CircleShape)
-                        .align(Alignment.TopEnd)
-                        .offset(x = 0.dp, y = (-4).dp),
-                    text = noticesCount.value.toString(),
-                    color = colorWhite,
-                    fontSize = 12.sp,
-                    textAlign = TextAlign.Center
-                )
-            }
-        }
     }
 }
 

@@ -35,6 +35,39 @@ import ru.dravitix.sdk_core.ui.BaseButton
 import ru.dravitix.sisdn.R
 import ru.dravitix.sisdn.colorSecondaryBackground
 import ru.dravitix.sisdn.utils.hasNetwork
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import ru.dravitix.sdk_core.colorGrey
+import ru.dravitix.sdk_core.colorRed
+import ru.dravitix.sdk_core.colorWhite
+import ru.dravitix.sdk_core.ui.ColumnList
+import ru.dravitix.sdk_core.ui.patient_calendar.PatientCalendar
+import ru.dravitix.sdk_core.util.debouncedClickable
+import ru.dravitix.sisdn.colorLinkText
+import ru.dravitix.sisdn.colorPrimaryText
+import ru.dravitix.sisdn.colorSurface
+import ru.dravitix.sisdn.ui.calculator_bolus.CalculatorBolusScreen
+import ru.dravitix.sisdn.ui.notices.NoticesScreen
+import ru.dravitix.sisdn.ui.profile.UserProfileScreen
 
 class MainScreen : Screen {
     @Composable
@@ -165,6 +198,220 @@ class MainScreen : Screen {
             isScrollable = true,
         ) {
             MeasurementsBlock(model = model)
+        }
+    }
+}
+
+@Composable
+fun MeasurementsBlock(model: MainScreenModel) {
+    // The padding comes before the background, so the 16dp top and 72dp bottom gaps fall outside
+    // the white card. The clip keeps the children inside the rounded corners.
+    Column(
+        modifier = Modifier.fillMaxSize()
+            .padding(top = 16.dp, bottom = 72.dp)
+            .background(color = colorWhite, RoundedCornerShape(16.dp))
+            .clip(RoundedCornerShape(16.dp))
+    ) {
+
+        PatientCalendar(model.patientCalendarModel)
+
+        Spacer(
+            modifier = Modifier.height(1.dp).background(colorGrey)
+        )
+
+        // A null initial value separates "not loaded yet", which renders nothing, from an empty
+        // day, which shows the no-measurements text.
+        val measurements = model.actionsFilteredDay.collectAsState(
+            initial = null
+        )
+
+        when {
+            measurements.value != null -> {
+                when {
+                    measurements.value!!.isEmpty() -> {
+
+                        Text(
+                            modifier = Modifier
+                                .padding(16.dp)
+                                .fillMaxWidth(),
+                            text = stringResource(R.string.main_screen_no_measurements),
+                            textAlign = TextAlign.Center
+                        )
+                    }
+
+                    else -> {
+                        ColumnList(
+                            items = measurements.value!!
+                        ) {
+                            MainScreenCalendarMeasureItem(userAction = it)
+                            // Separators go only between items. The last row gets none.
+                            val lastElement = this@ColumnList.items.last()
+                            // The comparison uses equals, so an earlier item equal to the last one
+                            // also gets no separator.
+                            if (it != lastElement) {
+                                Spacer(
+                                    modifier = Modifier
+                                        .fillMaxWidth()
+                                        .height(1.dp)
+                                        .background(colorGrey)
+                                        .padding(horizontal = 16.dp)
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+
+            else -> {
+
+            }
+        }
+    }
+}
+
+@Composable
+fun CalculatorBolus() {
+    // This throws if no Voyager navigator is provided above this composable.
+    val navigator = LocalNavigator.currentOrThrow
+
+    // The padding comes before the background, so the 16dp side margins stay outside the gradient.
+    // The clip comes before the click handler, so its drawing follows the rounded shape.
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(start = 16.dp, top = 8.dp, end = 16.dp)
+            .background(
+                brush = Brush.linearGradient(
+                    colors = listOf(Color(0xFF453E9F), Color(0xFFCAA3EB))
+                ),
+                shape = RoundedCornerShape(16.dp)
+            )
+            .clip(RoundedCornerShape(16.dp))
+            .debouncedClickable {
+                navigator.push(CalculatorBolusScreen())
+            }
+    ) {
+        Column(
+            modifier = Modifier
+                .padding(16.dp)
+        ) {
+            Text(
+                text = stringResource(R.string.main_screen_calculator_вolus_title),
+                color = colorWhite,
+                fontWeight = FontWeight.Medium
+            )
+
+            Text(
+                modifier = Modifier
+                    .padding(top = 4.dp),
+                text = stringResource(R.string.main_screen_calculator_вolus_desc),
+                color = colorWhite.copy(alpha = 0.55f),
+                fontSize = 12.sp
+            )
+        }
+
+        // The image is aligned bottom-end over the text column. The text gets no end padding to
+        // avoid it.
+        Image(
+            modifier = Modifier
+                .padding(end = 16.dp)
+                .width(100.dp)
+                .align(Alignment.BottomEnd),
+            painter = painterResource(R.drawable.calculator_bolus),
+            contentDescription = null,
+            contentScale = ContentScale.Fit
+        )
+    }
+}
+
+@Composable
+fun MainTopBar(model: MainScreenModel) {
+    val navigator = LocalNavigator.currentOrThrow
+
+    // The clip comes first, so the white background and content get rounded bottom corners only.
+    Row(
+        modifier = Modifier
+            .clip(RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp))
+            .background(colorWhite)
+            .padding(horizontal = 16.dp, vertical = 16.dp)
+            .fillMaxWidth()
+    ) {
+        // The 48dp start padding on both texts clears the 40dp avatar plus an 8dp gap, since Box
+        // stacks its children.
+        Box(
+            modifier = Modifier
+                .weight(1f)
+                .padding(end = 8.dp)
+                .clip(RoundedCornerShape(12.dp))
+                .debouncedClickable {
+                    navigator.push(UserProfileScreen())
+                }
+        ) {
+            Image(
+                modifier = Modifier
+                    .size(40.dp),
+                painter = painterResource(R.drawable.ic_main_screen_avatar),
+                contentDescription = null
+            )
+
+            Text(
+                modifier = Modifier
+                    .padding(start = 48.dp),
+                text = stringResource(R.string.main_screen_profile),
+                color = colorPrimaryText,
+                fontSize = 16.sp,
+                fontWeight = FontWeight.SemiBold
+            )
+
+            Text(
+                modifier = Modifier
+                    .padding(start = 48.dp)
+                    .align(Alignment.BottomStart),
+                text = stringResource(R.string.main_screen_profile_settings),
+                color = colorLinkText,
+                fontSize = 12.sp
+            )
+        }
+
+        // The clip and click handler sit before the 3dp padding, so the whole 40dp square is
+        // tappable.
+        Box(
+            modifier = Modifier
+                .size(40.dp)
+                .background(color = colorSurface, shape = RoundedCornerShape(12.dp))
+                .clip(RoundedCornerShape(12.dp))
+                .debouncedClickable {
+                    navigator.push(NoticesScreen())
+                }
+                .padding(3.dp)
+        ) {
+            Image(
+                modifier = Modifier
+                    .padding(5.dp),
+                imageVector = ImageVector.vectorResource(R.drawable.ic_bell),
+                contentDescription = null
+            )
+
+            val notices = model.appPreferences.noticesShowedFlow.collectAsState(initial = emptyList())
+            // Recomposition of the badge depends only on the list size, not on changes to the
+            // notices themselves.
+            val noticesCount = remember { derivedStateOf { notices.value.size } }
+
+            // Badge with the number of notices
+            if (noticesCount.value > 0) {
+                // Shown only when at least one notice is present.
+                Text(
+                    modifier = Modifier
+                        .size(16.dp)
+                        .background(color = colorRed, shape = CircleShape)
+                        .align(Alignment.TopEnd)
+                        .offset(x = 0.dp, y = (-4).dp),
+                    text = noticesCount.value.toString(),
+                    color = colorWhite,
+                    fontSize = 12.sp,
+                    textAlign = TextAlign.Center
+                )
+            }
         }
     }
 }

@@ -29,6 +29,7 @@ import ru.dravitix.sdk_core.services.bluetooth.models.devices.OneTouchSpfGlucome
 import ru.dravitix.sdk_core.services.bluetooth.models.devices.SatelliteOnlineDevice
 import ru.dravitix.sdk_core.services.message.showToast
 import ru.dravitix.sdk_core.ui.patient_calendar.PatientCalendarModel
+import ru.dravitix.sdk_core.util.launchIO
 import ru.dravitix.sdk_core.util.toInstant
 import ru.dravitix.sisdn.colorPrimary
 import ru.dravitix.sisdn.colorPrimaryText
@@ -37,6 +38,7 @@ import ru.dravitix.sisdn.models.IUserAction
 import ru.dravitix.sisdn.models.SugarMonitoringProgram
 import ru.dravitix.sisdn.models.UserMeasurementType
 import ru.dravitix.sisdn.preferences.AppPreferences
+import ru.dravitix.sisdn.services.Alarm
 import ru.dravitix.sisdn.services.LogsService
 import ru.dravitix.sisdn.services.istok.IstokService
 
@@ -62,9 +64,9 @@ class MainScreenModel(
      * Null means the state is not yet known. The collector below treats null as false, so the
      * message stays hidden until a list has been checked.
      */
-    private val noActiveMonitoringProgram = MutableStateFlow<Boolean?>(null)
-    private val isShownNoActiveMonitoringMessage = MutableStateFlow(false)
-    private val synchronizableMeasurementTransferDeviceTipToShow =
+    val noActiveMonitoringProgram = MutableStateFlow<Boolean?>(null)
+    val isShownNoActiveMonitoringMessage = MutableStateFlow(false)
+    val synchronizableMeasurementTransferDeviceTipToShow =
         MutableStateFlow<SynchronizableMeasurementTransferDevicePopupTip?>(null)
 
     /**
@@ -153,7 +155,7 @@ class MainScreenModel(
         )
 
         bluetoothService.startService()
-        startNoticesAlarms()
+        Alarm.startNoticesAlarms()
 
         screenModelScope.launchIO {
             launchIO {
@@ -346,8 +348,10 @@ class MainScreenModel(
         }
 
         screenModelScope.launchIO {
+            // While a program is active there is nothing to show; once none is, the message may be
+            // shown again.
             noActiveMonitoringProgram.collect { noActiveProgram ->
-                isShownNoActiveMonitoringMessage.value = noActiveProgram == true
+                isShownNoActiveMonitoringMessage.value = noActiveProgram != true
             }
         }
     }

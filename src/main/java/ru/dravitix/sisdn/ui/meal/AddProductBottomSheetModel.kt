@@ -4,34 +4,37 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.first
+import ru.dravitix.sdk_core.util.launchIO
 import ru.dravitix.sisdn.preferences.AppPreferences
+import ru.dravitix.sisdn.ui.meal.model.ProductModel
 
 class AddProductBottomSheetModel(
     private val scope: CoroutineScope,
     private val appPreferences: AppPreferences,
 ) {
     val name = MutableStateFlow("")
-    private val nameIsBlank = name.map { it.isBlank() }
+    val nameIsBlank = name.map { it.isBlank() }
     val cals = MutableStateFlow<Float?>(null)
     /**
      * A null value counts as an error, so saving stays disabled until every numeric field has a
      * value.
      */
-    private val calsError = cals.map { it ->
+    val calsError = cals.map { it ->
         when {
             it == null -> true
             else -> it.digitsCount() > 4 || it.onlyDigitsCount() > 2
         }
     }
     val proteins = MutableStateFlow<Float?>(null)
-    private val proteinsError = proteins.map { it ->
+    val proteinsError = proteins.map { it ->
         when {
             it == null -> true
             else -> it.digitsCount() > 4 || it.onlyDigitsCount() > 2
         }
     }
     val fats = MutableStateFlow<Float?>(null)
-    private val fatsError = fats.map { it ->
+    val fatsError = fats.map { it ->
         when {
             it == null -> true
             else -> it.digitsCount() > 4 || it.onlyDigitsCount() > 2
@@ -41,7 +44,7 @@ class AddProductBottomSheetModel(
     /**
      * Carbohydrates allow a digitsCount of up to 5, one more than the other three fields.
      */
-    private val carbohydratesError = carbohydrates.map { it ->
+    val carbohydratesError = carbohydrates.map { it ->
         when {
             it == null -> true
             else -> it.digitsCount() > 5 || it.onlyDigitsCount() > 2
@@ -81,4 +84,36 @@ class AddProductBottomSheetModel(
         proteins.emit(null)
         fats.emit(null)
     }
+
+    /**
+     * Adds the entered product (values per 100 g; bread units from carbohydrates, 12 g of
+     * carbohydrates to one bread unit) to the stored products, then clears the fields.
+     */
+    fun saveProduct() {
+        val carbs = carbohydrates.value ?: return
+        val product = ProductModel(
+            name = name.value.trim(),
+            carbohydrates = carbs,
+            cals = cals.value,
+            proteins = proteins.value,
+            fats = fats.value,
+            breadUnits = carbs / CARBOHYDRATES_PER_BREAD_UNIT
+        )
+        scope.launchIO {
+            appPreferences.setProductList(ArrayList(appPreferences.productsFlow.first() + product))
+            resetFields()
+        }
+    }
+
+    fun onSave() = saveProduct()
+
+    companion object {
+        const val CARBOHYDRATES_PER_BREAD_UNIT = 12f
+    }
 }
+
+/** All digits of the value as written, e.g. 999.9f gives 4. */
+private fun Float.digitsCount() = toString().count { it.isDigit() }
+
+/** Digits after the decimal point, e.g. 12.5f gives 1. */
+private fun Float.onlyDigitsCount() = toString().substringAfter('.', "").count { it.isDigit() }

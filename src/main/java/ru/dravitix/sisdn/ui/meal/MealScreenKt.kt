@@ -70,8 +70,8 @@ import ru.dravitix.sdk_core.resources.save
 import ru.dravitix.sdk_core.ui.BaseButton
 import ru.dravitix.sdk_core.ui.DropDownMenu
 import ru.dravitix.sdk_core.ui.OutlinedTextView
-import ru.dravitix.sdk_core.ui.addStarEnd
-import ru.dravitix.sdk_core.ui.debouncedClickable
+import ru.dravitix.sdk_core.util.addStarEnd
+import ru.dravitix.sdk_core.util.debouncedClickable
 import ru.dravitix.sisdn.R
 import ru.dravitix.sisdn.colorPrimary
 import ru.dravitix.sisdn.colorPrimaryText

@@ -12,7 +12,17 @@ import kotlin.time.ExperimentalTime
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 
+import android.content.Context
+import java.time.OffsetDateTime
+import kotlin.time.toJavaInstant
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toInstant
+import kotlinx.datetime.toJavaZoneId
 import ru.dravitix.sdk_core.models.BaseScreenModel
+import ru.dravitix.sisdn.models.IUserAction
+import ru.dravitix.sisdn.models.MealOccasionSelectableModel
+import ru.dravitix.sisdn.services.istok.IstokDiaryRecord
 import ru.dravitix.sdk_core.util.launchIO
 import ru.dravitix.sdk_core.util.toLocalDateTime
 import ru.dravitix.sisdn.models.IntensitySelectableModel
@@ -70,5 +80,49 @@ class MealScreenModel(
             // Matches by id, so every entry sharing that id is removed, not only this instance.
             products.value = products.value.filter { it.id != product.id }
         }
+    }
+
+    fun onDateTime(dateTime: LocalDateTime) {
+        mealDateTime = dateTime
+    }
+
+    /**
+     * Stores the meal for the diary and sends it to the server as a meal record; the bread units
+     * and nutrients are the sums over the listed products. onSuccess runs after both.
+     */
+    suspend fun saveMeal(context: Context, onSuccess: () -> Unit) {
+        val list = products.value
+        val mealOccasion = (mealOccasionSelectable.selectedItem.value as MealOccasionSelectableModel.Item).mealOccasionType
+        val breadUnits = breadUnitsValue.value
+        val carbohydrates = list.sumOf { it.carbohydrates.toDouble() }.toFloat()
+        val proteins = list.mapNotNull { it.proteins }.takeIf { it.isNotEmpty() }?.sum()
+        val fats = list.mapNotNull { it.fats }.takeIf { it.isNotEmpty() }?.sum()
+        val userAction = IUserAction.UserActionMealModel(
+            dateTime = mealDateTime,
+            title = mealOccasion.titleResource,
+            value = breadUnits.toString(),
+            unit = "ХЕ",
+            additionalAction = list.map { it.name },
+            carbohydrates = carbohydrates,
+            cals = list.mapNotNull { it.cals }.takeIf { it.isNotEmpty() }?.sum(),
+            proteins = proteins,
+            fats = fats,
+            breadUnits = breadUnits
+        )
+        appPreferences.saveUserAction(userAction)
+        istokService.attachDiaryRecordToMonitoringProgram(
+            IstokDiaryRecord.Meal(
+                OffsetDateTime.ofInstant(
+                    userAction.dateTime.toInstant(TimeZone.currentSystemDefault()).toJavaInstant(),
+                    TimeZone.currentSystemDefault().toJavaZoneId()
+                ),
+                breadUnits,
+                carbohydrates,
+                proteins,
+                fats,
+                context.getString(mealOccasion.titleResource)
+            )
+        )
+        onSuccess()
     }
 }

@@ -25,16 +25,17 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import cafe.adriel.voyager.core.screen.Screen
-import cafe.adriel.voyager.koin.koinScreenModel
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import org.jetbrains.compose.resources.stringResource
-import ru.dravitix.sdk_core.CoreKoin
+import ru.dravitix.core.di.CoreKoin
+import ru.dravitix.sdk_core.di.koinScreenModel
 import ru.dravitix.sdk_core.colorWhite
 import ru.dravitix.sdk_core.resources.Res
 import ru.dravitix.sdk_core.resources.search
 import ru.dravitix.sdk_core.ui.OutlinedTextView
 import ru.dravitix.sisdn.R
+import ru.dravitix.sisdn.ui.medicine.model.MedicineModel
 import ru.dravitix.sisdn.ui.baseOutlinedTextBorderColors
 import ru.dravitix.sisdn.ui.baseOutlinedTextColors
 
@@ -43,7 +44,7 @@ import ru.dravitix.sisdn.ui.baseOutlinedTextColors
  * the picker is then popped.
  */
 class MedicinePickerScreen(
-    val onItemSelected: (Pair<String, Int>) -> Unit
+    val onItemSelected: (MedicineModel) -> Unit
 ) : Screen {
 
     @Composable
@@ -53,7 +54,7 @@ class MedicinePickerScreen(
 
         // Throws if CoreKoin has not been set up. The screen model is resolved from the root
         // scope, not a screen-local one.
-        val koin = CoreKoin.di ?: throw IllegalArgumentException("CoreKoin не инициализирован")
+        val koin = CoreKoin.di
         val scope = koin.scopeRegistry.rootScope
         val screenModel = koinScreenModel<MedicinePickerScreenModel>(scope = scope)
 
@@ -81,9 +82,6 @@ class MedicinePickerScreen(
                 value = searchField,
                 onValueChange = { value ->
                     searchField = value
-                    screenModel.screenState.value.apply {
-                        this.searchField = value
-                    }
                     screenModel.loadMedicineList(searchField)
                 },
                 modifier = Modifier.padding(16.dp).height(56.dp),
@@ -94,8 +92,8 @@ class MedicinePickerScreen(
                     imeAction = ImeAction.Done
                 ),
                 singleLine = true,
-                colors = baseOutlinedTextBorderColors,
-                textColors = baseOutlinedTextColors
+                borderColors = baseOutlinedTextBorderColors,
+                colors = baseOutlinedTextColors
             )
 
             // The list is empty until the filtered flow first emits.

@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toInstant
+import kotlinx.datetime.toJavaZoneId
 import ru.dravitix.sdk_core.models.BaseScreenModel
 import ru.dravitix.sdk_core.util.toLocalDateTime
 import ru.dravitix.sisdn.models.IUserAction
@@ -24,6 +25,7 @@ import ru.dravitix.sisdn.models.MealOccasionSelectableModel
 import ru.dravitix.sisdn.preferences.AppPreferences
 import ru.dravitix.sisdn.services.istok.IstokDiaryRecord
 import ru.dravitix.sisdn.services.istok.IstokService
+import ru.dravitix.sisdn.ui.medicine.model.MedicineModel
 
 @OptIn(ExperimentalTime::class)
 class MedicineScreenModel(
@@ -33,7 +35,7 @@ class MedicineScreenModel(
     : BaseScreenModel() {
 
     val medicines =
-        MutableStateFlow<List<IUserAction.UserActionMedicineModel>>(listOf())
+        MutableStateFlow<List<MedicineModel>>(listOf())
 
     var medicineDateTime: LocalDateTime by mutableStateOf(Clock.System.now().toLocalDateTime())
 
@@ -60,14 +62,25 @@ class MedicineScreenModel(
                 // onSuccess is not called.
                 istokService.attachDiaryRecordToMonitoringProgram(
                     IstokDiaryRecord.Medicine(
-                        date = with(it.dateTime) { OffsetDateTime.ofInstant(this.toInstant(TimeZone.currentSystemDefault()).toJavaInstant(), TimeZone.currentSystemDefault().zoneId) },
+                        dateTime = with(it.dateTime) { OffsetDateTime.ofInstant(this.toInstant(TimeZone.currentSystemDefault()).toJavaInstant(), TimeZone.currentSystemDefault().toJavaZoneId()) },
                         medicineName = it.title,
-                        category = mealOccasion,
-                        intensity = it.value
+                        valueWithUnits = it.value,
+                        mealOccasion = mealOccasion
                     )
                 )
             }
             onSuccess()
         }
+    }
+
+    /**
+     * The medicine picker screen; a picked medicine with its dose is added to the list.
+     */
+    fun onAddScreen() = MedicinePickerScreen { picked ->
+        medicines.value = medicines.value + picked
+    }
+
+    fun onDeleteMedicine(medicine: MedicineModel) {
+        medicines.value = medicines.value.filter { it.id != medicine.id }
     }
 }

@@ -14,6 +14,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
@@ -27,10 +28,13 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
 import ru.dravitix.sdk_core.colorLightGrey
 import ru.dravitix.sdk_core.colorWhite
 import ru.dravitix.sdk_core.di.koinScreenModel
@@ -135,5 +139,44 @@ class NoticesScreen : Screen {
             // the first row from starting under it.
             NoticesTopBar()
         }
+    }
+}
+
+/**
+ * The back chevron and the centred title of the notices screen.
+ */
+@Composable
+private fun NoticesTopBar() {
+    val navigator = LocalNavigator.currentOrThrow
+    Box(
+        modifier = Modifier
+            .background(
+                color = colorWhite,
+                shape = RoundedCornerShape(bottomStart = 16.dp, bottomEnd = 16.dp)
+            )
+            .padding(vertical = 16.dp)
+            .fillMaxWidth(),
+        contentAlignment = Alignment.CenterStart,
+    ) {
+        Icon(
+            ImageVector.vectorResource(R.drawable.ic_back_arrow),
+            contentDescription = null,
+            modifier = Modifier
+                .size(40.dp)
+                .padding(8.dp)
+                .debouncedClickable(
+                    interactionSource = remember { MutableInteractionSource() },
+                    indication = ripple(bounded = false, radius = 16.dp)
+                ) {
+                    navigator.pop()
+                }
+        )
+        Text(
+            text = "Уведомления",
+            modifier = Modifier.fillMaxWidth(),
+            fontSize = 16.sp,
+            fontWeight = FontWeight.SemiBold,
+            textAlign = TextAlign.Center
+        )
     }
 }

@@ -1,14 +1,15 @@
 package ru.dravitix.sisdn.ui.notices
 
-import androidx.datastore.preferences.core.edit
+import cafe.adriel.voyager.core.model.screenModelScope
 import ru.dravitix.sdk_core.models.BaseScreenModel
+import ru.dravitix.sdk_core.util.launchIO
 import ru.dravitix.sisdn.models.NoticeShowedModel
 import ru.dravitix.sisdn.preferences.AppPreferences
 
 class NoticesScreenModel(val appPreferences: AppPreferences) : BaseScreenModel() {
 
     // Stores the showed notices without the one with the given id
-    private suspend fun removeNotice(noticeId: Int) {
+    fun removeNotice(noticeId: Int) = screenModelScope.launchIO {
         appPreferences.apply {
             val newList = mutableListOf<NoticeShowedModel>()
             getNoticesShowed().forEach {
@@ -20,12 +21,12 @@ class NoticesScreenModel(val appPreferences: AppPreferences) : BaseScreenModel()
                 }
             }
             // The whole list is written back in its original order, replacing the stored one.
-            dataStore.edit { it.setProductList(newList) }
+            setNoticesShowed(newList)
         }
     }
 
     // Stores the showed notices with the one with the given id flagged as showed
-    private suspend fun showNotice(noticeId: Int) {
+    fun markNoticeViewed(noticeId: Int) = screenModelScope.launchIO {
         appPreferences.apply {
             val newList = mutableListOf<NoticeShowedModel>()
             getNoticesShowed().forEach {
@@ -44,7 +45,7 @@ class NoticesScreenModel(val appPreferences: AppPreferences) : BaseScreenModel()
                     else -> newList += it
                 }
             }
-            dataStore.edit { it.setProductList(newList) }
+            setNoticesShowed(newList)
         }
     }
 }

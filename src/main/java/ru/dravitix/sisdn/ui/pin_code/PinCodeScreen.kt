@@ -13,17 +13,17 @@ import com.dokar.sonner.Toaster
 import com.dokar.sonner.rememberToasterState
 
 import kotlinx.coroutines.launch
-import kotlinx.datetime._di
 
 import ru.dravitix.sdk_core.ui.BaseBox
-import ru.dravitix.sisdn.navigation.MainNavigation.MainScreen
+import ru.dravitix.core.di.CoreKoin
+import ru.dravitix.core.navigation.MainNavigation.MainScreen
 
 class PinCodeScreen(val phone: String, val isCreateNewPin: Boolean) : Screen {
 
     @Composable
     override fun Content() {
         // Screen models are resolved from the root scope of the app's own Koin instance
-        val koin = _di ?: throw IllegalArgumentException("CoreKoin не инициализирован")
+        val koin = CoreKoin.di
         val screenModel = koinScreenModel<PinCodeScreenModel>(scope = koin.scopeRegistry.rootScope)
 
         // Reassigned on every recomposition, so the model keeps this screen's phone.

@@ -3,14 +3,12 @@ package ru.dravitix.sisdn.ui.pin_code
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.Navigator
 
-import ru.dravitix.sisdn.ui.login.requestSms
-
 suspend fun PinCodeScreenModel.collectPinCode(
     navigator: Navigator, mainScreen: Screen,
     ) = pinCode.collect {
     // Fires on every four-character emission; other lengths are ignored.
     if (it.length == 4) {
-        requestSms {
+        checkPin {
             navigator.replaceAll(
                 mainScreen
             )

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import ru.dravitix.sdk_core.models.BaseScreenModel
 import ru.dravitix.sisdn.preferences.AppPreferences
 import ru.dravitix.sisdn.ui.components.KeyBoard
-import ru.dravitix.sisdn.utils.launchIO
+import ru.dravitix.sdk_core.util.launchIO
 
 class PinCodeScreenModel(
     internal val appPreferences: AppPreferences

@@ -1,7 +1,7 @@
 package ru.dravitix.sisdn.ui.pin_code
 
 import cafe.adriel.voyager.core.model.screenModelScope
-import ru.dravitix.sisdn.utils.launchIO
+import ru.dravitix.sdk_core.util.launchIO
 
 fun PinCodeScreenModel.savePin(onSuccess: () -> Unit) {
     screenModelScope.launchIO {

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.edit
 
 import cafe.adriel.voyager.core.model.screenModelScope
 
-import kotlin.text.launchIO
+import ru.dravitix.sdk_core.util.launchIO
 
 class LogoutAction(
     private val isSuccessLogout: Boolean,

@@ -17,12 +17,12 @@ class ReportTopicDialogContent(
         when (classId) {
             0 -> ReportSelectTopicDialog(
                 model = model,
-                onClick = remember(model, context) { TopicSendHandler(model, context, 0) }
+                onSelect = remember(model, context) { TopicSendHandler(model, context, 0) }
             )
 
             else -> ReportSelectTopicDialog(
                 model = model,
-                onClick = remember(model, context) { TopicSendHandler(model, context, 1) }
+                onSelect = remember(model, context) { TopicSendHandler(model, context, 1) }
             )
         }
 

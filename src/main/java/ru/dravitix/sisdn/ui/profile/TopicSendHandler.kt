@@ -1,8 +1,8 @@
 package ru.dravitix.sisdn.ui.profile
 
 import android.content.Context
-import androidx.core.os.screenModelScope
-import kotlin.text.launchIO
+import cafe.adriel.voyager.core.model.screenModelScope
+import ru.dravitix.sdk_core.util.launchIO
 
 // Sends the report for the topic picked in the dialog; classId selects which report.
 class TopicSendHandler(
@@ -18,7 +18,7 @@ class TopicSendHandler(
         when (classId) {
             0 -> {
                 model.screenModelScope.launchIO {
-                    model.sendLogToSupport(context, topic)
+                    model.sendFileByEmail(context, topic)
                 }
             }
 

@@ -52,7 +52,7 @@ import ru.dravitix.sisdn.utils.buildAnnotatedStringWithIcon
 @Composable
 fun ReportSelectTopicDialog(
     model: UserProfileScreenModel,
-    onSelect: (ProblemTopicsSelectableModel.Item) -> Unit
+    onSelect: (String) -> Unit
 ) {
     val scope = rememberCoroutineScope()
     // One counter is shared by every chip in the list, so the 1200 ms lockout after a tap covers
@@ -85,7 +85,7 @@ fun ReportSelectTopicDialog(
                     // then holds the counter at 1200 for 1200 ms, so further taps on any chip in
                     // that window are dropped.
                     if (topicSelectDelays.longValue == 0L) {
-                        onSelect(topic)
+                        onSelect(topic.topicText)
                         scope.launch {
                             topicSelectDelays.longValue = 1200L
                             delay(1200L)
@@ -95,7 +95,7 @@ fun ReportSelectTopicDialog(
                 }
             },
             selected = itemIsSelected,
-            label = { Text(text = topic.title) },
+            label = { Text(text = topic.topicText) },
             colors = InputChipDefaults.inputChipColors().copy(
                 selectedContainerColor = colorWhite,
             ),

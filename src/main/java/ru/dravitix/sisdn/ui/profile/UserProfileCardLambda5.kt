@@ -2,16 +2,16 @@ package ru.dravitix.sisdn.ui.profile
 
 import androidx.compose.runtime.Composable
 
-import okhttp3.Request
+import ru.dravitix.sisdn.ui.profile.models.PersonalDataCardModel
 
 class UserProfileCardLambda5(
-    private val userRequest: Request,
+    private val userRequest: PersonalDataCardModel,
     private val `class`: Int = 1
 ) {
     /**
      * flags is ignored, and only `class` picks the composable.
      */
-    constructor(userRequest: Request, flags: Int, `class`: Int) : this(userRequest, `class`)
+    constructor(userRequest: PersonalDataCardModel, flags: Int, `class`: Int) : this(userRequest, `class`)
 
     @Composable
     operator fun invoke() = when (`class`) {

@@ -216,7 +216,7 @@ fun UserProfileMedicalParametersEditSheet(
             // Each chip collects its own selection flow, so a click recomposes only the chips
             // whose state changed. Selection logic stays in diabetesTypeSelectableModel.
             diabetesTypeSelectableModel.items.forEach { item ->
-                val isItemSelected = item.isItemSelected()
+                val isItemSelected = item.isItemSelected
                     .collectAsState()
                 // The selected container is forced to white, so selection is shown only by the
                 // primary border and text color.
@@ -336,7 +336,7 @@ fun UserProfileMedicalParametersEditSheet(
 
         // The initial value is false, so Save starts disabled until the flow emits, even if the
         // values were already edited.
-        val isChangedState = isChanged().collectAsState(false)
+        val isChangedState = isChanged.collectAsState(false)
 
         // Values are read straight from the flows at click time, so the saved model reflects the
         // latest slider positions. Arguments are positional and must keep the order of the

@@ -70,8 +70,7 @@ import ru.dravitix.sdk_core.ui.LocalTimePicker
 import ru.dravitix.sdk_core.ui.OutlinedTextView
 import ru.dravitix.sdk_core.ui.RowList
 import ru.dravitix.sdk_core.util.debouncedClickable
-import ru.dravitix.sdk_core.util.toHourMinuteTime
-import ru.dravitix.sdk_core.util.toLocalTime
+import ru.dravitix.sdk_core.models.HourMinuteTime
 import ru.dravitix.sisdn.R
 import ru.dravitix.sisdn.models.NoticeModel
 import ru.dravitix.sisdn.ui.profile.models.NotificationsCardModel
@@ -124,7 +123,7 @@ fun UserProfileNotificationsCard(notificationsCardModel: NotificationsCardModel)
                                 // only the target set before composing the sheet tells them apart.
                                 showBottomSheet(addSheetTitle) {
                                     // A null notice opens the sheet in create mode
-                                    notificationsCardModel.noticeModelForCreateOrEdit = null
+                                    notificationsCardModel.setNoticeModelForCreateOrEdit(null)
                                     UserProfileNotificationSheet(
                                         model = notificationsCardModel.notificationsCreateOrEditModel,
                                         onSave = remember(notificationsCardModel) {
@@ -176,7 +175,7 @@ fun UserProfileNotificationsCard(notificationsCardModel: NotificationsCardModel)
                                 // the call would let the sheet compose with the previous target.
                                 // The sheet reuses the card's heading string as its title, not the
                                 // add-sheet title.
-                                notificationsCardModel.noticeModelForCreateOrEdit = item
+                                notificationsCardModel.setNoticeModelForCreateOrEdit(item)
                                 UserProfileNotificationSheet(
                                     model = notificationsCardModel.notificationsCreateOrEditModel,
                                     onSave = remember(notificationsCardModel) {
@@ -290,7 +289,7 @@ private fun UserProfileNotificationItem(
                 modifier = Modifier.padding(top = 12.dp),
                 items = model.selectedDays.sortedBy { it.numberForSort },
             ) { item ->
-                UserProfileNotificationWeekDay(item.dayTitle)
+                UserProfileNotificationWeekDay(item.titleAbbreviated)
             }
             Row(
                 modifier = Modifier.padding(top = 12.dp),
@@ -448,9 +447,9 @@ private fun UserProfileNotificationSheet(
             horizontalSpacing = 4.dp,
         ) { item ->
             UserProfileWeekDayWithStates(
-                title = item.title,
-                isSelected = item.isSelected,
-                onItemClick = item.onClick,
+                title = stringResource(item.noticeType.titleRes),
+                isSelected = item.isItemSelected.collectAsState().value,
+                onItemClick = item.onItemClick,
             )
         }
         Text(
@@ -585,15 +584,15 @@ private fun UserProfileNotificationSheet(
             modifier = Modifier.padding(top = 16.dp),
         ) { item ->
             UserProfileWeekDayWithStates(
-                title = item.title,
-                isSelected = item.isSelected,
-                onItemClick = item.onClick,
+                title = stringResourceMp(item.dayOfWeek.titleAbbreviated),
+                isSelected = item.isItemSelected.collectAsState().value,
+                onItemClick = item.onItemClick,
             )
         }
         // Both flows start at false, so save stays disabled until each has emitted true. The
         // button reads "save" when the model has a noticeModel, and the create text otherwise.
-        val isChanged by model.isChanged().collectAsState(false)
-        val isDataFilled by model.isDataFilled().collectAsState(initial = false)
+        val isChanged by model.isChanged.collectAsState(false)
+        val isDataFilled by model.isDataFilled.collectAsState(initial = false)
         BaseButton(
             modifier = Modifier
                 .padding(top = 40.dp)
@@ -606,3 +605,9 @@ private fun UserProfileNotificationSheet(
         )
     }
 }
+
+private fun HourMinuteTime.asMinutes() = hour * 60 + minute
+
+private fun HourMinuteTime.toLocalTime() = LocalTime(hour, minute)
+
+private fun LocalTime.toHourMinuteTime() = HourMinuteTime(hour, minute)

@@ -1,5 +1,6 @@
 package ru.dravitix.sisdn.ui.profile
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
@@ -60,3 +61,10 @@ fun UserProfileProgramMonitoring(
         }
     }
 }
+
+/**
+ * Card of one monitoring program.
+ */
+@Composable
+fun ColumnScope.UserProfileProgramElement(program: PMObj) =
+    `ComposableSingletons$UserProfileProgramMonitoringKt`.`lambda$-302721792`(this, program)

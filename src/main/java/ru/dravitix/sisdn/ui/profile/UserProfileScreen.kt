@@ -16,15 +16,19 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
+import cafe.adriel.voyager.core.model.screenModelScope
+import cafe.adriel.voyager.core.registry.ScreenRegistry
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 
 import io.ktor.http.HttpStatusCode
 
-import kotlin.text.launchIO
-
+import ru.dravitix.core.navigation.AuthNavigation
+import ru.dravitix.sdk_core.di.koinScreenModel
 import ru.dravitix.sdk_core.services.message.showToast
+import ru.dravitix.sdk_core.util.launchIO
 import ru.dravitix.sisdn.R
 import ru.dravitix.sisdn.colorSecondaryBackground
 
@@ -100,14 +104,15 @@ class UserProfileScreen : Screen {
                 val logoutErrorText = stringResource(R.string.user_profile_logout_error_text)
                 // The error text is read during composition because stringResource cannot be
                 // called inside the click callback.
-                UserProfileLogOutButton(onClickLogOut = {
-                    slaveScope.launchIO {
+                UserProfileLogOutButton(function = {
+                    model.screenModelScope.launchIO {
                         // The success value must be an HttpStatusCode, or the cast throws.
                         model.onUserLogOut().onSuccess { it as HttpStatusCode
                             // Both 200 and 400 count as logged out and return to the first screen,
                             // and any other code leaves the user here.
+                            // The local data is cleared before the return.
                             if(it == HttpStatusCode.OK || it == HttpStatusCode.BadRequest)
-                                navigator.backToFirst()
+                                LogoutAction(true, model, { navigator.backToFirst() }, {}).run()
                         }.getOrElse {
                             // The toast shows only when the logout call itself fails.
                             showToast(logoutErrorText)
@@ -122,3 +127,8 @@ class UserProfileScreen : Screen {
     }
 
 }
+
+/**
+ * Returns to the first screen of the app, the login screen, dropping the whole stack.
+ */
+private fun Navigator.backToFirst() = replaceAll(ScreenRegistry.get(AuthNavigation.AuthScreen))

@@ -9,7 +9,7 @@ import cafe.adriel.voyager.core.model.screenModelScope
 
 import java.util.concurrent.CancellationException
 
-import kotlin.text.launchIO
+import io.ktor.http.HttpStatusCode
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
@@ -18,20 +18,19 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 
-import okhttp3.Request
-
-import ru.DaldeTec.SDK.model.Observation.ObservationResource
-import ru.DaldeTec.SDK.model.Observation.ObservationValueQuantity
 import ru.dravitix.sdk_core.models.BaseScreenModel
 import ru.dravitix.sdk_core.preferences.DevicesPref
 import ru.dravitix.sdk_core.preferences.SatelliteOnlinePrefs
 import ru.dravitix.sdk_core.services.bluetooth.BluetoothService
 import ru.dravitix.sdk_core.services.bluetooth.models.devices.PeripheralModel
 import ru.dravitix.sdk_core.services.message.showToast
-import ru.dravitix.sisdn.models.IntensitySelectableModel
+import ru.dravitix.sdk_core.util.launchIO
 import ru.dravitix.sisdn.preferences.AppPreferences
 import ru.dravitix.sisdn.services.LogsService
 import ru.dravitix.sisdn.services.istok.IstokService
+import ru.dravitix.sisdn.ui.profile.models.MedicalParametersCardModel
+import ru.dravitix.sisdn.ui.profile.models.NotificationsCardModel
+import ru.dravitix.sisdn.ui.profile.models.PersonalDataCardModel
 import ru.dravitix.sisdn.ui.profile.models.ProblemTopicsSelectableModel
 import ru.dravitix.sisdn.utils.Bonder
 
@@ -45,7 +44,7 @@ class UserProfileScreenModel(
     val bonder: Bonder by lazy { Bonder() }
     var bondingJob: Job? = null
 
-    val personalDataCardModel = Request(
+    val personalDataCardModel = PersonalDataCardModel(
         screenModelScope,
         appPreferences,
         istokService
@@ -58,10 +57,10 @@ class UserProfileScreenModel(
         BluetoothService.peripheralsFlow,
         devicesPreferences.devicesFlow,
     ).map {
-        devicesPreferences.getDevices()
+        BluetoothService.peripheralsFlow.value to devicesPreferences.getDevices()
     }
 
-    val problemTopicsSelectable = IntensitySelectableModel(
+    val problemTopicsSelectable = ProblemTopicsSelectableModel(
         listOf(
             "Отображение программы мониторинга",
             "Сопряжение с прибором",
@@ -70,16 +69,16 @@ class UserProfileScreenModel(
         ).map { ProblemTopicsSelectableModel.Item(it) },
     )
 
-    val medicalParametersCardModel = ObservationResource(screenModelScope, appPreferences)
+    val medicalParametersCardModel = MedicalParametersCardModel(screenModelScope, appPreferences)
 
-    val notificationsCardModel = ObservationValueQuantity(screenModelScope, appPreferences)
+    val notificationsCardModel = NotificationsCardModel(screenModelScope, appPreferences)
 
     init {
         screenModelScope.launchIO {
             // This collection lasts as long as screenModelScope. A null program list clears
             // expectedDevices.
             istokService.activeMonitoringPrograms.collect { programs ->
-                expectedDevices.value = programs.orEmpty().map { it.deviceType }
+                expectedDevices.value = programs.orEmpty().map { it.modelName }
             }
         }
     }
@@ -157,19 +156,35 @@ class UserProfileScreenModel(
         }
     }
 
+    /**
+     * Ends the session on the server. The result holds the status code of the answer.
+     */
+    suspend fun onUserLogOut(): Result<HttpStatusCode> = runCatching {
+        istokService.logout()
+    }
+
+    /**
+     * The consent given in the profile.
+     */
+    val consent = MutableStateFlow(false)
+
+    suspend fun updateConsent(enabled: Boolean) {
+        consent.emit(enabled)
+    }
+
     fun sendFileByMax(context: Context, topic: String) {
         screenModelScope.launchIO {
             // The report is written to the log before the log file is sent, so the sent file can
             // include it.
             addReportRecord(context, topic, "Max")
-            LogsService.sendFileToMax(context, appPreferences.telephoneFlow.first())
+            LogsService.sendFileToMax(context, appPreferences.telephoneFlow.first().orEmpty())
         }
     }
 
     fun sendFileByEmail(context: Context, topic: String) {
         screenModelScope.launchIO {
             addReportRecord(context, topic, "E-mail")
-            LogsService.sendFileByEmail(context, telephone = appPreferences.telephoneFlow.first())
+            LogsService.sendFileByEmail(context, additionalInfo = appPreferences.telephoneFlow.first().orEmpty())
         }
     }
 
@@ -177,7 +192,7 @@ class UserProfileScreenModel(
         // When the program list is null, this value is null and the report shows the text "null".
         val monitoringPrograms = istokService.activeMonitoringPrograms.first().let { list ->
             list?.joinToString("\n") {
-                "${it.name}, ${it.frequency}, ${it.doctorFullName}"
+                "${it.description}, ${it.status}, ${it.modelName}"
             }
         }
         val networkType = run {
@@ -236,7 +251,7 @@ class UserProfileScreenModel(
             appendLine("Номер телефона: ${telephone}.")
             appendLine("Медицинская организация: ${istokService.myMedicalOrganization}.")
             appendLine("Активные программы мониторинга: \n${monitoringPrograms}.")
-            appendLine("Добавленные мед. приборы: \n${devicesPreferences.getDevices().joinToString("\n") { it.deviceUID }}.")
+            appendLine("Добавленные мед. приборы: \n${devicesPreferences.getDevices().joinToString("\n") { it.identifier }}.")
             appendLine("Данные устройства: \n${deviceInfo}.")
         }
         // The report only goes to the log. Nothing here sends it anywhere.

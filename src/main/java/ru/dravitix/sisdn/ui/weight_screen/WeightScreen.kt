@@ -16,9 +16,21 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import cafe.adriel.voyager.core.screen.Screen
-import cafe.adriel.voyager.koin.koinScreenModel
+import ru.dravitix.sdk_core.di.koinScreenModel
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.draw.shadow
+import cafe.adriel.voyager.core.model.screenModelScope
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
+import org.jetbrains.compose.resources.stringResource
+import ru.dravitix.sdk_core.colorWhite
+import ru.dravitix.sdk_core.resources.Res
+import ru.dravitix.sdk_core.resources.save
+import ru.dravitix.sdk_core.ui.BaseButton
+import ru.dravitix.sdk_core.util.launchIO
 
-import kotlinx.datetime._di
+import ru.dravitix.core.di._di
 
 import ru.dravitix.sdk_core.ui.BaseBox
 import ru.dravitix.sdk_core.ui.BaseDateField
@@ -74,6 +86,25 @@ class WeightScreen : Screen {
                         placeholder = "ДАТА"
                     )
                     Spacer(Modifier.weight(1f))
+                }
+                // Saving stores the weight and closes the screen.
+                Column(
+                    modifier = Modifier
+                        .shadow(9.dp)
+                        .fillMaxWidth()
+                        .align(Alignment.BottomCenter)
+                        .background(colorWhite)
+                ) {
+                    val navigator = LocalNavigator.currentOrThrow
+                    val saveIsEnabled by saveIsEnabled.collectAsState(false)
+                    BaseButton(
+                        modifier = Modifier
+                            .padding(16.dp)
+                            .fillMaxWidth(),
+                        onClick = { screenModelScope.launchIO { saveWeight { navigator.pop() } } },
+                        enabled = saveIsEnabled,
+                        text = stringResource(Res.string.save)
+                    )
                 }
             }
         }

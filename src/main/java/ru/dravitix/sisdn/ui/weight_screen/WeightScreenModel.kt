@@ -10,7 +10,16 @@ import kotlin.time.ExperimentalTime
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 
+import java.time.OffsetDateTime
+import kotlin.time.toJavaInstant
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toInstant
+import kotlinx.datetime.toJavaZoneId
 import ru.dravitix.sdk_core.models.BaseScreenModel
+import ru.dravitix.sdk_core.util.mainThread
+import ru.dravitix.sisdn.models.IUserAction
+import ru.dravitix.sisdn.models.UserMeasurementType
+import ru.dravitix.sisdn.services.istok.IstokDiaryRecord
 import ru.dravitix.sdk_core.util.toLocalDateTime
 import ru.dravitix.sisdn.preferences.AppPreferences
 import ru.dravitix.sisdn.services.istok.IstokService
@@ -35,4 +44,30 @@ class WeightScreenModel(
      * Zero and negative weights both disable saving.
      */
     val saveIsEnabled = weightValue.map { it > 0f }
+
+    /**
+     * Stores the weight as a diary measurement and sends it to the server as a weight record;
+     * onSuccess runs on the main thread after both.
+     */
+    @OptIn(ExperimentalTime::class)
+    suspend fun saveWeight(onSuccess: () -> Unit) {
+        val value = weightValue.value
+        val userAction = IUserAction.UserActionMeasurementModel(
+            dateTime = weightDateTime,
+            value = value.toString(),
+            type = UserMeasurementType.WEIGHT,
+            norm = null
+        )
+        appPreferences.saveUserAction(userAction)
+        istokService.attachDiaryRecordToMonitoringProgram(
+            IstokDiaryRecord.Weight(
+                OffsetDateTime.ofInstant(
+                    userAction.dateTime.toInstant(TimeZone.currentSystemDefault()).toJavaInstant(),
+                    TimeZone.currentSystemDefault().toJavaZoneId()
+                ),
+                value
+            )
+        )
+        mainThread { onSuccess() }
+    }
 }

@@ -88,7 +88,7 @@ fun AlertBody(
         // empty line.
         ColumnList(
             items = items,
-            divider = { Spacer(modifier = Modifier.height(8.dp)) }
+            separator = { Spacer(modifier = Modifier.height(8.dp)) }
         ) { item ->
             Text(
                 modifier = Modifier.fillMaxWidth(),
@@ -124,7 +124,7 @@ fun BaseDialog(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(horizontal = padding.horizontal, vertical = padding.vertical),
+                .padding(start = padding.start.dp, top = padding.top.dp, end = padding.end.dp, bottom = padding.bottom.dp),
             contentAlignment = alignment
         ) {
             // Padding comes after background, so the inner padding falls inside the white rounded
@@ -133,7 +133,7 @@ fun BaseDialog(
                 modifier = Modifier
                     .width(width)
                     .background(color = colorWhite, shape = RoundedCornerShape(16.dp))
-                    .padding(horizontal = paddingInner.horizontal, vertical = paddingInner.vertical),
+                    .padding(start = paddingInner.start.dp, top = paddingInner.top.dp, end = paddingInner.end.dp, bottom = paddingInner.bottom.dp),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // Dialogs built here never show a subtitle, because text is always null.

@@ -1,21 +1,20 @@
 package ru.dravitix.sisdn.ui.profile.models
 
-import io.ktor.util.StringValuesBuilderImpl
 import kotlinx.coroutines.flow.MutableStateFlow
 import ru.dravitix.sdk_core.models.selectable_model.SelectableItem
 import ru.dravitix.sdk_core.ui.patient_calendar.DayOfWeek
 
 class NotificationDaysSelectableModel(
-    val items: ArrayList<SelectableItem>,
-    val defaultItemsSelected: List<SelectableItem>
-) : StringValuesBuilderImpl(5) {
+    val items: List<Item>,
+    val defaultItemsSelected: List<Item>
+) {
 
-    val onItemsSelected: (List<SelectableItem>) -> Unit = {}
+    val onItemsSelected: (List<Item>) -> Unit = {}
     /**
      * Starts as defaultItemsSelected exactly as given, in its order, until the first click
      * rebuilds it from items.
      */
-    val selectedItems = MutableStateFlow<List<SelectableItem>>(defaultItemsSelected)
+    val selectedItems = MutableStateFlow<List<Item>>(defaultItemsSelected)
 
     init {
         onItemsSelected(defaultItemsSelected)

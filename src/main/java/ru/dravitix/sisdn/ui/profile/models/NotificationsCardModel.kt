@@ -104,10 +104,10 @@ class NotificationsCardModel(private val scope: CoroutineScope, private val appP
         val title = MutableStateFlow(noticeModel?.title ?: "")
         val desc = MutableStateFlow(noticeModel?.desc ?: "")
         val typeSelectableModel = NotificationTypeSelectableModel(
-            items = NoticeType.entries.map {
+            _items = NoticeType.entries.map {
                 NotificationTypeSelectableModel.Item(it)
             },
-            selectedItem = noticeModel?.let { NotificationTypeSelectableModel.Item(it.type) }
+            itemSelected = noticeModel?.let { NotificationTypeSelectableModel.Item(it.type) }
         )
         val selectedTimes: MutableStateFlow<Set<HourMinuteTime>> =
             MutableStateFlow(noticeModel?.selectedTimes ?: emptySet())
@@ -116,7 +116,7 @@ class NotificationsCardModel(private val scope: CoroutineScope, private val appP
             items = DayOfWeek.entries.map {
                 NotificationDaysSelectableModel.Item(it)
             },
-            selectedItems = noticeModel?.selectedDays?.map { NotificationDaysSelectableModel.Item(it) }
+            defaultItemsSelected = noticeModel?.selectedDays?.map { NotificationDaysSelectableModel.Item(it) }
                 ?: emptyList()
         )
 

@@ -6,9 +6,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.stateIn
+import ru.dravitix.sdk_core.services.message.showBottomSheet
 import ru.dravitix.sdk_core.util.launchIO
 import ru.dravitix.sisdn.preferences.AppPreferences
 import ru.dravitix.sisdn.services.istok.IstokService
+import ru.dravitix.sisdn.ui.profile.UserProfileCardLambda5
 
 class PersonalDataCardModel(
     private val scope: CoroutineScope,
@@ -21,6 +23,11 @@ class PersonalDataCardModel(
 
     val isLoadingOrganization = MutableStateFlow(false)
     val organization = MutableStateFlow("")
+
+    // Opens the personal data sheet with the given title
+    fun onCardPressed(title: String) {
+        showBottomSheet(title) { UserProfileCardLambda5(this@PersonalDataCardModel, 1)() }
+    }
 
     fun save(onSuccess: () -> Unit) {
         scope.launchIO {

@@ -6,7 +6,13 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDate
-import kotlinx.datetime.validateEmail
+import ru.dravitix.sdk_core.resources.Res
+import ru.dravitix.sdk_core.resources.ok
+import ru.dravitix.sdk_core.services.message.hideDialog
+import ru.dravitix.sdk_core.services.message.showDialog
+import ru.dravitix.sdk_core.ui.LocalDatePicker
+import ru.dravitix.sdk_core.util.launchIO
+import ru.dravitix.sdk_core.util.validateEmail
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
@@ -82,6 +88,19 @@ data class PersonalDataModel(
                 emailFlow.collect {
                     if (validateEmail(it)) _isEmailErrorFlow.emit(false)
                 }
+            }
+        }
+    }
+
+    /**
+     * Opens a date picker starting at startDate, no earlier than minDate; the picked date becomes
+     * the birthday.
+     */
+    fun onBirthdayClick(startDate: LocalDate?, minDate: LocalDate) {
+        showDialog {
+            LocalDatePicker(Res.string.ok, startDate, minDate) { date ->
+                birthdayFlow.value = date
+                hideDialog()
             }
         }
     }

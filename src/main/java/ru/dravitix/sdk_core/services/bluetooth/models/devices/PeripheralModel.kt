@@ -1,7 +1,8 @@
 package ru.dravitix.sdk_core.services.bluetooth.models.devices
 
-import com.norlenex.kable.BluetoothDeviceAndroidPeripheral
-import com.norlenex.kable.ScanResultAndroidAdvertisement
+// Kable's concrete Android classes are internal; these are the public types they implement
+import com.juul.kable.AndroidPeripheral as BluetoothDeviceAndroidPeripheral
+import com.juul.kable.PlatformAdvertisement as ScanResultAndroidAdvertisement
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlin.uuid.Uuid
