@@ -164,6 +164,10 @@ public abstract class CacheService {
         }
     }
 
+    public static String getRefreshToken() {
+        return init ? cacheData.getString("refresh_auth", "") : "";
+    }
+
     /**
      * Stored as the given string, with no parsing or validation.
      */

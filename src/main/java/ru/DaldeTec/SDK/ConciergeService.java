@@ -113,7 +113,7 @@ public abstract class ConciergeService implements ConciergeCallBack {
         if (initialize) {
             try {
                 int code = SelfObs.code;
-                Map<String, Object> value = SelfObs.value;
+                Map<String, String> value = SelfObs.value;
                 if (code == 4 || code == 5 || code == 6 || code == 9 ) {
                     if (code == 4) {
                         //Прием пищи

@@ -69,7 +69,7 @@ public class ObservationBundle {
      */
     public Observation getObservation(String id) {
         return this.bundle.stream()
-                .filter(e -> e.getId().equals(id))
+                .filter(e -> String.valueOf(e.getResource().getId()).equals(id))
                 .findAny()
                 .orElse(null);
     }

@@ -16,7 +16,7 @@ public final class SeparatorPadding {
     }
 
     /**
-     * No padding on any side (the value, in dp, is the same on all four sides).
+     * No padding on any side.
      */
     public static SeparatorPadding all() {
         return new SeparatorPadding(0f, 0f, 0f, 0f);

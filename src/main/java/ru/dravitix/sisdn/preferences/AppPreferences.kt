@@ -90,7 +90,7 @@ class AppPreferences(val dataStore: DataStore<Preferences>, val requireUserName:
         this[userKey(name)]?.let { Json.decodeFromString<T>(it) }
 
     /**
-     * Takes one snapshot; a missing key gives an empty list.
+     * Takes one snapshot; a missing key gives an empty collection.
      */
     suspend fun getActiveness(): Set<UserActionActivenessModel> = activenessFlow.firstOrNull() ?: emptySet()
 

@@ -149,7 +149,7 @@ fun PatientCalendar(patientCalendarModel: PatientCalendarModel) {
                                 fontWeight = FontWeight.Bold
                             )
                             // The action dot also matches on dayOfYear alone, ignoring the year.
-                            if (dateWithActions.any { it.dayOfYear == item.date.dayOfYear }) {
+                            if (dateWithActions.contains { it.dayOfYear == item.date.dayOfYear }) {
                                 Box(
                                     modifier = Modifier
                                         .align(Alignment.BottomCenter)

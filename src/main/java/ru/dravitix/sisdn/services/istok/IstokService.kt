@@ -77,4 +77,29 @@ class IstokService(
             _isLoading.value = false
         }
     }
+
+    /**
+     * The title of the medical organisation of the first active monitoring program, asked from the
+     * server on each read (a blocking call). Null without a program.
+     */
+    val myMedicalOrganization: String?
+        get() = activeMonitoringPrograms.value?.firstOrNull()?.moId?.let { moId ->
+            ConciergeService.getMoInfo(moId).title
+        }
+
+    /**
+     * True when a device with this serial number belongs to one of the active monitoring programs.
+     */
+    fun checkActiveMonitoringProgramsDevice(serial: String): Boolean =
+        activeMonitoringPrograms.value.orEmpty().any { it.serial == serial }
+
+    /**
+     * Ends the session on the server. A successful answer is reported as 200 OK; any other answer
+     * throws.
+     */
+    suspend fun logout(): io.ktor.http.HttpStatusCode {
+        val answer = kotlinx.coroutines.withContext(Dispatchers.IO) { ConciergeService.logout() }
+        if (answer.isSuccess) return io.ktor.http.HttpStatusCode.OK
+        error("Ошибка выхода из аккаунта, код ${answer.responseCode}")
+    }
 }

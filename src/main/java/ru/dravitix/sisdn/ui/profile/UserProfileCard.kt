@@ -145,7 +145,7 @@ fun SendButton(
 @Composable
 fun SynchronizableMeasurementTransferDeviceAddedSheetBody(
     device: BluetoothDevice,
-    onSyncClicked: (deviceId: String) -> Unit
+    onSyncClicked: (Boolean) -> Unit
 ) {
     Text(
         text = String.format(
@@ -179,7 +179,7 @@ fun SynchronizableMeasurementTransferDeviceDescription(
     iconRes: Int
 ) {
     val (annotatedString, content) = buildAnnotatedStringWithIcon(
-        descriptionTextRes = stringResource(descriptionTextRes),
+        templateText = stringResource(descriptionTextRes),
         iconRes = iconRes
     )
 

@@ -104,33 +104,6 @@ import ru.dravitix.sisdn.ui.profile.models.PersonalDataCardModel
 import ru.dravitix.sisdn.ui.profile.models.PersonalDataModel
 
 @Composable
-fun CoefficientItem(
-    label: String,
-    value: Float?
-) {
-    Row(
-        modifier = Modifier
-            .padding(top = 12.dp),
-        verticalAlignment = Alignment.Top,
-        horizontalArrangement = Arrangement.Start
-    ) {
-        // The weight lets the label take the free width and keeps the value at the end of the row.
-        Text(
-            text = label,
-            color = colorSecondaryText,
-            modifier = Modifier.weight(1f)
-        )
-        Text(
-            text = if (value == null || value == 0f)
-                stringResource(R.string.user_profile_medical_parameters_no_value_string)
-            else
-                value.toString(),
-            fontWeight = FontWeight.Medium
-        )
-    }
-}
-
-@Composable
 fun ContourPairingAnimation(
     modifier: Modifier = Modifier,
     size: Modifier = Modifier,
@@ -245,7 +218,7 @@ fun DeviceSelectSheetBody(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Image(
-                    painter = painterResource(device.getImage()),
+                    painter = painterResource(device.image),
                     contentDescription = null,
                     modifier = Modifier.size(40.dp)
                 )
@@ -572,7 +545,7 @@ fun UserProfilePersonalDataSheet(viewModel: PersonalDataCardModel) {
                 placeholder = if (isFioError) stringResource(R.string.user_profile_name_hint) else null,
                 label = stringResource(R.string.user_profile_edit_profile_name_label),
                 outlinedTextBorderColor = baseOutlinedTextBorderColors.copy(
-                    focused = colorPrimary
+                    colorBorderFocused = colorPrimary
                 ),
                 keyboardOptions =
                 KeyboardOptions(
@@ -605,7 +578,7 @@ fun UserProfilePersonalDataSheet(viewModel: PersonalDataCardModel) {
                 label = AnnotatedString(stringResource(R.string.user_profile_edit_profile_birthdate_label)),
                 hint = "\u041f\u043e\u0441\u043b\u0435 $minDateFormatted",
                 outlinedTextBorderColor = baseOutlinedTextBorderColors.copy(
-                    focused = colorPrimary
+                    colorBorderFocused = colorPrimary
                 ),
                 leadingIcon = ImageVector.vectorResource(R.drawable.ic_calendar),
                 leadingIconTint = Color(0xFF959CAC),
@@ -626,7 +599,7 @@ fun UserProfilePersonalDataSheet(viewModel: PersonalDataCardModel) {
                 label = stringResource(R.string.user_profile_edit_profile_height_label),
                 outlinedTextBorderColor =
                     baseOutlinedTextBorderColors.copy(
-                        focused = colorPrimary
+                        colorBorderFocused = colorPrimary
                     ),
                 keyboardOptions =
                     KeyboardOptions(
@@ -658,7 +631,7 @@ fun UserProfilePersonalDataSheet(viewModel: PersonalDataCardModel) {
                 placeholder = if (isEmailError) stringResource(R.string.user_profile_email_hint) else null,
                 label = stringResource(R.string.user_profile_edit_profile_email_label),
                 outlinedTextBorderColor = baseOutlinedTextBorderColors.copy(
-                    focused = colorPrimary
+                    colorBorderFocused = colorPrimary
                 ),
                 keyboardOptions =
                 KeyboardOptions(
@@ -689,7 +662,7 @@ fun UserProfilePersonalDataSheet(viewModel: PersonalDataCardModel) {
                 enabled = false,
                 label = stringResource(R.string.user_profile_edit_profile_med_org_label),
                 outlinedTextBorderColor = baseOutlinedTextBorderColors.copy(
-                    focused = colorPrimary
+                    colorBorderFocused = colorPrimary
                 ),
                 outlinedTextColors = baseOutlinedTextColors
             )

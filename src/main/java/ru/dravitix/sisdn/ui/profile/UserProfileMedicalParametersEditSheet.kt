@@ -41,6 +41,7 @@ import ru.dravitix.sdk_core.ui.DoubleSlider
 import ru.dravitix.sdk_core.ui.SingleSlider
 import ru.dravitix.sdk_core.util.round
 import ru.dravitix.sisdn.R
+import ru.dravitix.sisdn.models.DiabetesTypeSelectableModel
 import ru.dravitix.sisdn.models.TargetMedicalParametersModel
 import ru.dravitix.sisdn.ui.profile.models.MedicalParametersCardModel
 
@@ -228,7 +229,7 @@ fun UserProfileMedicalParametersEditSheet(
                             modifier = Modifier
                                 .padding(vertical = 8.dp)
                                 .width(IntrinsicSize.Max),
-                            text = stringResource(item.diabetesType.titleRes),
+                            text = stringResource((item as DiabetesTypeSelectableModel.Item).diabetesType.titleRes),
                             fontSize = 16.sp,
                             textAlign = TextAlign.Center,
                             color = if (isItemSelected.value) colorPrimary else colorPrimaryText
@@ -360,8 +361,8 @@ fun UserProfileMedicalParametersEditSheet(
                         systolicPressureFlow.value.toInt(),
                         diastolicPressureFlow.value.toInt(),
                         pulseFlow.value.toInt(),
-                        diabetesTypeSelectableModel.selectedItem
-                            .value?.diabetesType,
+                        (diabetesTypeSelectableModel.selectedItem
+                            .value as DiabetesTypeSelectableModel.Item?)?.diabetesType,
                         sensitivityToInsulinFlow
                             .value.toFloat(),
                         carbohydrateCoefficientFlow

@@ -184,7 +184,7 @@ class UserProfileScreenModel(
     fun sendFileByEmail(context: Context, topic: String) {
         screenModelScope.launchIO {
             addReportRecord(context, topic, "E-mail")
-            LogsService.sendFileByEmail(context, additionalInfo = appPreferences.telephoneFlow.first().orEmpty())
+            LogsService.sendFileByEmail(context, telephone = appPreferences.telephoneFlow.first().orEmpty())
         }
     }
 
