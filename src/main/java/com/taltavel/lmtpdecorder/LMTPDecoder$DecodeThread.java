@@ -10,7 +10,7 @@ import com.taltavel.lmtpdecorder.help.ADPCM;
 import com.taltavel.lmtpdecorder.help.CycleThread;
 
 import ru.DaldeTec.SDK.DocCallback;
-import ru.DaldeTec.SDK.DocCallback$1;
+import ru.DaldeTec.SDK.DocCallbackListener;
 
 /**
  * Splits the byte ring into packets and dispatches each by type.
@@ -194,7 +194,7 @@ public final class LMTPDecoder$DecodeThread extends CycleThread {
                     }
 
                     if (decoder.mLMTPDecoderListener != null) {
-                        DocCallback$1.fhrDataChanged(fhrData);
+                        DocCallbackListener.fhrDataChanged(fhrData);
                     }
 
                     return;
@@ -253,7 +253,7 @@ public final class LMTPDecoder$DecodeThread extends CycleThread {
                     }
 
                     if (decoder.mLMTPDecoderListener != null) {
-                        DocCallback$1.fhrDataChanged(fhrData3);
+                        DocCallbackListener.fhrDataChanged(fhrData3);
                     }
 
                     return;

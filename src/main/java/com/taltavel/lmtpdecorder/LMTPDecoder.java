@@ -12,7 +12,7 @@ import io.ktor.events.Events;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 
-import ru.DaldeTec.SDK.DocCallback$1;
+import ru.DaldeTec.SDK.DocCallbackListener;
 
 public final class LMTPDecoder {
     /**
@@ -20,7 +20,7 @@ public final class LMTPDecoder {
      * both under its own monitor.
      */
     public GapBuffer mByteDataBuffer;
-    public DocCallback$1 mLMTPDecoderListener;
+    public DocCallbackListener mLMTPDecoderListener;
     public PipedInputStream mPipedInputStream;
     public PipedOutputStream mPipedOutputStream;
     public Events mMyAudioTrack16Bit;

@@ -17,7 +17,7 @@ public abstract class ANDCallback
   public static DeviceCallBack localCallBack;
   public static BleDevice localDevice;
   
-  public static final SGIndicateCallback indicateCallback = new SGIndicateCallback(1);
+  public static final IndicateCallback indicateCallback = new IndicateCallback(1);
   
   public static void setTime()
   {

@@ -4,9 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.clj.fastble.BleManager;
-import com.clj.fastble.BleManager$BleManagerHolder;
 
-import org.slf4j.event.Level$EnumUnboxingLocalUtility;
+import org.slf4j.event.LevelUtilsKt;
 
 import ru.DaldeTec.SDK.BLE.BluetoothCollector;
 
@@ -26,24 +25,24 @@ public abstract class ANDConnect extends ConnectBase {
     public static void connect(String macAddress) {
         // This check reports through the callback but falls through to the later checks.
         if (!initialize) {
-            Level$EnumUnboxingLocalUtility.m("DeviceService not initialize, method: ", ANDCallback.class, ".",
+            LevelUtilsKt.logWarning("DeviceService not initialize, method: ", ANDCallback.class, ".",
                     ANDCallback.class.getEnclosingMethod(), " not execute");
             localCallback.onException(macAddress, new Exception(""));
         }
         // Checks run in order: BLE support, then adapter enabled, then address; each failure logs
         // and returns without notifying the callback.
         if (!localManager.isSupportBle()) {
-            Level$EnumUnboxingLocalUtility.m("Bluetooth is not supported: ", ANDConnectState.class, ".",
+            LevelUtilsKt.logWarning("Bluetooth is not supported: ", ANDConnectState.class, ".",
                     ANDConnectState.class.getEnclosingMethod(), " not execute");
             return;
         }
         if (!localManager.isBlueEnable()) {
-            Level$EnumUnboxingLocalUtility.m("Bluetooth is not enable ", ConnectBase.class, ".",
+            LevelUtilsKt.logWarning("Bluetooth is not enable ", ConnectBase.class, ".",
                     ConnectBase.class.getEnclosingMethod(), " not execute");
             return;
         }
         if (macAddress == null || macAddress.isEmpty()) {
-            Level$EnumUnboxingLocalUtility.m("MacAddress is null ", DependencyChecker.class, ".",
+            LevelUtilsKt.logWarning("MacAddress is null ", DependencyChecker.class, ".",
                     DependencyChecker.class.getEnclosingMethod(), " not execute");
             return;
         }
@@ -64,7 +63,7 @@ public abstract class ANDConnect extends ConnectBase {
     public static void init(Context context, DeviceCallBack callBack) {
         // Manager setup runs once; later calls only replace the callback and collector.
         if (!initialize) {
-            localManager = BleManager$BleManagerHolder.sBleManager;
+            localManager = BleManager.getInstance();
             localManager.init((Application) context.getApplicationContext());
             activeExecute = false;
             initialize = true;

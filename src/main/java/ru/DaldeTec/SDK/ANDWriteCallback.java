@@ -153,7 +153,7 @@ public final class ANDWriteCallback extends BleWriteCallback
           ContourCallback.localDevice,
           "00001808-0000-1000-8000-00805f9b34fb",
           "00002a52-0000-1000-8000-00805f9b34fb",
-          new SGIndicateCallback(5));
+          new IndicateCallback(5));
         break;
       }
       case 5: {

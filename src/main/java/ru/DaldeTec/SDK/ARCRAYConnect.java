@@ -4,12 +4,11 @@ import android.app.Application;
 import android.content.Context;
 
 import com.clj.fastble.BleManager;
-import com.clj.fastble.BleManager$BleManagerHolder;
 import com.clj.fastble.data.BleDevice;
 
 import java.util.Timer;
 
-import org.slf4j.event.Level$EnumUnboxingLocalUtility;
+import org.slf4j.event.LevelUtilsKt;
 
 import ru.DaldeTec.SDK.BLE.BluetoothCollector;
 
@@ -34,23 +33,23 @@ public abstract class ARCRAYConnect extends ConnectBase {
     public static void connect(String macAddress) {
         // Reports through the callback but does not return, so the BLE checks still run.
         if (!initialize) {
-            Level$EnumUnboxingLocalUtility.m("DeviceService not initialize, method: ", ARCRAYInitState.class, ".",
+            LevelUtilsKt.logWarning("DeviceService not initialize, method: ", ARCRAYInitState.class, ".",
                     ARCRAYInitState.class.getEnclosingMethod(), " not execute");
             localCallback.onException(macAddress, new Exception("Initialize DeviceService first"));
         }
         // Each failed check logs and returns without notifying the callback.
         if (!localManager.isSupportBle()) {
-            Level$EnumUnboxingLocalUtility.m("Bluetooth is not supported: ", TimeService.class, ".",
+            LevelUtilsKt.logWarning("Bluetooth is not supported: ", TimeService.class, ".",
                     TimeService.class.getEnclosingMethod(), " not execute");
             return;
         }
         if (!localManager.isBlueEnable()) {
-            Level$EnumUnboxingLocalUtility.m("Bluetooth is not enable ", ARCRAYConnectBase.class, ".",
+            LevelUtilsKt.logWarning("Bluetooth is not enable ", ARCRAYConnectBase.class, ".",
                     ARCRAYConnectBase.class.getEnclosingMethod(), " not execute");
             return;
         }
         if (macAddress == null || macAddress.isEmpty()) {
-            Level$EnumUnboxingLocalUtility.m("MacAddress is null ", ARCRAYConnectMacCheck.class, ".",
+            LevelUtilsKt.logWarning("MacAddress is null ", ARCRAYConnectMacCheck.class, ".",
                     ARCRAYConnectMacCheck.class.getEnclosingMethod(), " not execute");
             return;
         }
@@ -71,7 +70,7 @@ public abstract class ARCRAYConnect extends ConnectBase {
     public static void init(Context context, DeviceCallBack callBack) {
         // Manager setup runs once; repeated calls only swap the callback and a new collector.
         if (!initialize) {
-            localManager = BleManager$BleManagerHolder.sBleManager;
+            localManager = BleManager.getInstance();
             localManager.init((Application) context.getApplicationContext());
             activeExecute = false;
             initialize = true;

@@ -14,21 +14,21 @@ object AccuChekCallback {
     lateinit var localMacAddress: String
     lateinit var localManager: BleManager
 
-    var serialNumber: String? = null
-    var modelNumber: String? = null
+    @JvmField var serialNumber: String? = null
+    @JvmField var modelNumber: String? = null
 
 
-    var timer = Timer()
-    var localDevice: BleDevice? = null
+    @JvmField var timer = Timer()
+    @JvmField var localDevice: BleDevice? = null
 
     /**
      * A cancelled Timer cannot schedule again, so a new one replaces it. Any pending timeout is
      * dropped and the 30-second countdown starts over.
      */
-    fun startTimer() {
+    @JvmStatic fun startTimer() {
         timer.cancel()
         timer = Timer()
-        timer.schedule(ELTACallbackTimeoutTask(2), 30000)
+        timer.schedule(ELTATimerTask(2), 30000)
     }
 
     /**
@@ -38,7 +38,7 @@ object AccuChekCallback {
      * parsed ("12" gives 12, "12.5" gives null). Any other type returns null without trying later
      * keys.
      */
-    fun extractIntegerValue(measurement: GlucoseMeasurement, vararg keys: String?): Int? {
+    @JvmStatic fun extractIntegerValue(measurement: GlucoseMeasurement, vararg keys: String?): Int? {
         for (key in keys) {
             if (key == null) continue
             val value = try {
@@ -81,7 +81,7 @@ object AccuChekCallback {
         return null
     }
 
-    fun logObjectStructure(target: GlucoseMeasurement) {
+    @JvmStatic fun logObjectStructure(target: GlucoseMeasurement) {
         LogService.i("Accu-Chek GlucoseMeasurement class=${GlucoseMeasurement::class.java.name}")
         LogService.i("Accu-Chek GlucoseMeasurement toString=$target")
 
@@ -114,7 +114,7 @@ object AccuChekCallback {
             }
     }
 
-    fun logBytes(
+    @JvmStatic fun logBytes(
         description: String,
         key: String,
         bytes: ByteArray?

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 
 import com.clj.fastble.BleManager;
-import com.clj.fastble.BleManager$BleManagerHolder;
 import com.clj.fastble.data.BleDevice;
 
 import java.util.Date;
@@ -35,7 +34,7 @@ public abstract class AccuChekConnect extends ConnectBase {
      */
     public static synchronized void init(Context context, DeviceCallBack callBack){
         if (!initialize) {
-            localManager = BleManager$BleManagerHolder.sBleManager;
+            localManager = BleManager.getInstance();
             // The reconnect count is set before the manager is initialized.
             localManager.setReConnectCount();
             localManager.init((Application) context.getApplicationContext());

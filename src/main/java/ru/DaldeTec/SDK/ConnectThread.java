@@ -5,7 +5,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import okio.AsyncTimeout;
 import okio.Path$Companion;
 
-import org.slf4j.event.Level$EnumUnboxingLocalUtility;
+import org.slf4j.event.LevelUtilsKt;
 
 /**
  * Thread that runs one of several tasks, selected by classId.
@@ -60,7 +60,7 @@ public final class ConnectThread extends Thread {
             case 3:
                 // The counter is reset before each attempt.
                 AcsmaConnect.counter = 0;
-                Level$EnumUnboxingLocalUtility.m(AcsmaConnect.localCallback, AcsmaConnect.localMacAddress, 1, 1, "Connect to Acsma: ");
+                LevelUtilsKt.notifyStatus(AcsmaConnect.localCallback, AcsmaConnect.localMacAddress, 1, 1, "Connect to Acsma: ");
                 try {
                     AcsmaConnect.socket = AcsmaConnect.bluetoothAdapter.getRemoteDevice(AcsmaConnect.localMacAddress).createRfcommSocketToServiceRecord(AcsmaConnect.SERVICE_UUID);
                     AcsmaConnect.socket.connect();
@@ -70,7 +70,7 @@ public final class ConnectThread extends Thread {
                     // obtained.
                     AcsmaConnect.localCallback.onStatusDevice(AcsmaConnect.localMacAddress, 4);
                     StringBuilder stringBuilder = new StringBuilder("Connect to Acsma: ");
-                    stringBuilder.append(Level$EnumUnboxingLocalUtility.stringValueOf$2(4));
+                    stringBuilder.append(LevelUtilsKt.connectEventToString(4));
                     LogService.i(stringBuilder.toString());
                     AcsmaCallback.localCollector.addInfo("ModelNumber", "ГемоДин-BT");
                     AcsmaCallback.localCallback.onExploreDevice(AcsmaConnect.localMacAddress, "ModelNumber", "ГемоДин-BT");
@@ -86,7 +86,7 @@ public final class ConnectThread extends Thread {
                     AcsmaConnect.connectToDevice();
                     break;
                 } catch (Exception e) {
-                    Level$EnumUnboxingLocalUtility.m(AcsmaConnect.localCallback, AcsmaConnect.localMacAddress, 2, 2, "Connect to Acsma: ");
+                    LevelUtilsKt.notifyStatus(AcsmaConnect.localCallback, AcsmaConnect.localMacAddress, 2, 2, "Connect to Acsma: ");
                     // Clearing activeExecute lets a later connect call start a new attempt.
                     AcsmaConnect.activeExecute = false;
                     e.printStackTrace();

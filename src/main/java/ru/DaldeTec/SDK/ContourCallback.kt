@@ -16,22 +16,22 @@ object ContourCallback {
     lateinit var localMacAddress: String
     lateinit var localManager: BleManager
 
-    var serialNumber: String? = null
-    var modelNumber: String? = null
+    @JvmField var serialNumber: String? = null
+    @JvmField var modelNumber: String? = null
 
 
 
-    var timer = Timer()
-    var localDevice: BleDevice? = null
+    @JvmField var timer = Timer()
+    @JvmField var localDevice: BleDevice? = null
     /**
      * Backed by ConcurrentHashMap, so several threads can add to it.
      */
-    val processedMeasurements = ConcurrentHashMap.newKeySet<Any>()
+    @JvmField val processedMeasurements = ConcurrentHashMap.newKeySet<Any>()
 
-    var clockWriteStarted = false
-    var clockWriteFinished = false
+    @JvmField var clockWriteStarted = false
+    @JvmField var clockWriteFinished = false
 
-    fun requestClockWrite(reason: String) {
+    @JvmStatic fun requestClockWrite(reason: String) {
         // Only a request made while neither flag is set sends a write. Later calls only log why
         // they were skipped.
         if (!clockWriteStarted && !clockWriteFinished) {
@@ -64,7 +64,7 @@ object ContourCallback {
                 "00000000-0002-11E2-9E96-0800200C9A66",
                 "00001026-0002-11E2-9E96-0800200C9A66",
                 bytes,
-                ANDCallbackWriteCallback(4)
+                ANDWriteCallback(4)
             )
             return
         }
@@ -74,7 +74,7 @@ object ContourCallback {
         )
     }
 
-    fun setWait() {
+    @JvmStatic fun setWait() {
         try {
             Thread.sleep(500)
         } catch (exception: InterruptedException) {
@@ -84,7 +84,7 @@ object ContourCallback {
         }
     }
 
-    fun logBytes(
+    @JvmStatic fun logBytes(
         description: String,
         key: String,
         bytes: ByteArray?
@@ -108,16 +108,16 @@ object ContourCallback {
         )
     }
 
-    fun startTimer() {
+    @JvmStatic fun startTimer() {
         timer.cancel()
         timer = Timer()
-        timer.schedule(ELTACallbackTimeoutTask(4), 30000)
+        timer.schedule(ELTATimerTask(4), 30000)
     }
 
     /**
      * Keeps only the low 8 bits (300 becomes 44) and returns the index after the written byte.
      */
-    fun putUInt8(bytes: ByteArray, offset: Int, value: Int): Int {
+    @JvmStatic fun putUInt8(bytes: ByteArray, offset: Int, value: Int): Int {
         bytes[offset] = (value and 0xFF).toByte()
         return offset + 1
     }

@@ -10,7 +10,7 @@ import java.util.Date;
 
 import ru.DaldeTec.SDK.BLE.BluetoothCollector;
 
-public abstract class ContourConnect extends ANDConnect$3 {
+public abstract class ContourConnect extends ClassConnect {
     public static BluetoothCollector localCollector;
     public static DeviceCallBack localCallback;
     public static BleManager localManager;
@@ -55,7 +55,7 @@ public abstract class ContourConnect extends ANDConnect$3 {
                 // reports status 3 instead.
                 if (!activeExecute) {
                     activeExecute = true;
-                    new Thread(new SGConnect$5$$ExternalSyntheticLambda0(6)).start();
+                    new Thread(new SGConnectRunnable(6)).start();
                 } else {
                     localCallback.onStatusDevice(mac, 3);
                     rightDisconnect = false;
@@ -64,5 +64,5 @@ public abstract class ContourConnect extends ANDConnect$3 {
         }
     }
 
-    public static final SGConnect$5 gattCallback = new SGConnect$5(4);
+    public static final SGConnectGattCallback gattCallback = new SGConnectGattCallback(4);
 }

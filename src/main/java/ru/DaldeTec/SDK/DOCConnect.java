@@ -9,7 +9,7 @@ import com.clj.fastble.data.BleDevice;
 
 import ru.DaldeTec.SDK.BLE.BluetoothCollector;
 
-public abstract class DOCConnect extends ANDConnect$3 {
+public abstract class DOCConnect extends ClassConnect {
     public static BluetoothCollector localCollector;
     public static DeviceCallBack localCallback;
     public static BleManager localManager;
@@ -31,6 +31,19 @@ public abstract class DOCConnect extends ANDConnect$3 {
     }
 
     /**
+     * Connects the fetal monitor (DeviceService.connect passes testBool false). Does nothing before
+     * init or without an address; the rest of the session runs in gattCallback.
+     */
+    public static void connectInternal(String macAddress, boolean testBool) {
+        if (!initialize || macAddress == null || macAddress.isEmpty()) {
+            return;
+        }
+        SGCallback.localMacAddress = macAddress;
+        reconnectState = true;
+        localManager.connect(macAddress, gattCallback);
+    }
+
+    /**
      * BleManager is set up once. The callback, a new collector and the manager are pushed into
      * DocCallback on every call.
      */
@@ -39,7 +52,7 @@ public abstract class DOCConnect extends ANDConnect$3 {
             // init ble devices
             localManager = BleManager.getInstance();
             localManager.init((Application) context.getApplicationContext());
-            LogService.i(String.valueOf(localManager.bleScanRuleConfig));
+            LogService.i(String.valueOf(localManager.getScanRuleConfig()));
             initialize = true;
         }
         localCallback = callBack;
@@ -50,7 +63,7 @@ public abstract class DOCConnect extends ANDConnect$3 {
     }
 
     /**
-     * Same SGConnect$5 type as ContourConnect.gattCallback, built with 5 instead of 4.
+     * Same SGConnectGattCallback type as ContourConnect.gattCallback, built with 5 instead of 4.
      */
-    public static final SGConnect$5 gattCallback = new SGConnect$5(5);
+    public static final SGConnectGattCallback gattCallback = new SGConnectGattCallback(5);
 }

@@ -149,8 +149,8 @@ public abstract class DeviceService implements DeviceCallBack {
             localCallback.onException(macAddress, new Exception("Incorrect testBool"));
         } else if (classConnect == JamrConnect.class) {
             localCallback.onException(macAddress, new Exception("JamrConnect должен подключаться с переданным PMObj"));
-        } else if (classConnect == SGConnect.class) {
-            SGConnect.connectInternal(macAddress, false);
+        } else if (classConnect == DOCConnect.class) {
+            DOCConnect.connectInternal(macAddress, false);
         } else if (classConnect == GmateConnect.class) {
             GmateConnect.connect(macAddress);
         } else if (classConnect == OneTouchConnect.class) {
@@ -188,7 +188,7 @@ public abstract class DeviceService implements DeviceCallBack {
                 ARCRAYInitState.initialize = true;
             }
             new HashMap<>();
-            SGConnect.init(context, DeviceService.localCallback);
+            DOCConnect.init(context, DeviceService.localCallback);
             OneTouchConnect.init(context, DeviceService.localCallback);
             AccuChekConnect.init(context, DeviceService.localCallback);
             ContourConnect.init(context, DeviceService.localCallback);

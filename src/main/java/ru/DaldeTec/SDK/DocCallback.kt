@@ -43,7 +43,7 @@ object DocCallback {
 
     @JvmField val decoderListener = DocCallbackListener()
 
-    @JvmField val indicateCallback = SGCallbackHandler()
+    @JvmField val indicateCallback = IndicateCallback(0)
 
     @JvmStatic
     fun sendFile(uuid: UUID, mac: String) {
@@ -74,8 +74,9 @@ object DocCallback {
                     Log.i("VENDOR_SDK", e.message!!)
                 }
             } else {
+                val marker = object {}.javaClass
                 LogService.e(
-                    "DeviceService not initialize, method: " + DeviceServiceTask::class.java.name + "." + DeviceServiceTask::class.java.enclosingMethod.name + " not execute"
+                    "DeviceService not initialize, method: " + marker.name + "." + marker.enclosingMethod.name + " not execute"
                 )
             }
         }

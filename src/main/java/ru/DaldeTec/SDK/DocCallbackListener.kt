@@ -30,8 +30,10 @@ import org.slf4j.Logger
 import org.slf4j.helpers.NOPLogger
 
 import ru.DaldeTec.SDK.BLE.BluetoothMeasurements
+import ru.DaldeTec.SDK.Utils.Stopwatch.getElapsedTime
 import ru.DaldeTec.SDK.model.SelfObs
 import ru.DaldeTec.SDK.model.SinocareObservation
+import ru.DaldeTec.SDK.model.SinocareValue
 import ru.dravitix.sdk_core.services.mLogger
 import ru.dravitix.sdk_core.services.message.showToast
 
@@ -77,7 +79,7 @@ class DocCallbackListener(val key: Double?, val value: Int) : ILoggerFactory, Of
 
     override fun onErrorDiary(obs: SelfObs?, s: String?) {
         Log.d("myL", "onErrorDiary $obs / $s")
-        mLogger(tag = "istokDiaryError", "$s: $obs")
+        mLogger(module = "istokDiaryError", "$s: $obs")
     }
 
 
@@ -171,9 +173,9 @@ class DocCallbackListener(val key: Double?, val value: Int) : ILoggerFactory, Of
         @JvmStatic
         fun post(josn: String, url: URL) {
             val builder = Request.Builder()
-            builder.addHeader("Authorization", "Basic " + CacheService.auth)
+            builder.addHeader("Authorization", "Basic " + CacheService.getAuth())
             builder.addHeader("SDK-VERSION", "2026-08-17T10:23:55Z")
-            builder.addHeader("InstanceID", "Id " + CacheService.idInstance)
+            builder.addHeader("InstanceID", "Id " + CacheService.getIdInstance())
             builder.url(url)
             val JSON: MediaType? = "application/json; charset=utf-8".toMediaTypeOrNull()
             try {
@@ -197,7 +199,7 @@ class DocCallbackListener(val key: Double?, val value: Int) : ILoggerFactory, Of
                 QueueService.addFetalToQueue(josn)
                 QueueService.reTry()
                 LogService.e(
-                    e.message + NetServicePostError::class.java.name + "." + NetServicePostError::class.java.enclosingMethod.name + " not execute"
+                    e.message + object {}.javaClass.name + "." + object {}.javaClass.enclosingMethod.name + " not execute"
                 )
             }
         }
@@ -205,9 +207,9 @@ class DocCallbackListener(val key: Double?, val value: Int) : ILoggerFactory, Of
         @JvmStatic
         fun postFile(file: File, url: URL, mack: String) {
             val builder = Request.Builder()
-            builder.addHeader("Authorization", "Basic " + CacheService.auth)
+            builder.addHeader("Authorization", "Basic " + CacheService.getAuth())
             builder.addHeader("SDK-VERSION", "2026-08-17T10:23:55Z")
-            builder.addHeader("InstanceID", "Id " + CacheService.idInstance)
+            builder.addHeader("InstanceID", "Id " + CacheService.getIdInstance())
             builder.url(url)
             val MEDIA_TYPE_MARKDOWN: MediaType? = "audio/mp3".toMediaTypeOrNull()
             try {
@@ -216,7 +218,7 @@ class DocCallbackListener(val key: Double?, val value: Int) : ILoggerFactory, Of
                 // "<uuid>.mp3".
                 val requestBody: RequestBody = MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart(file.name, file.asRequestBody(MEDIA_TYPE_MARKDOWN))
+                    .addFormDataPart(file.name, file.name, file.asRequestBody(MEDIA_TYPE_MARKDOWN))
                     .build()
                 val request: Request = builder.post(requestBody).build()
                 val call = client.newCall(request)
@@ -231,7 +233,7 @@ class DocCallbackListener(val key: Double?, val value: Int) : ILoggerFactory, Of
                 QueueService.reTry()
                 Log.i("VENDOR_SDK", e.message + "catch")
                 LogService.e(
-                    e.message + NetServicePostFileError::class.java.name + "." + NetServicePostFileError::class.java.enclosingMethod.name + " not execute"
+                    e.message + object {}.javaClass.name + "." + object {}.javaClass.enclosingMethod.name + " not execute"
                 )
             }
         }
@@ -239,9 +241,9 @@ class DocCallbackListener(val key: Double?, val value: Int) : ILoggerFactory, Of
         @JvmStatic
         fun postSinocareObservation(so: SinocareObservation, url: URL, deviceIds: ArrayList<String>) {
             val builder = Request.Builder()
-            builder.addHeader("Authorization", "Basic " + CacheService.auth)
+            builder.addHeader("Authorization", "Basic " + CacheService.getAuth())
             builder.addHeader("SDK-VERSION", "2026-08-17T10:23:55Z")
-            builder.addHeader("InstanceID", "Id " + CacheService.idInstance)
+            builder.addHeader("InstanceID", "Id " + CacheService.getIdInstance())
             builder.url(url)
             val JSON: MediaType? = "application/json; charset=utf-8".toMediaTypeOrNull()
 
@@ -259,12 +261,13 @@ class DocCallbackListener(val key: Double?, val value: Int) : ILoggerFactory, Of
 
                 val measurementsNode = soMapper.createArrayNode()
                 rootNode.set<JsonNode>("measurements", measurementsNode)
-                for (m in so.measurements) {
+                for (o in so.measurements) {
+                    val m = o as SinocareValue
                     val vNode = soMapper.createObjectNode()
                     vNode.put("id", m.id.toString())
                     // A measurement with a null value makes serialization fail, so the method
                     // throws instead of sending.
-                    vNode.set<JsonNode>("value", FloatNode(m.value!!))
+                    vNode.set<JsonNode>("value", FloatNode(m.value))
                     vNode.put("measureTime", m.measureTime)
                     measurementsNode.add(vNode)
                 }
@@ -289,7 +292,7 @@ class DocCallbackListener(val key: Double?, val value: Int) : ILoggerFactory, Of
                 )
             } catch (e: java.lang.Exception) {
                 LogService.e(
-                    e.message + NetServicePostBatchError::class.java.name + "." + NetServicePostBatchError::class.java.enclosingMethod.name + " not execute"
+                    e.message + object {}.javaClass.name + "." + object {}.javaClass.enclosingMethod.name + " not execute"
                 )
             }
         }

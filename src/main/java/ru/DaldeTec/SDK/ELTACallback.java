@@ -58,5 +58,5 @@ public abstract class ELTACallback {
     }
 
     public static final ELTANotifyCallback NotifyCallback = new ELTANotifyCallback(0);
-    public static final ELTAWriteCallback WriteCallback = new ELTAWriteCallback(6);
+    public static final ANDWriteCallback WriteCallback = new ANDWriteCallback(6);
 }

@@ -4,12 +4,11 @@ import android.app.Application;
 import android.content.Context;
 
 import com.clj.fastble.BleManager;
-import com.clj.fastble.BleManager$BleManagerHolder;
 import com.clj.fastble.data.BleDevice;
 
 import java.util.Date;
 
-import org.slf4j.event.Level$EnumUnboxingLocalUtility;
+import org.slf4j.event.LevelUtilsKt;
 
 import ru.DaldeTec.SDK.BLE.BluetoothCollector;
 
@@ -17,7 +16,7 @@ import ru.DaldeTec.SDK.BLE.BluetoothCollector;
  * Connection state for ELTA devices, kept in static fields, so only one device is handled at a
  * time.
  */
-public abstract class ELTAConnect extends ANDConnect$3 {
+public abstract class ELTAConnect extends ClassConnect {
     public static boolean initialize = false;
 
     public static BluetoothCollector localCollector;
@@ -34,7 +33,7 @@ public abstract class ELTAConnect extends ANDConnect$3 {
     public static int itter;
     public static Date lastEffectiveTime = null;
     // Обработчик событий GATT устройства
-    public static final SGConnect$5 gattCallback = new SGConnect$5(6);
+    public static final SGConnectGattCallback gattCallback = new SGConnectGattCallback(6);
 
     /**
      * Подключение к устройству.
@@ -46,24 +45,24 @@ public abstract class ELTAConnect extends ANDConnect$3 {
         // Checked first, because localManager stays null until init and the BLE checks below would
         // fail.
         if (!initialize) {
-            Level$EnumUnboxingLocalUtility.m("DeviceService not initialize, method: ", ELTAConnect$1.class, ".",
+            LevelUtilsKt.logWarning("DeviceService not initialize, method: ", ELTAConnect$1.class, ".",
                     ELTAConnect$1.class.getEnclosingMethod(), " not execute");
             localCallback.onException(macAddress, new Exception("initilize first"));
             return;
         }
         // The BLE, enable and address checks only log and return, without calling the callback.
         if (!localManager.isSupportBle()) {
-            Level$EnumUnboxingLocalUtility.m("Bluetooth is not supported: ", ELTAConnect$2.class, ".",
+            LevelUtilsKt.logWarning("Bluetooth is not supported: ", ELTAConnect$2.class, ".",
                     ELTAConnect$2.class.getEnclosingMethod(), " not execute");
             return;
         }
         if (!localManager.isBlueEnable()) {
-            Level$EnumUnboxingLocalUtility.m("Bluetooth is not enable ", ELTAConnect$3.class, ".",
+            LevelUtilsKt.logWarning("Bluetooth is not enable ", ELTAConnect$3.class, ".",
                     ELTAConnect$3.class.getEnclosingMethod(), " not execute");
             return;
         }
         if (macAddress == null || macAddress.isEmpty()) {
-            Level$EnumUnboxingLocalUtility.m("MacAddress is null ", ELTAConnect$4.class, ".",
+            LevelUtilsKt.logWarning("MacAddress is null ", ELTAConnect$4.class, ".",
                     ELTAConnect$4.class.getEnclosingMethod(), " not execute");
             return;
         }
@@ -78,7 +77,7 @@ public abstract class ELTAConnect extends ANDConnect$3 {
             activeExecute = true;
 
             // запуск потока подключения
-            new ANDConnect$5(4).start();
+            new ConnectThread(4).start();
         } else {
             localCallback.onStatusDevice(macAddress, 3);
             rightDisconnect = false;
@@ -91,7 +90,7 @@ public abstract class ELTAConnect extends ANDConnect$3 {
      */
     public static synchronized void init(Context context, DeviceCallBack localCallback) {
         if (!initialize) {
-            BleManager sBleManager = BleManager$BleManagerHolder.sBleManager;
+            BleManager sBleManager = BleManager.getInstance();
             sBleManager.setReConnectCount();
             localManager = sBleManager;
             sBleManager.init((Application) context.getApplicationContext());

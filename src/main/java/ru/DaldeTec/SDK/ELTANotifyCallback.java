@@ -24,7 +24,7 @@ import kotlin.text.HexFormatKt;
 import kotlin.text.StringsKt__IndentKt;
 import kotlin.text.UStringsKt;
 
-import org.slf4j.event.Level$EnumUnboxingLocalUtility;
+import org.slf4j.event.LevelUtilsKt;
 
 import ru.DaldeTec.SDK.BLE.BluetoothMeasurements;
 import ru.DaldeTec.SDK.devicesync.bluetooth.command.Command;
@@ -73,12 +73,12 @@ public final class ELTANotifyCallback extends HeaderValueWithParameters {
                 LogService.i("Accu-Chek glucose measurement context notify failed: " + exception + ". Continue without context.");
                 LogService.i("Accu-Chek subscribe RACP");
                 // Context is optional, so the flow continues with the indication on the next
-                // characteristic, handled by SGIndicateCallback kind 3.
+                // characteristic, handled by IndicateCallback kind 3.
                 AccuChekCallback.localManager.indicate(
                         AccuChekCallback.localDevice,
                         "00001808-0000-1000-8000-00805f9b34fb",
                         "00002a52-0000-1000-8000-00805f9b34fb",
-                        new SGIndicateCallback(3)
+                        new IndicateCallback(3)
                 );
                 return;
             case 5:
@@ -113,7 +113,7 @@ public final class ELTANotifyCallback extends HeaderValueWithParameters {
                         ContourCallback.localDevice,
                         "00000000-0002-11E2-9E96-0800200C9A66",
                         "00001026-0002-11E2-9E96-0800200C9A66",
-                        new SGIndicateCallback(4)
+                        new IndicateCallback(4)
                 );
                 return;
             case 8:
@@ -156,7 +156,7 @@ public final class ELTANotifyCallback extends HeaderValueWithParameters {
                     if (value.contains("enter pincode first")) {
                         // Reports status 6/6 with the "PinCode: " text through the helper, then
                         // disconnects.
-                        Level$EnumUnboxingLocalUtility.m(ELTACallback.localCallback,
+                        LevelUtilsKt.notifyStatus(ELTACallback.localCallback,
                                 ELTACallback.localMacAddress, 6, 6, "PinCode: ");
                         ELTACallback.localManager.disconnect(ELTACallback.localDevice);
                     } else {

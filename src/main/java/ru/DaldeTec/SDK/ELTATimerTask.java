@@ -4,12 +4,10 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 import com.clj.fastble.BleManager;
-import com.clj.fastble.bluetooth.BleBluetooth;
 import com.clj.fastble.data.BleDevice;
 
 import java.util.TimerTask;
 
-import okhttp3.Request$Builder;
 
 /**
  * Timeout action for one meter type, chosen by kind. Every case reads static fields, so the task
@@ -30,36 +28,16 @@ public final class ELTATimerTask extends TimerTask {
                 ELTACallback.localManager.disconnect(ELTACallback.localDevice);
                 return;
             case 1:
-                // Indication on the characteristic is switched off first, and its callback is
-                // dropped only if that succeeded. The two notifications are stopped and the device
+                // Indication on the characteristic is switched off first (its callback is dropped
+                // only if that succeeded). The two notifications are stopped and the device
                 // disconnected either way.
                 BleManager bleManager = ARCRAYConnect.localManager;
                 BleDevice bleDevice = ARCRAYConnect.localDevice;
-                BleBluetooth ble = bleManager.multipleBluetoothController.getBleBluetooth(bleDevice);
-                if (ble != null) {
-                    Request$Builder builder = ble.newBleConnector();
-                    builder.withUUIDString("00001808-0000-1000-8000-00805f9b34fb",
-                            "00002a52-0000-1000-8000-00805f9b34fb");
-                    boolean result = false;
-                    if (builder.headers != null
-                            && (((BluetoothGattCharacteristic) builder.headers).getProperties() | 0x10) > 0) {
-                        result = builder.setCharacteristicIndication((BluetoothGatt) builder.url,
-                                (BluetoothGattCharacteristic) builder.headers, false, null);
-                    }
-                    if (result) {
-                        // The callback map is changed from the timer thread, so the removal holds
-                        // the ble monitor.
-                        synchronized (ble) {
-                            if (ble.bleIndicateCallbackHashMap.containsKey("00002a52-0000-1000-8000-00805f9b34fb")) {
-                                ble.bleIndicateCallbackHashMap.remove("00002a52-0000-1000-8000-00805f9b34fb");
-                            }
-                        }
-                    }
-
-                }
+                bleManager.stopIndicate(bleDevice, "00001808-0000-1000-8000-00805f9b34fb",
+                        "00002a52-0000-1000-8000-00805f9b34fb");
                 //disable notify
-                ARCRAYConnect.localManager.stopNotify(ARCRAYConnect.localDevice, "00002a18-0000-1000-8000-00805f9b34fb");
-                ARCRAYConnect.localManager.stopNotify(ARCRAYConnect.localDevice, "00002a34-0000-1000-8000-00805f9b34fb");
+                ARCRAYConnect.localManager.stopNotify(ARCRAYConnect.localDevice, "00001808-0000-1000-8000-00805f9b34fb", "00002a18-0000-1000-8000-00805f9b34fb");
+                ARCRAYConnect.localManager.stopNotify(ARCRAYConnect.localDevice, "00001808-0000-1000-8000-00805f9b34fb", "00002a34-0000-1000-8000-00805f9b34fb");
                 //disconnect
                 ARCRAYConnect.localManager.disconnect(ARCRAYConnect.localDevice);
                 return;

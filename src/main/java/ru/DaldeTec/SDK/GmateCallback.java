@@ -20,7 +20,7 @@ public abstract class GmateCallback {
      */
     public static void getModelNumber() {
         localManager.read(localDevice, "0000180a-0000-1000-8000-00805f9b34fb", "00002a24-0000-1000-8000-00805f9b34fb",
-                new ANDCallback$3(21));
+                new ANDReadCallback(21));
     }
 
 }

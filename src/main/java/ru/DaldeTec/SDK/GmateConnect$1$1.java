@@ -52,7 +52,7 @@ public final class GmateConnect$1$1 extends BroadcastReceiver
                             GmateCallback.timer = new Timer();
 
                             // Запускаем таймер на новое значение
-                            GmateCallback.timer.schedule(new ELTACallback$1(6), 30000L);
+                            GmateCallback.timer.schedule(new ELTATimerTask(6), 30000L);
 
                             // Runs off the thread that delivered the broadcast, which onReceive
                             // must not block.
@@ -89,7 +89,7 @@ public final class GmateConnect$1$1 extends BroadcastReceiver
                                 // приёмник мог быть уже снят
                             }
                             AccuChekCallback.startTimer();
-                            new Thread(new SGConnect$5$$ExternalSyntheticLambda0(4)).start();
+                            new Thread(new SGConnectRunnable(4)).start();
 
                         } else if (bondState == BluetoothDevice.BOND_NONE) {
                             LogService.w("Accu-Chek pairing failed or cancelled");

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 
 import com.clj.fastble.BleManager;
-import com.clj.fastble.BleManager$BleManagerHolder;
 import com.clj.fastble.data.BleDevice;
 
 import java.util.Date;
@@ -15,7 +14,7 @@ import ru.DaldeTec.SDK.BLE.BluetoothCollector;
  * Connection state for Gmate devices, kept in static fields, so only one device is handled at a
  * time.
  */
-public abstract class GmateConnect extends ANDConnect$3 {
+public abstract class GmateConnect extends ClassConnect {
     public static boolean initialize = false;
 
     public static BluetoothCollector localCollector;
@@ -29,7 +28,7 @@ public abstract class GmateConnect extends ANDConnect$3 {
     public static int counter;
     public static Date lastEffectiveTime = null;
     // Обработчик событий GATT устройства
-    public static final SGConnect$5 gattCallback = new SGConnect$5(7);
+    public static final SGConnectGattCallback gattCallback = new SGConnectGattCallback(7);
 
 
     public static void connect(final String macAddress) {
@@ -48,7 +47,7 @@ public abstract class GmateConnect extends ANDConnect$3 {
         if (!activeExecute) {
             activeExecute = true;
             // запуск потока подключения
-            new Thread(new SGConnect$5$$ExternalSyntheticLambda0(8)).start();
+            new Thread(new SGConnectRunnable(8)).start();
         } else {
             localCallback.onStatusDevice(macAddress, 3);
             rightDisconnect = false;
@@ -57,7 +56,7 @@ public abstract class GmateConnect extends ANDConnect$3 {
 
     public static synchronized void init(Context context, DeviceCallBack localCallback) {
         if (!initialize) {
-            BleManager sBleManager = BleManager$BleManagerHolder.sBleManager;
+            BleManager sBleManager = BleManager.getInstance();
             sBleManager.setReConnectCount();
             localManager = sBleManager;
             sBleManager.init((Application) context.getApplicationContext());

@@ -50,7 +50,7 @@ public final class IndicateCallback extends HeaderValueWithParameters
                     SGCallback.localCallBack.onException(SGCallback.localMacAddress,
                             new Exception("\u041e\u0448\u0438\u0431\u043a\u0430 \u0438\u043d\u0434\u0438\u043a\u0430\u0446\u0438\u0438"));
                     // Set before disconnecting, so it is already true when the disconnect happens.
-                    SGConnect.reconnectState = true;
+                    DOCConnect.reconnectState = true;
                     SGCallback.localManager.disconnect(SGCallback.localDevice);
                     try {
                         // Blocks the calling thread for 800 ms between disconnect and reconnect.
@@ -58,7 +58,7 @@ public final class IndicateCallback extends HeaderValueWithParameters
                         Thread.sleep(800);
                     } catch (InterruptedException ignored) {
                     }
-                    SGConnect.reconnectToDevice(SGCallback.localDevice.getDevice());
+                    DOCConnect.reconnect(SGCallback.localDevice.getDevice());
                 }
                 return;
             }
@@ -78,7 +78,7 @@ public final class IndicateCallback extends HeaderValueWithParameters
                 break;
             case 4:
                 LogService.i("Contour clock indicate failed: " + exception + ". Try direct clock write.");
-                ContourCallback.writeClockDirectly("clock indicate failed direct write");
+                ContourCallback.requestClockWrite("clock indicate failed direct write");
                 return;
             case 5:
                 LogService.i("Contour RACP indicate failed: " + exception);

@@ -22,9 +22,9 @@ public abstract class JamrCallback {
     /**
      * Single shared instances, reused by every Jamr connection.
      */
-    public static final ELTACallback$3 NotifyCallback = new ELTACallback$3(9);
+    public static final ELTANotifyCallback NotifyCallback = new ELTANotifyCallback(9);
 
-    public static final ANDCallback$2 WriteCallback = new ANDCallback$2(8);
+    public static final ANDWriteCallback WriteCallback = new ANDWriteCallback(8);
 
 
 }

@@ -192,7 +192,7 @@ object OneTouchCallback {
         localManager!!.notify(localDevice,
             bridgeServiceUuid,
             bridgeTxUuid,
-            `ELTACallback$3`(10))
+            ELTANotifyCallback(10))
     }
 
     /**
@@ -291,7 +291,7 @@ object OneTouchCallback {
     fun startTimer() {
         timer?.cancel();
         timer = Timer();
-        timer?.schedule(`ELTACallback$1`(8), 30000L)
+        timer?.schedule(ELTATimerTask(8), 30000L)
     }
 
     /**

@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
 import org.koin.dsl.module
 import ru.dravitix.sdk_core.IPlatformBluetooth
 import ru.dravitix.sdk_core.IPlatformPermission
@@ -38,63 +39,7 @@ fun getPlatformSdkCoreDIModule(): org.koin.core.module.Module = module {
         )
     }
 
-    single<IPlatformBluetooth> {
-        object : IPlatformBluetooth {
-            private val scope = CoroutineScope(Dispatchers.IO)
-
-            private val bluetoothManager = get<Context>().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
-            private val locationManager = get<Context>().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-
-            private val _bondedDevices = MutableStateFlow<List<BondedDevice>>(emptyList())
-            override val bondedDevices: StateFlow<List<BondedDevice>> = _bondedDevices.asStateFlow()
-
-            private val _isBluetoothEnabled = MutableStateFlow(false)
-            override val isBluetoothEnabled: StateFlow<Boolean> = _isBluetoothEnabled.asStateFlow()
-
-            private val _isLocationEnabled = MutableStateFlow(false)
-            override val isLocationEnabled: StateFlow<Boolean> = _isLocationEnabled.asStateFlow()
-
-            /**
-             * Until the first poll finishes, collectors see an empty device list and both flags
-             * false.
-             */
-            init {
-                scope.launchIO {
-                    updateData()
-                }
-            }
-
-            private suspend fun updateData() {
-                @SuppressLint("MissingPermission")
-                _bondedDevices.emit(
-                    try {
-                        bluetoothManager.adapter.bondedDevices.map {
-                            BondedDevice(
-                                name = it.name,
-                                peripheralName = it.name,
-                                identifier = it.address
-                            )
-                        }
-                    } catch (e: Throwable) {
-                        listOf()
-                    }
-                )
-                // A missing adapter counts as Bluetooth disabled.
-                _isBluetoothEnabled.emit(bluetoothManager.adapter?.isEnabled == true)
-                // Location counts as enabled when either the GPS or the network provider is on.
-                _isLocationEnabled.emit(
-                    locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
-                            locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
-                )
-
-                // Poll the state again every second
-                delay(1000)
-                // This recursive call keeps polling every second for as long as the scope lives;
-                // nothing here stops it.
-                updateData()
-            }
-        }
-    }
+    single<IPlatformBluetooth> { AndroidBluetooth(this) }
     single<IPlatformPermission> {
         object : IPlatformPermission {
             override val onRequestPlatformPermission: ((List<String>, () -> Unit, () -> Unit) -> Unit) = { permissions, onGranted, onDenied ->
@@ -120,5 +65,66 @@ fun getPlatformSdkCoreDIModule(): org.koin.core.module.Module = module {
                 TedPermissionUtil.isGranted(*permissions.toTypedArray())
             }
         }
+    }
+}
+
+/**
+ * The Android IPlatformBluetooth, bound in getPlatformSdkCoreDIModule.
+ */
+class AndroidBluetooth(scope: Scope) : IPlatformBluetooth {
+    private val ioScope = CoroutineScope(Dispatchers.IO)
+
+    private val bluetoothManager = scope.get<Context>().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+    // The manager whose adapter BluetoothService starts the platform scan on
+    val mBluetoothAdapter get() = bluetoothManager
+    private val locationManager = scope.get<Context>().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
+    private val _bondedDevices = MutableStateFlow<List<BondedDevice>>(emptyList())
+    override val bondedDevices: StateFlow<List<BondedDevice>> = _bondedDevices.asStateFlow()
+
+    private val _isBluetoothEnabled = MutableStateFlow(false)
+    override val isBluetoothEnabled: StateFlow<Boolean> = _isBluetoothEnabled.asStateFlow()
+
+    private val _isLocationEnabled = MutableStateFlow(false)
+    override val isLocationEnabled: StateFlow<Boolean> = _isLocationEnabled.asStateFlow()
+
+    /**
+     * Until the first poll finishes, collectors see an empty device list and both flags
+     * false.
+     */
+    init {
+        ioScope.launchIO {
+            updateData()
+        }
+    }
+
+    private suspend fun updateData() {
+        @SuppressLint("MissingPermission")
+        _bondedDevices.emit(
+            try {
+                bluetoothManager.adapter.bondedDevices.map {
+                    BondedDevice(
+                        name = it.name,
+                        peripheralName = it.name,
+                        identifier = it.address
+                    )
+                }
+            } catch (e: Throwable) {
+                listOf()
+            }
+        )
+        // A missing adapter counts as Bluetooth disabled.
+        _isBluetoothEnabled.emit(bluetoothManager.adapter?.isEnabled == true)
+        // Location counts as enabled when either the GPS or the network provider is on.
+        _isLocationEnabled.emit(
+            locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
+                    locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+        )
+
+        // Poll the state again every second
+        delay(1000)
+        // This recursive call keeps polling every second for as long as the scope lives;
+        // nothing here stops it.
+        updateData()
     }
 }

@@ -42,6 +42,7 @@ import ru.dravitix.sdk_core.services.message.onHideBottomSheet
 import ru.dravitix.sdk_core.services.message.onToast
 import ru.dravitix.sdk_core.services.message.alerts.BaseDialog
 import ru.dravitix.sdk_core.services.message.alerts.BaseSheet
+import ru.dravitix.sdk_core.services.message.alerts.DefaultAlert
 import ru.dravitix.sdk_core.util.NavigatorWithBackPressed
 import ru.dravitix.sdk_core.util.launchMain
 
@@ -79,9 +80,9 @@ fun AppScreen(
     colorBackground: Color,
     colorError: Color,
     startScreen: Screen,
-    typography: Typography = AppTypography(),
+    typography: Typography? = AppTypography(),
     onSlideTransition: (navigator: Navigator) -> Unit = {},
-    onDispose: () -> Unit = {}
+    onDispose: (() -> Unit)? = {}
 ) {
     // One shared image loader for the app, with crossfade and debug logging.
     setSingletonImageLoaderFactory { context ->
@@ -101,7 +102,7 @@ fun AppScreen(
             onDialog = null
             onBottomSheet = null
             onHideBottomSheet = null
-            onDispose()
+            onDispose?.invoke()
         }
     }
 
@@ -117,7 +118,7 @@ fun AppScreen(
             medium = AbsoluteCutCornerShape(0.dp),
             large = AbsoluteCutCornerShape(0.dp)
         ),
-        typography = typography
+        typography = typography ?: MaterialTheme.typography
     ) {
         // The empty top bar reserves no space, but the scaffold padding is still applied to the
         // sheet navigator.
@@ -154,13 +155,15 @@ fun AppScreen(
                         }
                     }
                     onDialog = remember {
-                        { title, desc, buttonList, onDismiss, width, content ->
+                        { title, buttonList, onDismiss, width, align, paddingOuter, paddingInner, content ->
                             val model = BaseDialogModel(
                                 title = title,
-                                desc = desc,
                                 buttons = buttonList,
-                                onDismiss = onDismiss,
+                                onDismissRequest = onDismiss,
                                 width = width,
+                                align = align,
+                                paddingOuter = paddingOuter,
+                                paddingInner = paddingInner,
                                 content = content,
                             )
                             // The dialog flow holds a single model, so a new dialog replaces the
@@ -174,7 +177,8 @@ fun AppScreen(
                     onBottomSheet = remember(bottomSheetNavigator) {
                         { title, desc, buttonList, content ->
                             bottomSheetNavigator.show(
-                                BaseSheet(title, desc, buttonList, content)
+                                @Suppress("UNCHECKED_CAST")
+                                BaseSheet(title, desc, buttonList.filterIsInstance<DefaultAlert>(), content as @Composable () -> Unit)
                             )
                         }
                     }
@@ -184,13 +188,16 @@ fun AppScreen(
                 }
 
                 baseDialogModel?.let { item ->
-                    val onDismiss: () -> Unit = remember { { baseDialogFlow.tryEmit(null) } }
+                    // The caller's dismiss action runs, then the dialog is closed.
+                    val onDismiss: () -> Unit = remember(item) { { item.onDismissRequest(); baseDialogFlow.tryEmit(null) } }
                     BaseDialog(
                         item.title,
-                        item.desc,
                         item.buttons,
                         onDismiss,
                         item.width,
+                        item.align,
+                        item.paddingOuter,
+                        item.paddingInner,
                         item.content,
                     )
                 }

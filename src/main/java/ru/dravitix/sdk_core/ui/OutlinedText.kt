@@ -53,7 +53,7 @@ fun OutlinedTextView(
     label: Any? = null,
     labelAnnotated: AnnotatedString? = null,
     labelScope: (@Composable () -> Unit)? = null,
-    placeholder: String? = null,
+    placeholder: CharSequence? = null,
     placeholderScope: (@Composable () -> Unit)? = null,
     hint: Any? = null,
     leadingIcon: ImageVector? = null,
@@ -147,7 +147,7 @@ fun OutlinedTextView(
 
             val placeholderFinal: (@Composable () -> Unit)? = when {
                 placeholderScope != null -> placeholderScope
-                placeholder != null -> { { Text(placeholder, color = Color(0x7327292F)) } }
+                placeholder != null -> { { Text(placeholder as? AnnotatedString ?: AnnotatedString(placeholder.toString()), color = Color(0x7327292F)) } }
                 else -> null
             }
 

@@ -8,7 +8,7 @@ import ru.dravitix.sdk_core.services.mLogger
  * Runs body; every Throwable except cancellation, including Errors, goes to onError instead of
  * propagating.
  */
-actual suspend fun handleReadData(
+suspend fun handleReadData(
     onError: (Throwable) -> Unit,
     body: suspend () -> Unit
 ) {

@@ -2,10 +2,11 @@ package ru.dravitix.sdk_core.services.bluetooth
 
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanSettings
-import com.norlenex.kable.Peripheral
-import com.norlenex.kable.ScanResultAndroidAdvertisement
-import com.norlenex.kable.Scanner
-import com.norlenex.kable.logs.Logging
+import com.juul.kable.Peripheral
+import com.juul.kable.AndroidPeripheral as BluetoothDeviceAndroidPeripheral
+import com.juul.kable.PlatformAdvertisement as ScanResultAndroidAdvertisement
+import com.juul.kable.Scanner
+import com.juul.kable.logs.Logging
 import kotlin.time.Clock
 import kotlin.time.Duration.Companion.seconds
 import kotlin.time.ExperimentalTime
@@ -19,8 +20,11 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.isActive
 import ru.dravitix.sdk_core.PlatformData
-import ru.dravitix.sdk_core.di.PlatformBluetooth
-import ru.dravitix.sdk_core.di.PlatformPermission
+import org.koin.core.Koin
+import ru.dravitix.sdk_core.IPlatformBluetooth as PlatformBluetooth
+import ru.dravitix.sdk_core.IPlatformPermission as PlatformPermission
+import ru.dravitix.sdk_core.di.AndroidBluetooth
+import ru.dravitix.sdk_core.di.SdkCoreKoin
 import ru.dravitix.sdk_core.preferences.DevicesPref
 import ru.dravitix.sdk_core.services.mLogger
 import ru.dravitix.sdk_core.services.bluetooth.models.AdvertisementModel
@@ -37,10 +41,11 @@ import ru.dravitix.sdk_core.services.bluetooth.models.devices.OneTouchSpfGlucome
 import ru.dravitix.sdk_core.services.bluetooth.models.devices.PeripheralModel
 import ru.dravitix.sdk_core.services.bluetooth.models.devices.PulseOximeterTelemedDevice
 import ru.dravitix.sdk_core.services.bluetooth.models.devices.SatelliteOnlineDevice
+import ru.dravitix.sdk_core.util.launchIO
 
 @OptIn(ExperimentalTime::class)
 class BluetoothService(
-    private val platformBluetooth: PlatformBluetooth
+    val platformBluetooth: PlatformBluetooth
 ) {
     /**
      * This holds the epoch seconds of the latest advertisement from any device. It is set before
@@ -80,9 +85,9 @@ class BluetoothService(
         val advertisementsFlow = MutableStateFlow<Set<AdvertisementModel>>(emptySet())
 
         // стейт с текущими девайсами (loaded)
-        private val _peripheralsFlow = MutableStateFlow<Set<PeripheralModel>>(emptySet())
+        internal val _peripheralsFlow = MutableStateFlow<Set<PeripheralModel>>(emptySet())
         /**
-         * This is a read-only view; only this class writes through _peripheralsFlow.
+         * This is a read-only view; writes go through _peripheralsFlow (here and in BluetoothDevice.endConnection).
          */
         val peripheralsFlow = _peripheralsFlow.asStateFlow()
 
@@ -90,7 +95,7 @@ class BluetoothService(
         val bluetoothServiceState = MutableStateFlow(ServiceState.Stopped)
 
         // стейт сканирования (вообще)
-        val bluetoothScanState = MutableStateFlow(ScanningState.Stopped)
+        val scanningState = MutableStateFlow(ScanningState.Stopped)
 
         /**
          * This is resolved when the companion is first touched, so the SDK container must already
@@ -201,7 +206,7 @@ class BluetoothService(
         scanScope!!.launchIO {
             // The state is set inside the launched coroutine, so it is still Stopped for a moment
             // after scan() returns.
-            bluetoothScanState.value = ScanningState.Started
+            scanningState.value = ScanningState.Started
 
             launchIO {
                 val scanSettings = ScanSettings.Builder().build()
@@ -235,8 +240,8 @@ class BluetoothService(
                         // sighting mutates lastTimeInSec in place, and this does not emit a new
                         // StateFlow value, so collectors see only additions and removals.
                         val advView = advertisementsFlow.value.firstOrNull {
-                            it.platformAdvertisement.scanResult.device.address ==
-                                    adv.scanResult.device.address
+                            it.platformAdvertisement.address ==
+                                    adv.address
                         }
 
                         if (advView == null) advertisementsFlow.emit(
@@ -246,7 +251,7 @@ class BluetoothService(
                             )
                         ) else advView.lastTimeInSec = lastTimeInSec
 
-                        val peripheral = Peripheral(adv)
+                        val peripheral = Peripheral(adv) as BluetoothDeviceAndroidPeripheral
 
                         // Peripherals are keyed by identifier string. Like advertisements, an
                         // existing one only has its timestamp refreshed in place.
@@ -282,7 +287,7 @@ class BluetoothService(
                                 mLogger(
                                     "BluetoothService",
                                     "peripheral name: ${peripheral.name}(${peripheral.identifier}) / " +
-                                            "advertisement name: ${adv.name}(${adv.scanResult.device.address})"
+                                            "advertisement name: ${adv.name}(${adv.address})"
                                 )
                             }
 
@@ -294,7 +299,7 @@ class BluetoothService(
                                 _peripheralsFlow.value + PeripheralModel(
                                     bluetoothName,
                                     peripheral.identifier.toString(),
-                                    adv.uuids.map { it.toString() },
+                                    adv.uuids,
                                     Clock.System.now().epochSeconds,
                                     adv,
                                     peripheral
@@ -377,7 +382,7 @@ class BluetoothService(
 
         when {
             canScan -> {
-                if (bluetoothScanState.value == ScanningState.Stopped) {
+                if (scanningState.value == ScanningState.Stopped) {
                     scan()
                 }
             }
@@ -395,6 +400,32 @@ class BluetoothService(
     }
 
     /**
+     * Starts the service: permissions are polled and scanning follows the scan availability.
+     */
+    fun startService() {
+        mLogger("BluetoothService", "startService")
+        if (bluetoothServiceState.value == ServiceState.Started) return
+        bluetoothServiceState.value = ServiceState.Started
+
+        requireServiceScope().launchIO {
+            launchIO { observablePermissions() }
+            launchIO { collectScanAvailability() }
+        }
+    }
+
+    /**
+     * Stops the scan and the service's own coroutines.
+     */
+    fun stopService() {
+        mLogger("BluetoothService", "stopService")
+        stopScan()
+        serviceScope?.cancel()
+        serviceScope = null
+
+        bluetoothServiceState.value = ServiceState.Stopped
+    }
+
+    /**
      * This also cancels the pruning loop and the platform scan job. advertisementsFlow is not
      * cleared, so its entries stay until the next scan's pruning removes them.
      */
@@ -405,7 +436,7 @@ class BluetoothService(
         scanScope?.cancel()
         scanScope = null
 
-        bluetoothScanState.value = ScanningState.Stopped
+        scanningState.value = ScanningState.Stopped
     }
 
     private suspend fun scanAfterDelay() {
@@ -413,3 +444,8 @@ class BluetoothService(
         scan()
     }
 }
+
+/**
+ * The SDK core's Koin container; throws until SdkCoreKoin.setupKoin has run.
+ */
+internal fun checkSdk(): Koin = SdkCoreKoin.di

@@ -1,8 +1,8 @@
 package ru.dravitix.sdk_core.services.bluetooth
 
-import com.norlenex.kable.Peripheral
-import com.norlenex.kable.characteristicOf
-import com.norlenex.kable.WriteType
+import com.juul.kable.Peripheral
+import com.juul.kable.characteristicOf
+import com.juul.kable.WriteType
 import kotlin.time.Clock
 import kotlin.uuid.Uuid
 import kotlinx.coroutines.coroutineScope

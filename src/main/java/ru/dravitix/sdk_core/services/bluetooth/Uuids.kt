@@ -1,6 +1,6 @@
 package ru.dravitix.sdk_core.services.bluetooth
 
-import com.norlenex.kable.Bluetooth
+import com.juul.kable.Bluetooth
 
 /**
  * Standard 16-bit assigned numbers placed onto the Bluetooth base UUID.

@@ -67,8 +67,7 @@ class HbAScreen : Screen {
 			modifier = Modifier
 				.fillMaxSize()
 				.background(colorSecondaryBackground),
-			screenModel = screenModel,
-			onPaddingReady = true
+			screenModel = screenModel
 		) {
 			// Edits go straight into the screen model, so each new value reaches saveIsEnabled and
 			// the content reads the date-time back from Compose state.

@@ -108,7 +108,7 @@ class LoginScreen : Screen {
                         .padding(top = 16.dp),
                     phones = screenModel.phones,
                     phone = screenModel.phone,
-                    colors = baseOutlinedTextBorderColors,
+                    borderColors = baseOutlinedTextBorderColors,
                     textColors = baseOutlinedTextColors
                 )
                 // The weighted spacer takes the leftover height. This pushes the policy text and

@@ -195,7 +195,6 @@ class MainScreen : Screen {
                     },
                     threshold = PullToRefreshDefaults.PositionalThreshold
                 ),
-            isScrollable = true,
         ) {
             MeasurementsBlock(model = model)
         }

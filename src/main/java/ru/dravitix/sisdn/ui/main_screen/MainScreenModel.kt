@@ -82,18 +82,18 @@ class MainScreenModel(
 
     val patientCalendarModel = PatientCalendarModel(
         PatientCalendarModel.Colors(
-            startDateHighlightColor = colorWhite,
-            selectedDateHighlightColor = colorSecondaryText,
-            eventBackgroundColor = colorWhite,
-            eventBorderColor = colorPrimary,
-            selectDateBorderColor = colorSecondaryText,
-            selectDateTextColor = colorPrimaryText,
-            startDateBorderColor = colorPrimary,
-            backgroundColor = colorLightGrey,
-            textColor = colorWhite,
-            eventTextColor = colorWhite,
-            dayTextColor = colorPrimary,
-            highlightColor = colorPrimary.copy(alpha = 0.3f)
+            background = colorWhite,
+            title = colorSecondaryText,
+            itemBackground = colorWhite,
+            itemSelectedBackground = colorPrimary,
+            itemDayOfWeek = colorSecondaryText,
+            itemDayOfMonth = colorPrimaryText,
+            itemCurrentDay = colorPrimary,
+            itemSelectedDayOfWeek = colorLightGrey,
+            itemSelectedDayOfMonth = colorWhite,
+            itemSelectedCurrentDay = colorWhite,
+            itemSelectedBorder = colorPrimary,
+            scrollButtonBackground = colorPrimary.copy(alpha = 0.3f)
         )
     )
 

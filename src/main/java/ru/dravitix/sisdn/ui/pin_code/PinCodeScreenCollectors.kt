@@ -5,7 +5,7 @@ import cafe.adriel.voyager.navigator.Navigator
 
 suspend fun PinCodeScreenModel.collectPinCode(
     navigator: Navigator, mainScreen: Screen,
-    ) = pinCode.collect {
+    ): Nothing = pinCode.collect {
     // Fires on every four-character emission; other lengths are ignored.
     if (it.length == 4) {
         checkPin {
@@ -18,7 +18,7 @@ suspend fun PinCodeScreenModel.collectPinCode(
 
 suspend fun PinCodeScreenModel.collectPinCodeRepeated(
     navigator: Navigator, mainScreen: Screen
-) = pinCodeRepeated.collect {
+): Nothing = pinCodeRepeated.collect {
     if (it.length == 4) {
         if (pinCodeNew.value == pinCodeRepeated.value) {
             savePin {

@@ -1,15 +1,15 @@
 package ru.dravitix.sdk_core.services.bluetooth.models;
 
-import com.norlenex.kable.ScanResultAndroidAdvertisement;
+import com.juul.kable.PlatformAdvertisement;
 
 /**
  * Pairs a scan advertisement with the time it was last seen, in seconds.
  */
 public final class AdvertisementModel {
-    public final ScanResultAndroidAdvertisement platformAdvertisement;
+    public final PlatformAdvertisement platformAdvertisement;
     public long lastTimeInSec;
 
-    public AdvertisementModel(ScanResultAndroidAdvertisement platformAdvertisement, long lastTimeInSec) {
+    public AdvertisementModel(PlatformAdvertisement platformAdvertisement, long lastTimeInSec) {
         this.platformAdvertisement = platformAdvertisement;
         this.lastTimeInSec = lastTimeInSec;
     }
@@ -34,7 +34,7 @@ public final class AdvertisementModel {
      * hash-based collection.
      */
     public final int hashCode() {
-        return Long.hashCode(this.lastTimeInSec) + (this.platformAdvertisement.scanResult.hashCode() * 31);
+        return Long.hashCode(this.lastTimeInSec) + (this.platformAdvertisement.hashCode() * 31);
     }
 
     public final String toString() {

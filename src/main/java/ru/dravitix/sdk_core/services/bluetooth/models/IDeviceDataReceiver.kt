@@ -1,6 +1,6 @@
 package ru.dravitix.sdk_core.services.bluetooth.models
 
-import com.norlenex.kable.Peripheral
+import com.juul.kable.Peripheral
 
 import ru.dravitix.sdk_core.services.bluetooth.models.devices.IBluetoothMeasurement
 import ru.dravitix.sdk_core.services.bluetooth.models.devices.PeripheralModel

@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -13,6 +14,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.bottomSheet.LocalBottomSheetNavigator
 
 /**
  * Draws no background or shape of its own. Those come from whatever hosts this body.
@@ -40,5 +43,26 @@ fun BaseSheetBody(content: @Composable () -> Unit) {
         ) {
             content()
         }
+    }
+}
+
+/**
+ * A bottom sheet screen with a title, a description and optional items. title and desc may be any
+ * value that AlertBody shows. buttons and content are transient: a sheet restored from saved state
+ * gets an empty list and an empty body.
+ */
+class BaseSheet(
+    val title: Any?,
+    val desc: Any?,
+    @Transient var buttons: List<DefaultAlert> = emptyList(),
+    @Transient var content: @Composable () -> Unit = baseSheetEmptyLambda,
+) : Screen {
+    @Composable
+    override fun Content() {
+        val navigator = LocalBottomSheetNavigator.current
+        val body: @Composable ColumnScope.() -> Unit = {
+            AlertBody(title, desc, buttons, onClick = { navigator.hide() }, content = content)
+        }
+        BaseSheetBody(body)
     }
 }

@@ -1,8 +1,8 @@
 package ru.dravitix.sdk_core.services.bluetooth.models.devices
 
-import com.norlenex.kable.BluetoothDeviceAndroidPeripheral
-import com.norlenex.kable.Characteristic
-import com.norlenex.kable.characteristicOf
+import com.juul.kable.AndroidPeripheral as BluetoothDeviceAndroidPeripheral
+import com.juul.kable.Characteristic
+import com.juul.kable.characteristicOf
 
 import kotlin.uuid.ExperimentalUuidApi
 
@@ -14,6 +14,7 @@ import ru.dravitix.sdk_core.resources.accu_chek_instant
 import ru.dravitix.sdk_core.resources.accu_chek_instant_big
 import ru.dravitix.sdk_core.resources.accu_chek_instant_connect_desc
 import ru.dravitix.sdk_core.resources.device_glucose_meter
+import ru.dravitix.sdk_core.services.bluetooth.handleReadData
 
 @OptIn(ExperimentalUuidApi::class)
 class AccuChekInstantGlucometerDevice : BluetoothDevice() {
@@ -75,6 +76,6 @@ class AccuChekInstantGlucometerDevice : BluetoothDevice() {
         /**
          * Starts null and is mutable, so read it with a null check.
          */
-        var instance: AccuChekInstantGlucometerDevice? = null
+        val instance: AccuChekInstantGlucometerDevice by lazy { AccuChekInstantGlucometerDevice() }
     }
 }

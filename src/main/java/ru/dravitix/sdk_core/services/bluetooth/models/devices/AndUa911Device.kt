@@ -1,8 +1,8 @@
 package ru.dravitix.sdk_core.services.bluetooth.models.devices
 
-import com.norlenex.kable.BluetoothDeviceAndroidPeripheral
-import com.norlenex.kable.Characteristic
-import com.norlenex.kable.characteristicOf
+import com.juul.kable.AndroidPeripheral as BluetoothDeviceAndroidPeripheral
+import com.juul.kable.Characteristic
+import com.juul.kable.characteristicOf
 
 import kotlin.uuid.ExperimentalUuidApi
 import kotlin.uuid.Uuid
@@ -15,6 +15,7 @@ import ru.dravitix.sdk_core.resources.and_ua_911
 import ru.dravitix.sdk_core.resources.and_ua_911_big
 import ru.dravitix.sdk_core.resources.and_ua_911_connect_desc
 import ru.dravitix.sdk_core.resources.device_tonometer
+import ru.dravitix.sdk_core.services.bluetooth.handleReadData
 
 @OptIn(ExperimentalUuidApi::class)
 class AndUa911Device : BluetoothDevice() {
@@ -46,7 +47,7 @@ class AndUa911Device : BluetoothDevice() {
     }
 
     companion object {
-        var instance: AndUa911Device? = null
+        val instance: AndUa911Device by lazy { AndUa911Device() }
         /**
          * Standard Bluetooth Blood Pressure service (0x1810); Uuid.parse accepts upper or lower
          * case hex.

@@ -1,9 +1,9 @@
 package ru.dravitix.sdk_core.services.bluetooth.models.devices
 
-import com.norlenex.kable.Bluetooth
-import com.norlenex.kable.Peripheral
-import com.norlenex.kable.WriteType
-import com.norlenex.kable.characteristicOf
+import com.juul.kable.Bluetooth
+import com.juul.kable.Peripheral
+import com.juul.kable.WriteType
+import com.juul.kable.characteristicOf
 
 import kotlinx.datetime.LocalDateTime
 

@@ -1,7 +1,7 @@
 package ru.dravitix.sdk_core.services.bluetooth.models.devices
 
-import com.norlenex.kable.BluetoothDeviceAndroidPeripheral
-import com.norlenex.kable.characteristicOf
+import com.juul.kable.AndroidPeripheral as BluetoothDeviceAndroidPeripheral
+import com.juul.kable.characteristicOf
 
 import kotlin.uuid.ExperimentalUuidApi
 
@@ -13,6 +13,7 @@ import ru.dravitix.sdk_core.resources.blood_pressure_omron_connect_desc
 import ru.dravitix.sdk_core.resources.device_tonometer
 import ru.dravitix.sdk_core.resources.omron_m4
 import ru.dravitix.sdk_core.resources.omron_m4_big
+import ru.dravitix.sdk_core.util.launchIO
 
 @OptIn(ExperimentalUuidApi::class)
 class BloodPressureOmronM4Device : BluetoothDevice() {
@@ -59,6 +60,6 @@ class BloodPressureOmronM4Device : BluetoothDevice() {
     }
 
     companion object {
-        var instance: BloodPressureOmronM4Device? = null
+        val instance: BloodPressureOmronM4Device by lazy { BloodPressureOmronM4Device() }
     }
 }

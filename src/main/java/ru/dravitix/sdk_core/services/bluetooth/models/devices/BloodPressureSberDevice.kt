@@ -1,7 +1,7 @@
 package ru.dravitix.sdk_core.services.bluetooth.models.devices
 
-import com.norlenex.kable.BluetoothDeviceAndroidPeripheral
-import com.norlenex.kable.characteristicOf
+import com.juul.kable.AndroidPeripheral as BluetoothDeviceAndroidPeripheral
+import com.juul.kable.characteristicOf
 import kotlin.uuid.ExperimentalUuidApi
 import kotlin.uuid.Uuid
 import org.jetbrains.compose.resources.DrawableResource
@@ -43,8 +43,8 @@ class BloodPressureSberDevice : BluetoothDevice() {
     }
 
     override suspend fun readSerial(peripheral: BluetoothDeviceAndroidPeripheral,
-                                    sendMeasureResult: (Any?, Any?) -> Unit,
-                                    onError: (Any?) -> Unit) {
+                                    onSerialRead: (String) -> Unit,
+                                    onError: (Throwable) -> Unit) {
 
     }
 
@@ -56,7 +56,7 @@ class BloodPressureSberDevice : BluetoothDevice() {
         val SERVICE_UUID = Uuid.parse("000018f0-0000-1000-8000-00805f9b34fb")
         val CHAR_UUID    = Uuid.parse("00002af0-0000-1000-8000-00805f9b34fb")
 
-        var instance: BloodPressureSberDevice? = null
+        val instance: BloodPressureSberDevice by lazy { BloodPressureSberDevice() }
 
     }
 }

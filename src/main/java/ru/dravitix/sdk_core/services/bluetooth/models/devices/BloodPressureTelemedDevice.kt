@@ -1,7 +1,7 @@
 package ru.dravitix.sdk_core.services.bluetooth.models.devices
 
-import com.norlenex.kable.BluetoothDeviceAndroidPeripheral
-import com.norlenex.kable.characteristicOf
+import com.juul.kable.AndroidPeripheral as BluetoothDeviceAndroidPeripheral
+import com.juul.kable.characteristicOf
 import kotlin.uuid.ExperimentalUuidApi
 import kotlin.uuid.Uuid
 import org.jetbrains.compose.resources.DrawableResource
@@ -40,8 +40,8 @@ class BloodPressureTelemedDevice : BluetoothDevice() {
     }
 
     override suspend fun readSerial(peripheral: BluetoothDeviceAndroidPeripheral,
-                                    sendMeasureResult: (Any?, Any?) -> Unit,
-                                    onError: (Any?) -> Unit) {
+                                    onSerialRead: (String) -> Unit,
+                                    onError: (Throwable) -> Unit) {
         // A missing name becomes the literal "null", which has no digits, so numeric ends up empty
         // instead of failing.
         val rawString = (peripheral.bluetoothDevice.name ?: "null")
@@ -54,6 +54,7 @@ class BloodPressureTelemedDevice : BluetoothDevice() {
                 }
             }
         }
+        onSerialRead(numeric)
     }
 
     companion object {
@@ -63,6 +64,6 @@ class BloodPressureTelemedDevice : BluetoothDevice() {
         val SERVICE_UUID = Uuid.parse("0000ffe0-0000-1000-8000-00805f9b34fb")
         val CHAR_UUID    = Uuid.parse("0000ffe1-0000-1000-8000-00805f9b34fb")
 
-        var instance: BloodPressureTelemedDevice? = null
+        val instance: BloodPressureTelemedDevice by lazy { BloodPressureTelemedDevice() }
     }
 }

@@ -1,7 +1,7 @@
 package ru.dravitix.sdk_core.services.bluetooth.models.devices
 
-import com.norlenex.kable.BluetoothDeviceAndroidPeripheral
-import com.norlenex.kable.State
+import com.juul.kable.AndroidPeripheral as BluetoothDeviceAndroidPeripheral
+import com.juul.kable.State
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -11,7 +11,7 @@ import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.StringResource
 import ru.dravitix.sdk_core.services.bluetooth.BluetoothService
 import ru.dravitix.sdk_core.services.mLogger
-import ru.dravitix.sdk_core.utils.launchIO
+import ru.dravitix.sdk_core.util.launchIO
 
 abstract class BluetoothDevice {
     abstract val displayName: String
@@ -35,10 +35,11 @@ abstract class BluetoothDevice {
      * Starts a session only when no scope exists. Calls made while one is running are ignored
      * until endConnection clears it.
      */
-    fun readSerial(peripheralModel: PeripheralModel,
-                   onResult: (Any?, Any?) -> Unit,
+    fun readSerial(tyIMSPeripheral: PeripheralModel,
+                   onRead: (String?, Any?) -> Unit,
                    onError: (Any?) -> Unit)
     {
+        val peripheralModel = tyIMSPeripheral
         if(deviceScope == null) {
             if (deviceScope?.isActive != true) deviceScope = CoroutineScope(Dispatchers.IO)
             deviceScope!!.launchIO {
@@ -58,8 +59,8 @@ abstract class BluetoothDevice {
                             launchIO {
                                 readSerial(
                                     peripheral = peripheralModel.peripheral!!,
-                                    sendMeasureResult = { first, second ->
-                                        onResult(first, second)
+                                    onSerialRead = { serial ->
+                                        onRead(serial, null)
                                     },
                                     onError = {
                                         onError(it)
@@ -80,8 +81,8 @@ abstract class BluetoothDevice {
     }
 
     abstract suspend fun readSerial(peripheral: BluetoothDeviceAndroidPeripheral,
-                                    sendMeasureResult: (Any?, Any?) -> Unit,
-                                    onError: (Any?) -> Unit)
+                                    onSerialRead: (String) -> Unit,
+                                    onError: (Throwable) -> Unit)
 
     companion object {
         // Expects a live deviceScope, because the !! throws if the session already ended.
@@ -102,3 +103,9 @@ abstract class BluetoothDevice {
         }
     }
 }
+
+/**
+ * The supported device whose Bluetooth name matches this peripheral's.
+ */
+fun PeripheralModel.toBluetoothDevice(): BluetoothDevice =
+    BluetoothService.supportedDevices.first { it.matches(bluetoothName) }

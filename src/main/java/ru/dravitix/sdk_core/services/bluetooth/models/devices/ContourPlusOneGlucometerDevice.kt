@@ -1,13 +1,14 @@
 package ru.dravitix.sdk_core.services.bluetooth.models.devices
 
-import com.norlenex.kable.BluetoothDeviceAndroidPeripheral
-import com.norlenex.kable.characteristicOf
+import com.juul.kable.AndroidPeripheral as BluetoothDeviceAndroidPeripheral
+import com.juul.kable.characteristicOf
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.StringResource
 import ru.dravitix.sdk_core.resources.Res
 import ru.dravitix.sdk_core.resources.contour_plus_one_connect_desc
 import ru.dravitix.sdk_core.resources.device_glucose_meter
 import ru.dravitix.sdk_core.resources.ic_contour_plus_one
+import ru.dravitix.sdk_core.services.bluetooth.handleReadData
 
 class ContourPlusOneGlucometerDevice : BluetoothDevice() {
     val glucoseMeasurementsCharacteristic = characteristicOf(GLUCOSE_SERVICE_UUID, GLUCOSE_MEASUREMENT_CHAR_UUID)
@@ -47,6 +48,6 @@ class ContourPlusOneGlucometerDevice : BluetoothDevice() {
         /**
          * Nothing in this class assigns it, so it stays null until set from outside.
          */
-        var instance: ContourPlusOneGlucometerDevice? = null
+        val instance: ContourPlusOneGlucometerDevice by lazy { ContourPlusOneGlucometerDevice() }
     }
 }

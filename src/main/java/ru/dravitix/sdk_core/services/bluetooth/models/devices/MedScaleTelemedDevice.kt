@@ -1,6 +1,6 @@
 package ru.dravitix.sdk_core.services.bluetooth.models.devices
 
-import com.norlenex.kable.BluetoothDeviceAndroidPeripheral
+import com.juul.kable.AndroidPeripheral as BluetoothDeviceAndroidPeripheral
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.StringResource
 import ru.dravitix.sdk_core.resources.Res
@@ -42,6 +42,6 @@ class MedScaleTelemedDevice : BluetoothDevice() {
     }
 
     companion object {
-        var instance: MedScaleTelemedDevice? = null
+        val instance: MedScaleTelemedDevice by lazy { MedScaleTelemedDevice() }
     }
 }

@@ -1,7 +1,7 @@
 package ru.dravitix.sdk_core.services.bluetooth.models.devices
 
-import com.norlenex.kable.BluetoothDeviceAndroidPeripheral
-import com.norlenex.kable.characteristicOf
+import com.juul.kable.AndroidPeripheral as BluetoothDeviceAndroidPeripheral
+import com.juul.kable.characteristicOf
 import kotlin.uuid.Uuid
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.StringResource
@@ -45,7 +45,7 @@ class MiBodyCompositionScaleDevice : BluetoothDevice() {
     }
 
     companion object {
-        var instance: MiBodyCompositionScaleDevice? = null
+        val instance: MiBodyCompositionScaleDevice by lazy { MiBodyCompositionScaleDevice() }
 
         // 16-bit UUIDs 0x181B and 0x2A9C on the Bluetooth base UUID
         val SERVICE_BODY_COMPOSITION = Uuid.fromLongs((0x181BL shl 32) + 0x1000L, -9223371485494954757L)

@@ -1,7 +1,7 @@
 package ru.dravitix.sdk_core.services.bluetooth.models.devices
 
-import com.norlenex.kable.BluetoothDeviceAndroidPeripheral
-import com.norlenex.kable.characteristicOf
+import com.juul.kable.AndroidPeripheral as BluetoothDeviceAndroidPeripheral
+import com.juul.kable.characteristicOf
 import kotlin.uuid.Uuid
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.StringResource
@@ -10,6 +10,8 @@ import ru.dravitix.sdk_core.resources.device_glucose_meter
 import ru.dravitix.sdk_core.resources.one_touch_select_plus_flex_connect_desc
 import ru.dravitix.sdk_core.resources.onetouch_select_plus_flex
 import ru.dravitix.sdk_core.resources.onetouch_select_plus_flex_big
+import ru.dravitix.sdk_core.services.bluetooth.handleReadData
+import ru.dravitix.sdk_core.util.launchIO
 
 class OneTouchSpfGlucometerDevice : BluetoothDevice() {
 
@@ -49,15 +51,15 @@ class OneTouchSpfGlucometerDevice : BluetoothDevice() {
     suspend fun initiateBonding(
         peripheral: BluetoothDeviceAndroidPeripheral
     ) {
-        // Suspends until connectAction completes and only then launches the bonding call, so
-        // bonding is never started before the connection action has finished.
-        peripheral.connectAction.await().launchIO {
-            bloodPressureOmronM4InitiateBonding(peripheral)
+        // Suspends until connect() completes and only then launches the bonding call, so
+        // bonding is never started before the connection has finished.
+        peripheral.connect().launchIO {
+            BloodPressureOmronM4Device.instance.initiateBonding(peripheral)
         }
     }
 
     companion object {
-        var instance: OneTouchSpfGlucometerDevice? = null
+        val instance: OneTouchSpfGlucometerDevice by lazy { OneTouchSpfGlucometerDevice() }
 
         /**
          * These 128-bit UUIDs are identical except for the last digit of the first group: a1 for

@@ -1,7 +1,7 @@
 package ru.dravitix.sdk_core.services.bluetooth.models.devices
 
-import com.norlenex.kable.BluetoothDeviceAndroidPeripheral
-import com.norlenex.kable.characteristicOf
+import com.juul.kable.AndroidPeripheral as BluetoothDeviceAndroidPeripheral
+import com.juul.kable.characteristicOf
 import kotlin.uuid.Uuid
 import ru.dravitix.sdk_core.resources.Res
 import ru.dravitix.sdk_core.resources.bpm_01
@@ -13,7 +13,7 @@ class PulseOximeterTelemedDevice : BluetoothDevice() {
 
     companion object {
 
-        var instance: PulseOximeterTelemedDevice? = null
+        val instance: PulseOximeterTelemedDevice by lazy { PulseOximeterTelemedDevice() }
 
         /**
          * The mask keeps the low 32 bits of the short value before it is shifted into the top half
@@ -62,11 +62,12 @@ class PulseOximeterTelemedDevice : BluetoothDevice() {
 
     override suspend fun readSerial(
         peripheral: BluetoothDeviceAndroidPeripheral,
-        onData: (Any?) -> Unit,
+        onData: (String) -> Unit,
         onError: (Throwable) -> Unit
     ) {
         val data = peripheral.bluetoothDevice.name ?: "null"
         val filtered = data.filter { it.isDigit() }
+        onData(filtered)
     }
 
 }

@@ -1,7 +1,7 @@
 package ru.dravitix.sdk_core.services.bluetooth.models.devices
 
-import com.norlenex.kable.BluetoothDeviceAndroidPeripheral
-import com.norlenex.kable.characteristicOf
+import com.juul.kable.AndroidPeripheral as BluetoothDeviceAndroidPeripheral
+import com.juul.kable.characteristicOf
 import kotlin.uuid.Uuid
 import kotlinx.coroutines.flow.firstOrNull
 import ru.dravitix.sdk_core.preferences.SatelliteOnlinePrefs
@@ -9,11 +9,13 @@ import ru.dravitix.sdk_core.resources.Res
 import ru.dravitix.sdk_core.resources.device_glucose_meter
 import ru.dravitix.sdk_core.resources.ic_satellite_online_2
 import ru.dravitix.sdk_core.resources.satellite_online_connect_desc
+import ru.dravitix.sdk_core.services.bluetooth.handleReadData
+import ru.dravitix.sdk_core.di.SdkCoreKoin
 
 class SatelliteOnlineDevice : BluetoothDevice() {
 
     companion object {
-        var instance: SatelliteOnlineDevice? = null
+        val instance: SatelliteOnlineDevice by lazy { SatelliteOnlineDevice() }
 
         val SERVICE_UUID = Uuid.parse("6e400001-b5a3-f393-e0a9-e50e24dcca9e")
 
@@ -64,7 +66,7 @@ class SatelliteOnlineDevice : BluetoothDevice() {
 
     override suspend fun readSerial(
         peripheral: BluetoothDeviceAndroidPeripheral,
-        onData: (Any?) -> Unit,
+        onData: (String) -> Unit,
         onError: (Throwable) -> Unit
     ) {
         // The device cannot be read without a stored PIN code
