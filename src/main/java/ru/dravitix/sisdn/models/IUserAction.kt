@@ -5,7 +5,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlin.random.Random
 
-interface IUserAction {
+sealed interface IUserAction {
 
     /**
      * id is drawn from 0 until Int.MAX_VALUE, so it is never negative but can repeat. A record
@@ -136,7 +136,7 @@ interface IUserAction {
         // Title and unit come from the measurement type and are not serialized
         override val title: Any
             get() = type.titleRes
-        override val unit: Any?
+        override val unit: Int
             get() = type.unitRes
     }
 

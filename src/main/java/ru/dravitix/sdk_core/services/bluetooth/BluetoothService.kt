@@ -43,7 +43,7 @@ import ru.dravitix.sdk_core.services.bluetooth.models.devices.PulseOximeterTelem
 import ru.dravitix.sdk_core.services.bluetooth.models.devices.SatelliteOnlineDevice
 import ru.dravitix.sdk_core.util.launchIO
 
-@OptIn(ExperimentalTime::class)
+@OptIn(ExperimentalTime::class, com.juul.kable.ExperimentalKableApi::class)
 class BluetoothService(
     val platformBluetooth: PlatformBluetooth
 ) {

@@ -70,7 +70,7 @@ private fun onBatteryLevel(
         // The byte is signed, so raw values above 127 read as negative. Only 0 to 100 is
         // forwarded; empty reads are dropped.
         if (batteryValue in 0..100) {
-            receiver.onBatteryLevel(batteryValue, peripheral.identifier.toString())
+            receiver.onBatteryLevel(batteryValue.toInt(), peripheral.identifier.toString())
         }
     }
 }

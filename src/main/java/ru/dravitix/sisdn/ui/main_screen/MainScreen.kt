@@ -244,7 +244,7 @@ fun MeasurementsBlock(model: MainScreenModel) {
                         ) {
                             MainScreenCalendarMeasureItem(userAction = it)
                             // Separators go only between items. The last row gets none.
-                            val lastElement = this@ColumnList.items.last()
+                            val lastElement = measurements.value!!.last()
                             // The comparison uses equals, so an earlier item equal to the last one
                             // also gets no separator.
                             if (it != lastElement) {

@@ -23,8 +23,9 @@ import ru.dravitix.core.R as CoreR
 import ru.dravitix.core.colorPrimaryText
 import ru.dravitix.core.colorSecondaryText
 import ru.dravitix.core.colorSurface
-import ru.dravitix.sdk_core.util.hourFormat
-import ru.dravitix.sdk_core.util.minuteFormat
+import ru.dravitix.sdk_core.util.getHourFormat
+import ru.dravitix.sdk_core.util.getMinuteFormat
+import ru.dravitix.sisdn.models.textColor
 import ru.dravitix.sisdn.R
 import ru.dravitix.sisdn.models.IUserAction
 import ru.dravitix.sisdn.models.UserMeasurementType
@@ -150,7 +151,7 @@ fun MainScreenCalendarMeasureItem(
                     Spacer(modifier = Modifier.weight(1f))
                 }
                 Text(
-                    text = userAction.dateTime.hourFormat + ":" + userAction.dateTime.minuteFormat,
+                    text = userAction.dateTime.getHourFormat() + ":" + userAction.dateTime.getMinuteFormat(),
                     color = colorSecondaryText,
                     textAlign = TextAlign.End
                 )

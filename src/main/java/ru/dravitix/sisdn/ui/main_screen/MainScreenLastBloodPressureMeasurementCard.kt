@@ -38,7 +38,7 @@ fun MainScreenLastBloodPressureMeasurementCard(
     measurement: IUserAction.UserActionMeasurementModel,
 ) {
     val time = with(measurement.dateTime) {
-        "$day ${getShortNameRu(month)} / ${getHourFormat()}:${getMinuteFormat()}"
+        "$day ${month.getShortNameRu()} / ${getHourFormat()}:${getMinuteFormat()}"
     }
     // single throws unless exactly one systolic entry exists. Zero or duplicates both fail.
     val systolic =
@@ -137,7 +137,7 @@ private fun LastMeasurementBloodPressure(
         Spacer(modifier = Modifier.height(8.dp))
         MeasurementNorm(
             norm = norm,
-            isBloodPressure = true
+            isSquareLikeLayout = true
         )
         Row(
             modifier = Modifier.padding(top = 14.dp),

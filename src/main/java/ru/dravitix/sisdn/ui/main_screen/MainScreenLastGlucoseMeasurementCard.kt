@@ -78,7 +78,7 @@ fun MainScreenLastGlucoseMeasurementCard(
     // This sits in the Box, not the Column, so it overlaps the title row at the top right.
     with(measurement.dateTime) {
       Text(
-        "$day ${getShortNameRu(month)} / ${getHourFormat(this)}:${getMinuteFormat(this)}",
+        "$day ${month.getShortNameRu()} / ${getHourFormat()}:${getMinuteFormat()}",
         modifier=Modifier.align(Alignment.TopEnd),
         color=Color(0xFF636363),
       )

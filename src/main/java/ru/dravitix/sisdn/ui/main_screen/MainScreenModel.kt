@@ -114,15 +114,15 @@ class MainScreenModel(
     private val finalMeasurements = MutableStateFlow<List<IUserAction.UserActionMeasurementModel>>(emptyList())
 
     val actionsFlow = MutableStateFlow<List<IUserAction>>(emptyList())
-    val isDeviceAdded = devicesPreferences.devicesFlow.map { it.isNotEmpty() }
+    val isDeviceAdded = devicesPreferences.devicesFlow.map { !it.isNullOrEmpty() }
 
     val isShownScanCautionDialog = MutableStateFlow(false)
     /**
      * Only actions on the calendar's selected date. This is recomputed when either the date or the
      * list changes.
      */
-    val actionsFilteredDay = combine(patientCalendarModel.selectedDate, actionsFlow) { date, actions ->
-        actions.filter { it.dateTime.date == date }
+    val actionsFilteredDay = combine(patientCalendarModel.selectedItem, actionsFlow) { item, actions ->
+        actions.filter { it.dateTime.date == item.date }
     }
         .flowOn(Dispatchers.IO)
 
@@ -292,7 +292,7 @@ class MainScreenModel(
                 // Calendar markers mirror the published actions. Several actions on one day give
                 // repeated dates.
                 actionsFlow.collect { actions ->
-                    patientCalendarModel.eventDates.update { actions.map { it.dateTime.date } }
+                    patientCalendarModel.dateWithActions.update { actions.map { it.dateTime.date } }
                 }
             }
             launchIO {

@@ -17,6 +17,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.Image
 import ru.dravitix.sisdn.models.IMeasurementsNorm
+import ru.dravitix.sisdn.models.backgroundColor
+import ru.dravitix.sisdn.models.textColor
 
 /**
  * Draws one norm as a rounded chip with its text and a 12 dp icon, using the norm's own background

@@ -81,6 +81,67 @@ import ru.dravitix.sisdn.ui.baseOutlinedTextBorderColors
 import ru.dravitix.sisdn.ui.baseOutlinedTextColors
 import ru.dravitix.sisdn.ui.components.CollapsableDateTimePicker
 import ru.dravitix.sisdn.ui.meal.model.ProductModel
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.platform.LocalContext
+import cafe.adriel.voyager.core.model.screenModelScope
+import cafe.adriel.voyager.core.screen.Screen
+import ru.dravitix.sdk_core.di.koinScreenModel
+import ru.dravitix.sdk_core.ui.BaseBox
+import ru.dravitix.sdk_core.util.launchIO
+import ru.dravitix.sisdn.colorSecondaryBackground
+import ru.dravitix.sisdn.ui.components.CustomValueWheelPicker
+
+/**
+ * The meal entry: bread units on the value wheel, the time and occasion, the eaten products, and
+ * the save button pinned to the bottom. A finished save closes the screen.
+ */
+class MealScreen : Screen {
+    @Composable
+    override fun Content() {
+        val viewModel = koinScreenModel<MealScreenModel>()
+        val navigator = LocalNavigator.currentOrThrow
+        BaseBox(
+            model = viewModel,
+            modifier = Modifier.fillMaxSize().background(colorSecondaryBackground)
+        ) {
+            Box(modifier = Modifier.fillMaxSize()) {
+                val breadUnitsValue by viewModel.breadUnitsValue.collectAsState()
+                CustomValueWheelPicker(
+                    modifier = Modifier.padding(top = 27.dp),
+                    floatValue = breadUnitsValue,
+                    onFloatValueChange = { viewModel.breadUnitsValue.value = it }
+                )
+                // The sections start below the wheel; the top bar is drawn over them.
+                Column(modifier = Modifier.padding(top = 218.dp)) {
+                    MealTimeSection(viewModel)
+                    MealProductsSection(Modifier.padding(top = 12.dp), viewModel)
+                }
+                MealTopBar()
+            }
+            Column(
+                modifier = Modifier
+                    .align(Alignment.BottomCenter)
+                    .fillMaxWidth()
+                    .background(colorWhite, RectangleShape)
+            ) {
+                val saveIsEnabled by viewModel.saveIsEnabled.collectAsState(false)
+                val context = LocalContext.current
+                BaseButton(
+                    modifier = Modifier.padding(16.dp).fillMaxWidth(),
+                    onClick = {
+                        // The save runs on the screen model's scope; the screen closes once it
+                        // succeeds.
+                        launchIO(viewModel.screenModelScope) {
+                            viewModel.saveMeal(context) { navigator.pop() }
+                        }
+                    },
+                    enabled = saveIsEnabled,
+                    text = stringResource(Res.string.save)
+                )
+            }
+        }
+    }
+}
 
 @Composable
 fun MealTopBar() {
@@ -161,7 +222,7 @@ fun MealProductsSection(modifier: Modifier, model: MealScreenModel){
                     .size(36.dp)
                     .clip(RoundedCornerShape(8.dp))
                     .debouncedClickable {
-                        navigator.push(model)
+                        navigator.push(ProductPickerScreen { model.addProductToList(it) })
                     }
             )
         }
@@ -223,10 +284,10 @@ fun MealProductItem(rowScope: LazyItemScope, product: ProductModel, function: (P
                 ) {
                     // Each value is per 100 g and is scaled by the eaten grams. Unknown values are
                     // skipped, so the row may show fewer than four entries.
-                    convertToGrams(product.consumedQuantityGrams, product.carbohydrates)?.let { MealProductRowAdditionalItem(it, R.string.product_picker_carbos_template) }
-                    convertToGrams(product.consumedQuantityGrams, product.cals)?.let { MealProductRowAdditionalItem(it, R.string.product_picker_cals_template) }
-                    convertToGrams(product.consumedQuantityGrams, product.proteins)?.let { MealProductRowAdditionalItem(it, R.string.product_picker_proteins_template) }
-                    convertToGrams(product.consumedQuantityGrams, product.fats)?.let { MealProductRowAdditionalItem(it, R.string.product_picker_fats_template) }
+                    product.carbohydrates?.let { MealProductRowAdditionalItem(it, R.string.product_picker_carbos_template) }
+                    product.cals?.let { MealProductRowAdditionalItem(it, R.string.product_picker_cals_template) }
+                    product.proteins?.let { MealProductRowAdditionalItem(it, R.string.product_picker_proteins_template) }
+                    product.fats?.let { MealProductRowAdditionalItem(it, R.string.product_picker_fats_template) }
                 }
             }
             Image(
@@ -278,7 +339,7 @@ fun MealTimeSection(model: MealScreenModel){
     ) {
         CollapsableDateTimePicker(
             dateTime = model.mealDateTime,
-            onChangedDateTime = { model.onDateTime(it) },
+            onDateTimeChange = { model.onDateTime(it) },
         )
         Spacer(
             modifier = Modifier
@@ -314,44 +375,10 @@ fun MealTimeSection(model: MealScreenModel){
             ) {
                 // The selected occasion is drawn filled with colorPrimary and white text. The
                 // others are drawn white with the primary text colour.
-                Occasion.entries.forEach {occasion ->
-                    BaseButton(
-                        modifier = Modifier,
-                        onClick = { model.onOccasion(occasion) },
-                        isOutlinedType = true,
-                        text = occasion.displayName,
-                        textStyle = {
-                            copy(fontSize = 14.sp)
-                        },
-                        containerColor = if(model.mealOccasion == occasion) colorPrimary else colorWhite,
-                        contentColor = if(model.mealOccasion == occasion) colorWhite else colorPrimaryText,
-                    )
-                }
+                MealOccasionChips(model.mealOccasionSelectable)
             }
         }
     }
-}
-
-@Composable
-fun AddProductButton(modifier: Modifier, model: ProductPickerScreenModel){
-    // Resolved during composition, because stringResource is composable and cannot be called
-    // inside the onClick lambda.
-    val productName = stringResource(R.string.product_picker_new_products)
-    BaseButton(
-        modifier = modifier,
-        onClick = { model.onNewProduct(productName) },
-        isOutlinedType = true,
-        shape = RoundedCornerShape(8.dp),
-        paddingValues = PaddingValues(8.dp),
-        colors = ButtonDefaults.run {
-            // Replaces only the disabled colours and keeps the default enabled ones.
-            buttonColors().copy(
-                disabledContainerColor = Color(0xFFE9F0FD),
-                disabledContentColor = colorPrimary
-            )
-        },
-        content = { AppMainButtonAddProductText() }
-    )
 }
 
 @Composable
@@ -475,270 +502,9 @@ fun QuantityPickerDialog(product: ProductModel, function: (ProductModel.Quantity
     )
 }
 
-@OptIn(ExperimentalLayoutApi::class)
-@Composable
-fun ProductPickerItem(
-    lazyScope: LazyItemScope,
-    product: ProductModel,
-    model: ProductPickerScreenModel,
-    function: (ProductModel)-> Unit
-){
-    // The receiver is needed for animateItem, which exists only on LazyItemScope.
-    with(lazyScope){
-        Box(
-            modifier = Modifier
-                .fillMaxWidth()
-                .animateItem()
-                .padding(start = 0.dp, end = 0.dp, top = 8.dp, bottom = 4.dp)
-                .padding(horizontal = 16.dp)
-        ){
-            // The end padding of 36 dp keeps the text clear of the add icon, which takes 11 dp
-            // plus 9 dp of padding at the end.
-            Column(
-                modifier = Modifier.padding(end = 36.dp)
-            ){
-                Text(
-                    text = product.name,
-                    color = colorPrimaryText,
-                    fontSize = 14.sp,
-                    fontWeight = FontWeight.W400
-                )
-                // First unit the product supports, grams otherwise
-                val pair = product.milsToGramsMultiplier?.let { ProductModel.QuantityUnits.MILS to it }
-                    ?: product.cupsToGramsMultiplier?.let { ProductModel.QuantityUnits.CUPS to it }
-                    ?: product.itemsToGramsMultiplier?.let { ProductModel.QuantityUnits.ITEMS to it }
-                    ?: product.tableSpoonToGramsMultiplier?.let { ProductModel.QuantityUnits.TABLESPOONS to it }
-                    ?: product.teaSpoonToGramsMultiplier?.let { ProductModel.QuantityUnits.TEASPOONS to it }
-                    ?: product.chunkToGramsMultiplier?.let { ProductModel.QuantityUnits.CHUNKS to it }
-                    ?: (ProductModel.QuantityUnits.GRAMS to 1f)
-                FlowRow(
-                    itemVerticalAlignment = Alignment.CenterVertically
-                ) {
-                    // Unknown values are skipped. Known ones are shown for one unit of the first
-                    // supported measure.
-                    product.carbohydrates?.let { ProductPickerRowAdditionalItem(it, R.string.product_picker_carbos_template, pair.second) }
-                    product.cals?.let { ProductPickerRowAdditionalItem(it, R.string.product_picker_cals_template, pair.second) }
-                    product.proteins?.let { ProductPickerRowAdditionalItem(it, R.string.product_picker_proteins_template, pair.second) }
-                    product.fats?.let { ProductPickerRowAdditionalItem(it, R.string.product_picker_fats_template, pair.second) }
-                }
-            }
-            Image(
-                imageVector = ImageVector.vectorResource(R.drawable.ic_add_cross),
-                contentDescription = null,
-                modifier = Modifier
-                    .padding(end = 9.dp)
-                    .size(11.dp)
-                    .align(Alignment.CenterEnd)
-                    .clickable(
-                        interactionSource = remember{ MutableInteractionSource() },
-                        indication = ripple(bounded = false, radius = 16.dp)
-                    ) { function(product) }
-            )
-        }
-    }
-}
-
-@Composable
-fun ProductPickerRowAdditionalItem(value: Float, textTemplateId: Int, multiplier: Float){
-    Canvas(
-        modifier = Modifier
-            .padding(horizontal = 7.dp)
-            .padding(bottom = 4.dp)
-            .size(2.dp)
-    ) {
-        drawCircle(color = Color.Gray)
-    }
-    Text(
-        // Value is given per 100 g
-        text = stringResource(textTemplateId).format(value / 100f * multiplier),
-        modifier = Modifier
-            .padding(bottom = 4.dp),
-        color = colorSecondaryText,
-        fontSize = 12.sp,
-        fontWeight = FontWeight.W400,
-        lineHeight = 14.sp
-    )
-}
-
-@Composable
-fun AddProductBottomSheet(
-    model: AddProductBottomSheetModel
-){
-    // Fresh requesters on every composition, as FocusRequester.createRefs() provides
-    val (productNameFocusRequester, carbosFocusRequester, fatFocusRequester, saveFocusRequester) = remember { FocusRequester.createRefs() }
-    // Runs after the first composition, by which point the requester is attached through the name
-    // field's modifier.
-    LaunchedEffect(Unit) { productNameFocusRequester.requestFocus() }
-
-    val productNameState = model.name.collectAsState()
-    // Starts as false until the flow emits.
-    val productNameIsErrorState = model.nameIsBlank.collectAsState(false)
-
-    val carbosErrorState = model.carbohydratesError.collectAsState(false)
-    val carbsIsBlankState = model.carbohydrates.collectAsState()
-
-    val calsErrorState = model.calsError.collectAsState(false)
-    val calsIsBlankState = model.cals.collectAsState()
-
-    val proteinsErrorState = model.proteinsError.collectAsState(false)
-    val proteinsIsBlankState = model.proteins.collectAsState()
-
-    val fatsErrorState = model.fatsError.collectAsState(false)
-    val fatsIsBlankState = model.fats.collectAsState()
-    Column(
-        modifier = Modifier
-            .padding(top = 28.dp)
-            .fillMaxWidth()
-            .background(colorWhite, RectangleShape)
-            .verticalScroll(rememberScrollState())
-    ) {
-        // The product name is capped at 50 characters.
-        OutlinedTextView(
-            modifier = Modifier.focusRequester(productNameFocusRequester),
-            labelText = stringResource(R.string.product_picker_product_name).addStarEnd(!productNameIsErrorState.value),
-            value = productNameState.value,
-            isInputNumbers = false,
-            onValueChange = { model.name.value = it },
-            keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences, imeAction = ImeAction.Next),
-            maxLength = 50,
-            borderColors = baseOutlinedTextBorderColors,
-            colors = baseOutlinedTextColors
-        )
-        Text(
-            text = stringResource(R.string.product_picker_quantity_per_grams),
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(bottom = 8.dp),
-            color = colorPrimaryText,
-            fontSize = 16.sp,
-            fontWeight = FontWeight.W400,
-            textAlign = TextAlign.Center
-        )
-        // Allows at most three integer digits and one decimal digit, so "12.5" and ".5" pass while
-        // "1234" and "1.25" are rejected. The empty string also matches, which lets the field be
-        // cleared.
-        val valueRegex = Regex("[0-9]{0,3}[.]?[0-9]?")
-        val maxRangeErrorTemplate = stringResource(R.string.product_picker_range_error_template).format(0, 999)
-
-        // Seeded once from the model value. Because remember has no key, later changes to
-        // model.carbohydrates made elsewhere never reach the field text. A stored 12f shows as
-        // "12.0", which still matches valueRegex.
-        var carbsState by remember { mutableStateOf((carbsIsBlankState.value?.toString() ?: "")) }
-        OutlinedTextView(
-            modifier = Modifier
-                .wrapContentHeight(Alignment.Top)
-                .padding(top = 0.dp)
-                .focusRequester(carbosFocusRequester),
-            value = carbsState,
-            onValueChange = {
-                if(valueRegex.matches(it)) {
-                    // Edits that fail valueRegex are dropped entirely, leaving both the field text
-                    // and the model value unchanged.
-                    carbsState = it
-                    // Text such as "" or "." parses to null, so the model sees no value rather
-                    // than zero.
-                    model.carbohydrates.value = it.toFloatOrNull()
-                }
-            },
-            isInputNumbers = true,
-            labelText = stringResource(R.string.product_picker_carbos_title).addStarEnd(carbsIsBlankState.value != null),
-            errorText = if(carbosErrorState.value)stringResource(R.string.product_picker_range_error_template).format(1, 999)else null,
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Next),
-            borderColors = baseOutlinedTextBorderColors,
-            colors = baseOutlinedTextColors
-        )
-
-        var calsState by remember { mutableStateOf((calsIsBlankState.value?.toString() ?: "")) }
-        OutlinedTextView(
-            modifier = Modifier
-                .wrapContentHeight(Alignment.Top)
-                .padding(top = 0.dp),
-            value = calsState,
-            onValueChange = {
-                if(valueRegex.matches(it)) {
-                    calsState = it
-                    model.cals.value = it.toFloatOrNull()
-                }
-            },
-            isInputNumbers = true,
-            label = stringResource(R.string.product_picker_cals_title),
-            errorText = if(calsErrorState.value)maxRangeErrorTemplate else null,
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Next),
-            borderColors = baseOutlinedTextBorderColors,
-            colors = baseOutlinedTextColors
-        )
-
-        var proteinsState by remember { mutableStateOf((proteinsIsBlankState.value?.toString() ?: "")) }
-        OutlinedTextView(
-            modifier = Modifier
-                .wrapContentHeight(Alignment.Top)
-                .padding(top = 0.dp),
-            value = proteinsState,
-            onValueChange = {
-                if(valueRegex.matches(it)) {
-                    proteinsState = it
-                    model.proteins.value = it.toFloatOrNull()
-                }
-            },
-            isInputNumbers = true,
-            label = stringResource(R.string.product_picker_proteins_title),
-            errorText = if(proteinsErrorState.value)maxRangeErrorTemplate else null,
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Next),
-            borderColors = baseOutlinedTextBorderColors,
-            colors = baseOutlinedTextColors
-        )
-
-        var fatsState by remember { mutableStateOf((fatsIsBlankState.value?.toString() ?: "")) }
-        val keyboardController = LocalSoftwareKeyboardController.currentOrThrow
-        val localFocusManager = LocalFocusManager.current
-        OutlinedTextView(
-            modifier = Modifier
-                .wrapContentHeight(Alignment.Top)
-                .padding(top = 0.dp)
-                .focusRequester(fatFocusRequester)
-                .focusProperties {
-                    next = saveFocusRequester
-                },
-            value = fatsState,
-            onValueChange = {
-                if(valueRegex.matches(it)) {
-                    fatsState = it
-                    model.fats.value = it.toFloatOrNull()
-                }
-            },
-            isInputNumbers = true,
-            label = stringResource(R.string.product_picker_fats_title),
-            errorText = if(fatsErrorState.value)maxRangeErrorTemplate else null,
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Done),
-            keyboardActions = KeyboardActions(onDone = {
-                keyboardController.hide()
-                localFocusManager.clearFocus()
-            }),
-            borderColors = baseOutlinedTextBorderColors,
-            colors = baseOutlinedTextColors
-        )
-
-        Spacer(modifier = Modifier.weight(1f))
-
-        // Stays false until the flow first emits, so the button starts disabled.
-        val saveButtonEnableState = model.saveIsEnabled.collectAsState(false)
-        BaseButton(
-            modifier = Modifier
-                .padding(top = 40.dp)
-                .fillMaxWidth()
-                .focusRequester(saveFocusRequester)
-                .focusable(),
-            onClick = { model.onSave() },
-            isOutlinedType = false,
-            enabled = saveButtonEnableState.value,
-            text = stringResource(Res.string.add)
-        )
-    }
-}
-
 /**
  * Scales a per-100 g value to the eaten amount. For example, 20 g of carbohydrates per 100 g at
  * 150 g eaten gives 20 * 150 / 100 = 30. Returns null when the value is unknown, so callers drop
  * that entry.
  */
-fun convertToGrams(grams: Float, quantity: Float?) = quantity?.times(grams)?.div(100f)
+private fun convertToGrams(grams: Float, quantity: Float?) = quantity?.times(grams)?.div(100f)

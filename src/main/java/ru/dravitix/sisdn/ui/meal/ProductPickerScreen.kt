@@ -47,12 +47,12 @@ import androidx.compose.ui.unit.sp
 
 import org.jetbrains.compose.resources.stringResource
 
-import ru.dravitix.core.getColorPrimary
-import ru.dravitix.core.getColorPrimaryText
-import ru.dravitix.core.getColorSecondaryText
+import ru.dravitix.core.colorPrimary
+import ru.dravitix.core.colorPrimaryText
+import ru.dravitix.core.colorSecondaryText
 import ru.dravitix.core.ui.getBaseOutlinedTextBorderColors
 import ru.dravitix.core.ui.getBaseOutlinedTextColors
-import ru.dravitix.sdk_core.getColorWhite
+import ru.dravitix.sdk_core.colorWhite
 import ru.dravitix.sdk_core.resources.Res
 import ru.dravitix.sdk_core.resources.save
 import ru.dravitix.sdk_core.services.message.hideDialog
@@ -64,8 +64,63 @@ import ru.dravitix.sdk_core.ui.OutlinedTextView
 import ru.dravitix.sdk_core.util.addStarEnd
 import ru.dravitix.sdk_core.util.debouncedClickable
 import ru.dravitix.sisdn.R
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.text.input.KeyboardCapitalization
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
+import ru.dravitix.sdk_core.di.koinScreenModel
+import ru.dravitix.sdk_core.resources.search
 import ru.dravitix.sisdn.ui.meal.model.ProductModel
 import ru.dravitix.sisdn.ui.meal.model.ProductModel.QuantityUnits
+
+/**
+ * The product picker: the search field, the button for a new product and the stored products.
+ * A product picked with its quantity goes to onProductPicked, and the picker closes.
+ */
+class ProductPickerScreen(private val onProductPicked: (ProductModel) -> Unit) : Screen {
+    @Composable
+    override fun Content() {
+        val screenModel = koinScreenModel<ProductPickerScreenModel>()
+        val navigator = LocalNavigator.currentOrThrow
+        Column(modifier = Modifier.fillMaxSize().background(colorWhite)) {
+            ProductPickerTopBar(
+                title = stringResource(R.string.product_picker_add_product),
+                onBackPressed = { navigator.pop() }
+            )
+            val searchPrompt by screenModel.searchPrompt.collectAsState()
+            OutlinedTextView(
+                value = searchPrompt,
+                onValueChange = { screenModel.searchPrompt.value = it },
+                modifier = Modifier.padding(16.dp).height(56.dp),
+                placeholder = stringResource(Res.string.search),
+                leadingIcon = ImageVector.vectorResource(R.drawable.ic_search),
+                keyboardOptions = KeyboardOptions(
+                    capitalization = KeyboardCapitalization.Sentences,
+                    imeAction = ImeAction.Done
+                ),
+                singleLine = true,
+                borderColors = getBaseOutlinedTextBorderColors(),
+                colors = getBaseOutlinedTextColors()
+            )
+            AddProductButton(Modifier.padding(horizontal = 16.dp).fillMaxWidth(), screenModel)
+            // Empty until the filtered flow first emits.
+            val products by screenModel.productsFiltered.collectAsState(emptyList())
+            LazyColumn(modifier = Modifier.weight(1f), state = rememberLazyListState()) {
+                items(products.size) { index ->
+                    ProductPickerItem(this, products[index], screenModel) { picked ->
+                        onProductPicked(picked)
+                        navigator.pop()
+                    }
+                }
+            }
+        }
+    }
+}
 
 @Composable
 internal fun ProductPickerItem(
@@ -88,7 +143,7 @@ internal fun ProductPickerItem(
         Column(modifier = Modifier.padding(end = 36.dp)) {
             Text(
                 text = product.name,
-                color = getColorPrimaryText(),
+                color = colorPrimaryText,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.W400
             )
@@ -127,7 +182,7 @@ internal fun ProductPickerItem(
                         stringResource(defaultQuantityUnit.first.stringRes)
                     ),
                     modifier = Modifier.padding(bottom = 4.dp),
-                    color = getColorSecondaryText(),
+                    color = colorSecondaryText,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.W400,
                     lineHeight = 14.sp
@@ -138,7 +193,7 @@ internal fun ProductPickerItem(
                         .size(2.dp),
                     onDraw = {
                         drawCircle(
-                            color = getColorSecondaryText(),
+                            color = colorSecondaryText,
                             style = Fill,
                         )
                     }
@@ -149,7 +204,7 @@ internal fun ProductPickerItem(
                         convertToUnit(product.breadUnits, unitMultiplier)
                     ),
                     modifier = Modifier.padding(bottom = 4.dp),
-                    color = getColorSecondaryText(),
+                    color = colorSecondaryText,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.W400,
                     lineHeight = 14.sp
@@ -233,7 +288,7 @@ private fun ProductPickerRowAdditionalItem(
             .size(2.dp),
         onDraw = {
             drawCircle(
-                color = getColorSecondaryText(),
+                color = colorSecondaryText,
                 style = Fill,
             )
         }
@@ -244,7 +299,7 @@ private fun ProductPickerRowAdditionalItem(
             convertToUnit(value, unitMultiplier)
         ),
         modifier = Modifier.padding(bottom = 4.dp),
-        color = getColorSecondaryText(),
+        color = colorSecondaryText,
         fontSize = 12.sp,
         fontWeight = FontWeight.W400,
         lineHeight = 14.sp
@@ -263,11 +318,11 @@ internal fun AddProductButton(modifier: Modifier = Modifier, screenModel: Produc
         contentPadding = PaddingValues(8.dp),
         colors = ButtonDefaults.buttonColors().copy(
             containerColor = Color(0xFFE9F0FD),
-            contentColor = getColorPrimary()
+            contentColor = colorPrimary
         ),
         onClick = remember(addProductBottomSheetName, screenModel) {
             {
-                showBottomSheet(_name = addProductBottomSheetName) {
+                showBottomSheet(title = addProductBottomSheetName) {
                     AddProductBottomSheet(
                         model = screenModel.addProductBottomSheetModel
                     )
@@ -277,7 +332,7 @@ internal fun AddProductButton(modifier: Modifier = Modifier, screenModel: Produc
     ) {
         Text(
             text = stringResource(R.string.product_picker_new_products),
-            color = getColorPrimary()
+            color = colorPrimary
         )
     }
 }
@@ -286,7 +341,7 @@ internal fun AddProductButton(modifier: Modifier = Modifier, screenModel: Produc
 internal fun ProductPickerTopBar(title: String, onBackPressed: (() -> Unit)?) {
     Row(
         modifier = Modifier
-            .background(getColorWhite())
+            .background(colorWhite)
             .padding(horizontal = 16.dp, vertical = 16.dp)
             .fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically
@@ -312,7 +367,7 @@ internal fun ProductPickerTopBar(title: String, onBackPressed: (() -> Unit)?) {
                 text = title,
                 modifier = Modifier.fillMaxWidth(),
                 textAlign = TextAlign.Center,
-                color = getColorPrimaryText(),
+                color = colorPrimaryText,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.W600
             )
@@ -325,7 +380,7 @@ private fun QuantityPickerDialog(product: ProductModel, onSubmit: (ProductModel)
     Text(
         text = stringResource(R.string.meal_screen_quantity_request),
         modifier = Modifier.fillMaxWidth(),
-        color = getColorPrimaryText(),
+        color = colorPrimaryText,
         fontSize = 16.sp,
         fontWeight = FontWeight.SemiBold,
         textAlign = TextAlign.Center
@@ -333,7 +388,7 @@ private fun QuantityPickerDialog(product: ProductModel, onSubmit: (ProductModel)
     Text(
         text = product.name,
         modifier = Modifier.fillMaxWidth(),
-        color = getColorSecondaryText(),
+        color = colorSecondaryText,
         fontSize = 12.sp,
         textAlign = TextAlign.Center,
         lineHeight = 16.sp
@@ -398,7 +453,7 @@ private fun QuantityPickerDialog(product: ProductModel, onSubmit: (ProductModel)
             } else {
                 null
             },
-            label = addStarEnd(stringResource(ru.dravitix.core.R.string.quantity), quantity.value != null),
+            label = stringResource(ru.dravitix.core.R.string.quantity).addStarEnd(quantity.value != null),
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Decimal,
                 imeAction = ImeAction.Next
@@ -481,7 +536,7 @@ private fun QuantityPickerDialog(product: ProductModel, onSubmit: (ProductModel)
                     ProductModel(
                         name = product.name,
                         quantity = quantityValue,
-                        quantityUnits = quantityUnitValue,
+                        unitsType = quantityUnitValue,
                         carbohydrates = convertToGrams(
                             product.carbohydrates,
                             gramsQuantity

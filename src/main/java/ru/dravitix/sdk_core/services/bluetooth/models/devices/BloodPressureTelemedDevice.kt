@@ -12,7 +12,7 @@ import ru.dravitix.sdk_core.resources.bpm_01
 import ru.dravitix.sdk_core.resources.bpm_01_big
 import ru.dravitix.sdk_core.resources.device_tonometer
 
-@OptIn(ExperimentalUuidApi::class)
+@OptIn(ExperimentalUuidApi::class, com.juul.kable.InternalKableApi::class)
 class BloodPressureTelemedDevice : BluetoothDevice() {
 
     override val displayType = Res.string.device_tonometer

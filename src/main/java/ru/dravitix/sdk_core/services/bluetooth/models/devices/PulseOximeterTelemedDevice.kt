@@ -9,6 +9,7 @@ import ru.dravitix.sdk_core.resources.bpm_01_big
 import ru.dravitix.sdk_core.resources.device_pulse_oximeter
 import ru.dravitix.sdk_core.resources.pulse_oximeter_telemed_connect_desc
 
+@OptIn(com.juul.kable.InternalKableApi::class)
 class PulseOximeterTelemedDevice : BluetoothDevice() {
 
     companion object {
@@ -37,7 +38,7 @@ class PulseOximeterTelemedDevice : BluetoothDevice() {
 
     override val image = Res.drawable.bpm_01
 
-    override val bigImage = Res.drawable.bpm_01_big
+    val bigImage = Res.drawable.bpm_01_big
 
     override val connectDescription = Res.string.pulse_oximeter_telemed_connect_desc
 

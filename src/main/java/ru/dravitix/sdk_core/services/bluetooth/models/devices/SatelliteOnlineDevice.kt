@@ -38,7 +38,7 @@ class SatelliteOnlineDevice : BluetoothDevice() {
 
     override val image = Res.drawable.ic_satellite_online_2
 
-    override val bigImage = Res.drawable.ic_satellite_online_2
+    val bigImage = Res.drawable.ic_satellite_online_2
 
     override val connectDescription = Res.string.satellite_online_connect_desc
 
