@@ -2,7 +2,7 @@ package com.taltavel.lmtpdecorder;
 
 import android.util.Log;
 
-import androidx.compose.ui.text.input.GapBuffer;
+import com.taltavel.lmtpdecorder.help.ByteDataBuffer;
 
 import com.taltavel.lmtpdecorder.data.BluetoothData;
 import com.taltavel.lmtpdecorder.data.FhrData;
@@ -22,7 +22,7 @@ public final class LMTPDecoder$DecodeThread extends CycleThread {
     @Override
     public final void cycle() {
         LMTPDecoder decoder = DocCallback.decoder;
-        GapBuffer gapBuffer = decoder.mByteDataBuffer;
+        ByteDataBuffer gapBuffer = decoder.mByteDataBuffer;
         boolean isZero = false;
         // More than 107 bytes must be buffered, because the longest packet is 107 bytes and the
         // tail can then be copied without further checks.
@@ -42,12 +42,12 @@ public final class LMTPDecoder$DecodeThread extends CycleThread {
             }
         }
         BluetoothData data = null;
-        GapBuffer mByteDataBuffer = decoder.mByteDataBuffer;
+        ByteDataBuffer mByteDataBuffer = decoder.mByteDataBuffer;
         // The count is checked again because the input thread may have changed the buffer between
         // the two locks.
         synchronized (mByteDataBuffer) {
             if (mByteDataBuffer.gapEnd > 107) {
-                GapBuffer mByteDataBuffer2 = decoder.mByteDataBuffer;
+                ByteDataBuffer mByteDataBuffer2 = decoder.mByteDataBuffer;
 
                 // gapStart is the read index into a 4096-byte ring, and gapEnd is the number of
                 // unread bytes.

@@ -2,12 +2,12 @@ package com.taltavel.lmtpdecorder;
 
 import android.media.AudioTrack;
 
-import androidx.compose.ui.text.input.GapBuffer;
+import com.taltavel.lmtpdecorder.help.ByteDataBuffer;
 
 import com.example.lame.lame.JNIMp3eNCODE;
-import com.norlenex.kable.logs.Logger;
+import com.taltavel.lmtpdecorder.record.FileRecord16;
 
-import io.ktor.events.Events;
+import com.taltavel.lmtpdecorder.help.MyAudioTrack16Bit;
 
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -19,12 +19,12 @@ public final class LMTPDecoder {
      * Shared ring of received bytes. The input thread fills it and the decode thread drains it,
      * both under its own monitor.
      */
-    public GapBuffer mByteDataBuffer;
+    public ByteDataBuffer mByteDataBuffer;
     public DocCallbackListener mLMTPDecoderListener;
     public PipedInputStream mPipedInputStream;
     public PipedOutputStream mPipedOutputStream;
-    public Events mMyAudioTrack16Bit;
-    public Logger mFileRecord16;
+    public MyAudioTrack16Bit mMyAudioTrack16Bit;
+    public FileRecord16 mFileRecord16;
 
     public boolean isRecording;
     /**
@@ -44,7 +44,7 @@ public final class LMTPDecoder {
      */
     public final void decodeData(short[] waveData) {
         int waveLength = waveData.length;
-        Events events = this.mMyAudioTrack16Bit;
+        MyAudioTrack16Bit events = this.mMyAudioTrack16Bit;
         if (events != null) {
             ((AudioTrack) events.handlers).write(waveData, 0, 200);
             if (400 == waveLength) {

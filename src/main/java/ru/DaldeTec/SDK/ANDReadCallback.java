@@ -3,7 +3,7 @@ package ru.DaldeTec.SDK;
 import android.media.AudioTrack;
 import android.util.Log;
 
-import androidx.compose.ui.text.input.GapBuffer;
+import com.taltavel.lmtpdecorder.help.ByteDataBuffer;
 
 import com.clj.fastble.callback.BleReadCallback;
 import com.clj.fastble.exception.BleException;
@@ -12,14 +12,14 @@ import com.taltavel.lmtpdecorder.LMTPDecoder$DecodeThread;
 import com.taltavel.lmtpdecorder.LMTPDecoder$InputThread;
 import com.taltavel.lmtpdecorder.help.CycleThread;
 
-import io.ktor.events.Events;
+import com.taltavel.lmtpdecorder.help.MyAudioTrack16Bit;
 
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
 
-import kotlin.text.CharsKt__CharKt;
+import ru.DaldeTec.SDK.Utils.Stopwatch;
 
 import static ru.DaldeTec.SDK.BLE.BluetoothCollector.Convert;
 
@@ -609,13 +609,13 @@ public final class ANDReadCallback extends BleReadCallback
             decoder.isWorking = false;
             break openStreams;
           }
-          GapBuffer buffer = new GapBuffer(4);
+          ByteDataBuffer buffer = new ByteDataBuffer();
           buffer.buffer = new byte[4096];
           buffer.capacity = 0;
           buffer.gapStart = 0;
           buffer.gapEnd = 0;
           decoder.mByteDataBuffer = buffer;
-          Events events = new Events(1, false);
+          MyAudioTrack16Bit events = new MyAudioTrack16Bit();
           events.handlers = null;
           decoder.mMyAudioTrack16Bit = events;
           int bufferSize = AudioTrack.getMinBufferSize(4000, 4, 2) * 3;
@@ -648,7 +648,7 @@ public final class ANDReadCallback extends BleReadCallback
         decoder.isWorking = true;
   
         if (DocCallback.measurmentsHeartBreakArr.size() == 0 || DocCallback.measurmentsTocoArr.size() == 0)
-          CharsKt__CharKt.startTime = System.currentTimeMillis();
+          Stopwatch.start();
         break;
       }
       

@@ -155,7 +155,7 @@ public class ARCRAYCallback {
                         localCallBack.onExploreDevice(localMacAddress, "Glucose", resultValueGlu);
                         strLog.append("Glucose: ").append(resultValueGlu).append("\n");
                         list.put("Glucose", resultValueGlu);
-                        localCollector.addInfo("Measurements", new BluetoothMeasurements(resultDateTime, list));
+                        localCollector.addInfo(new BluetoothMeasurements(resultDateTime, list));
                         LogService.i(strLog.toString());
                     }
 
@@ -272,7 +272,7 @@ public class ARCRAYCallback {
                         // itself.
                         char response = BluetoothCollector.Convert(data).charAt(0);
                         localCallBack.onExploreDevice(localMacAddress, "BatteryLevel", (int) response);
-                        localCollector.addInfo("BatteryLevel", response);
+                        localCollector.info.put("BatteryLevel", response);
                         LogService.i("BatteryLevel" + (int) response);
                     }
 

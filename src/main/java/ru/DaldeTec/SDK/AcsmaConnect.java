@@ -1,5 +1,6 @@
 package ru.DaldeTec.SDK;
 
+import org.slf4j.event.LevelUtilsKt;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.util.Log;
@@ -36,7 +37,7 @@ public abstract class AcsmaConnect extends ConnectBase {
     public static void connect(String macAddress) {
 
         if (!initialize) {
-            LogService.logWarning("DeviceService not initialize, method: ", new Object() {}.getClass(), ".",
+            LevelUtilsKt.logWarning("DeviceService not initialize, method: ", new Object() {}.getClass(), ".",
                     new Object() {}.getClass().getEnclosingMethod(), " not execute");
             localCallback.onException(macAddress, new Exception("initialize first"));
             return;
@@ -48,7 +49,7 @@ public abstract class AcsmaConnect extends ConnectBase {
 
         if (activeExecute == false) {
             activeExecute = true;
-            var thread = new ConnectThread(ConnectionStatus.InitConnect);
+            var thread = new ConnectThread(3);
             thread.start();
         } else {
             localCallback.onStatusDevice(localMacAddress, ConnectionStatus.InitConnect);
@@ -57,7 +58,7 @@ public abstract class AcsmaConnect extends ConnectBase {
             }
 
             AcsmaCallback.timer = new Timer();
-            AcsmaCallback.timer.schedule(new ELTACallback.MaxTimeWaitTask(ConnectionStatus.InitConnect), 30_000);
+            AcsmaCallback.timer.schedule(new ELTATimerTask(3), 30_000);
         }
     }
 
@@ -189,7 +190,7 @@ public abstract class AcsmaConnect extends ConnectBase {
                     }
 
                     if (counter == 0) {
-                        localCallback.onConnectToPlatform("", ServerConnectionStatus.Success, 0);
+                        localCallback.onConnectToPlatform("", PlatformStatusCode.Success.ordinal() + 1, 0);
                     }
                 }
 

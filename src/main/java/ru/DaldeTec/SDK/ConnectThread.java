@@ -1,10 +1,5 @@
 package ru.DaldeTec.SDK;
 
-import java.util.concurrent.locks.ReentrantLock;
-
-import okio.AsyncTimeout;
-import okio.Path$Companion;
-
 import org.slf4j.event.LevelUtilsKt;
 
 /**
@@ -12,7 +7,7 @@ import org.slf4j.event.LevelUtilsKt;
  */
 public final class ConnectThread extends Thread {
     /**
-     * Selects the branch in run: 0 AND, 1 timeout loop, 2 ARCRAY, 3 Acsma, 4 ELTA, any other value
+     * Selects the branch in run: 0 AND, 2 ARCRAY, 3 Acsma, 4 ELTA, any other value
      * Jamr.
      */
     public final int classId;
@@ -27,33 +22,6 @@ public final class ConnectThread extends Thread {
             case 0:
                 ANDConnect.localManager.connect(ANDConnect.localMacAddress, ANDConnect.gattCallback);
                 break;
-            case 1:
-                // The only exit is the return when the idle sentinel comes back, so this case
-                // never falls through.
-                while (true) {
-                    try {
-                        AsyncTimeout timedOut;
-                        ReentrantLock lock = AsyncTimeout.lock;
-                        // The lock is held only while waiting, so timedOut() runs unlocked.
-                        lock.lock();
-                        try {
-                            timedOut = Path$Companion.awaitTimeout();
-                            // The sentinel is cleared before exiting.
-                            if (timedOut == AsyncTimeout.idleSentinel) {
-                                AsyncTimeout.idleSentinel = null;
-                                return;
-                            }
-                        } finally {
-                            lock.unlock();
-                        }
-                        // A null result means the wait ended with nothing expired; the loop just
-                        // waits again.
-                        if (timedOut != null) {
-                            timedOut.timedOut();
-                        }
-                    } catch (InterruptedException ignored) {
-                    }
-                }
             case 2:
                 ARCRAYConnect.localManager.connect(ARCRAYConnect.localMacAddress, ARCRAYConnect.gattCallback);
                 break;
@@ -103,14 +71,5 @@ public final class ConnectThread extends Thread {
                 break;
         }
         return;
-    }
-
-    /**
-     * Creates a named thread that runs the timeout watchdog loop.
-     */
-    public ConnectThread(String name) {
-        // This constructor always selects the timeout loop.
-        super(name);
-        this.classId = 1;
     }
 }

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
-import com.fasterxml.jackson.core.util.JacksonFeatureSet;
+import ru.DaldeTec.SDK.measurement.GlucoseMeasurementContext;
 
-import io.ktor.http.HeaderValueWithParameters;
+import com.clj.fastble.callback.BleNotifyCallback;
 import io.ktor.util.StringValuesBuilderImpl;
 
 import java.nio.charset.StandardCharsets;
@@ -37,13 +37,17 @@ import ru.DaldeTec.SDK.measurement.GlucoseMeasurement;
  * One notify callback type for several meters. kind is fixed at construction and picks the branch,
  * and each branch works on that meter's static Callback and Connect fields.
  */
-public final class ELTANotifyCallback extends HeaderValueWithParameters {
+public final class ELTANotifyCallback extends BleNotifyCallback {
     // selects which device's notification handling runs
     public final int kind;
 
     public ELTANotifyCallback(int kind) {
-        super(4);
         this.kind = kind;
+    }
+
+    @Override
+    public void onNotifySuccess() {
+        LogService.i("Notify success: " + kind);
     }
 
     /**
@@ -51,6 +55,7 @@ public final class ELTANotifyCallback extends HeaderValueWithParameters {
      * next subscription. Kinds 3, 5 and the default report an exception and disconnect. Kinds 1
      * and 2 ignore the failure.
      */
+    @Override
     public void onNotifyFailure(BleException exception) {
         switch (kind) {
             case 0:
@@ -475,7 +480,7 @@ public final class ELTANotifyCallback extends HeaderValueWithParameters {
                 AccuChekCallback.logBytes("RX", "GLUCOSE_MEASUREMENT_CONTEXT", data);
                 try {
                     // Context is parsed only for the log; nothing is reported or stored.
-                    JacksonFeatureSet context = JacksonFeatureSet.from(data);
+                    GlucoseMeasurementContext context = GlucoseMeasurementContext.from(data);
                     if (context == null) {
                         LogService.i("Accu-Chek glucose measurement context is null");
                     } else {
@@ -569,7 +574,7 @@ public final class ELTANotifyCallback extends HeaderValueWithParameters {
                 ContourCallback.startTimer();
                 ContourCallback.logBytes("RX", "GLUCOSE_MEASUREMENT_CONTEXT", data);
                 try {
-                    JacksonFeatureSet context = JacksonFeatureSet.from(data);
+                    GlucoseMeasurementContext context = GlucoseMeasurementContext.from(data);
                     if (context == null) {
                         LogService.i("Contour glucose measurement context is null");
                     } else {

@@ -6,17 +6,36 @@ import android.util.Log;
 
 import com.clj.fastble.exception.BleException;
 
-import io.ktor.http.HeaderValueWithParameters;
+import com.clj.fastble.callback.BleIndicateCallback;
 
 // One indicate callback shared by several devices; classId selects the device-specific handling
-public final class IndicateCallback extends HeaderValueWithParameters
+public final class IndicateCallback extends BleIndicateCallback
 {
     public final int classId;
 
     public IndicateCallback(int classId)
     {
-        super(4);
         this.classId = classId;
+    }
+
+    @Override
+    public final void onIndicateSuccess() {
+        LogService.i("Indicate success: " + classId);
+    }
+
+    /**
+     * classId 0 is the fetal monitor's stream: the bytes go into the decoder's pipe, which its
+     * input thread reads.
+     */
+    @Override
+    public final void onCharacteristicChanged(byte[] data) {
+        if (classId == 0 && DocCallback.decoder.mPipedOutputStream != null) {
+            try {
+                DocCallback.decoder.mPipedOutputStream.write(data);
+            } catch (java.io.IOException e) {
+                LogService.w(e.getMessage());
+            }
+        }
     }
 
     private final void onCharacteristicChangedArcray(byte[] data) {}
@@ -31,6 +50,7 @@ public final class IndicateCallback extends HeaderValueWithParameters
      * Only classId 0 retries. Ids 3 and 5 report and disconnect, 4 falls back to a direct clock
      * write, 1 and 6 only log, 2 does nothing, and any other id reports to GmateCallback.
      */
+    @Override
     public final void onIndicateFailure(BleException exception)
     {
         switch (classId) {

@@ -1,6 +1,5 @@
 package ru.DaldeTec.SDK.BLE;
 
-import com.fasterxml.jackson.databind.util.Annotations;
 
 import java.lang.annotation.Annotation;
 import java.nio.charset.StandardCharsets;
@@ -11,7 +10,7 @@ import java.util.HashMap;
 /**
  * Содержит информацию со сканируемого Bluetooth устройства
  */
-public final class BluetoothCollector implements Annotations {
+public final class BluetoothCollector {
     // 1 — набор аннотаций (результат merge), иначе — сведения об устройстве
     public final int classId;
     public HashMap info;
@@ -63,12 +62,10 @@ public final class BluetoothCollector implements Annotations {
         this.info = info;
     }
 
-    @Override
     public int size() {
         return info == null ? 0 : info.size();
     }
 
-    @Override
     public Annotation get(Class cls) {
         return info == null ? null : (Annotation) info.get(cls);
     }

@@ -137,6 +137,11 @@ class BluetoothService(
         val permissionsAvailability = MutableStateFlow(false)
         val isBluetoothEnabled = MutableStateFlow(false)
         val isLocationEnabled = MutableStateFlow(false)
+
+        /**
+         * Stops the scan of the service instance held by the SDK container.
+         */
+        fun stopScan() = checkSdk().get<BluetoothService>().stopScan()
     }
 
     // пробрасываем состояния платформы в общие стейты

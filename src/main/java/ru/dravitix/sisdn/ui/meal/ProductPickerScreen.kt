@@ -324,7 +324,7 @@ internal fun AddProductButton(modifier: Modifier = Modifier, screenModel: Produc
             {
                 showBottomSheet(title = addProductBottomSheetName) {
                     AddProductBottomSheet(
-                        model = screenModel.addProductBottomSheetModel
+                        sheetModel = screenModel.addProductBottomSheetModel
                     )
                 }
             }
