@@ -188,7 +188,7 @@ public final class ANDReadCallback extends BleReadCallback
       }
       default: {
         LogService.i("OneTouch read model failed: " + exception);
-        OneTouchCallback._access$700();
+        OneTouchCallback.startBridge();
         break;
       }
     }
@@ -748,7 +748,7 @@ public final class ANDReadCallback extends BleReadCallback
           "ModelNumber",
           OneTouchCallback.modelNumber
         );
-        OneTouchCallback._access$700();
+        OneTouchCallback.startBridge();
         break;
       }
     }

@@ -368,7 +368,7 @@ public abstract class CacheService {
      * The observation must be JSON with an "id". Otherwise the JSONException is logged and nothing
      * is removed.
      */
-    public static void removeFetalObservation(String observation) {
+    public static void removeFetalObservation(String observation) throws JSONException {
         if (init) {
             lock.lock();
             try {
@@ -396,4 +396,42 @@ public abstract class CacheService {
             lock.unlock();
         }
     }
+
+    // region SINOCARE: the device code from binding (token) and the mark that the device was activated on the server, per serial
+    public static String getSinocareToken(String serial) {
+        return init ? cacheData.getString("SINOCARE_TOKEN_" + serial, "") : "";
+    }
+
+    public static void setSinocareToken(String serial, String token) {
+        if (init) {
+            SharedPreferences.Editor ed = cacheData.edit();
+            ed.putString("SINOCARE_TOKEN_" + serial, token);
+            ed.apply();
+        }
+    }
+
+    public static void removeSinocareToken(String serial) {
+        if (init) {
+            cacheData.edit().remove("SINOCARE_TOKEN_" + serial).apply();
+        }
+    }
+
+    public static String getConnectSinocare(String serial) {
+        return init ? cacheData.getString("SINOCARE_CONNECT_" + serial, "") : "";
+    }
+
+    public static void setConnectSinocare(String serial) {
+        if (init) {
+            SharedPreferences.Editor ed = cacheData.edit();
+            ed.putString("SINOCARE_CONNECT_" + serial, serial);
+            ed.apply();
+        }
+    }
+
+    public static void removeConnectSinocare(String serial) {
+        if (init) {
+            cacheData.edit().remove("SINOCARE_CONNECT_" + serial).apply();
+        }
+    }
+    // endregion
 }

@@ -230,4 +230,40 @@ public abstract class DeviceService implements DeviceCallBack {
         initialize = true;
     }
 
+
+    // region SINOCARE: the server side of a Sinocare sensor (SinocareConnect)
+    private static final String SINOCARE_MODULE = "https://health-sdk.example/sinocare/api/module/";
+
+    /** Registers the sensor serial for the logged-in user (phone from the access token) and its monitoring program. */
+    public static void activateSinocare(String serial, ru.DaldeTec.SDK.model.PMObj pmObj) {
+        try {
+            SinocareNetService.activateDevice(getPreferredUsernameFromJwt(CacheService.getAccessToken()), serial, pmObj,
+                    new java.net.URL(SINOCARE_MODULE + "activate"));
+        } catch (Exception e) {
+            LogService.e("activateSinocare: " + e.getMessage());
+        }
+    }
+
+    /** Ends the sensor's registration on the server. */
+    public static void deactivateSinocare(String serial) {
+        try {
+            SinocareNetService.deactivateDevice(new java.net.URL(SINOCARE_MODULE + "deactivate?serial=" + serial));
+        } catch (Exception e) {
+            LogService.e("deactivateSinocare: " + e.getMessage());
+        }
+    }
+
+    /** The "preferred_username" claim of a JWT (its payload is base64url JSON); "" when absent or unreadable. */
+    public static String getPreferredUsernameFromJwt(String jwt) {
+        try {
+            String[] parts = jwt.split("\\.");
+            String payload = new String(Base64.decode(parts[1], Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP),
+                    java.nio.charset.StandardCharsets.UTF_8);
+            return new org.json.JSONObject(payload).optString("preferred_username", "");
+        } catch (Exception e) {
+            LogService.w("JWT without preferred_username: " + e.getMessage());
+            return "";
+        }
+    }
+    // endregion
 }

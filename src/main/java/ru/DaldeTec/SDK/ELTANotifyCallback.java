@@ -7,7 +7,6 @@ import com.clj.fastble.exception.BleException;
 import ru.DaldeTec.SDK.measurement.GlucoseMeasurementContext;
 
 import com.clj.fastble.callback.BleNotifyCallback;
-import io.ktor.util.StringValuesBuilderImpl;
 
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
@@ -20,9 +19,6 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Timer;
 
-import kotlin.text.HexFormatKt;
-import kotlin.text.StringsKt__IndentKt;
-import kotlin.text.UStringsKt;
 
 import org.slf4j.event.LevelUtilsKt;
 
@@ -31,6 +27,7 @@ import ru.DaldeTec.SDK.devicesync.bluetooth.command.Command;
 import ru.DaldeTec.SDK.devicesync.bluetooth.packet.Packet;
 import ru.DaldeTec.SDK.devicesync.bluetooth.packet.PacketsParser;
 import ru.DaldeTec.SDK.devicesync.util.Constants;
+import ru.DaldeTec.SDK.devicesync.util.CrcUtils;
 import ru.DaldeTec.SDK.measurement.GlucoseMeasurement;
 
 /**
@@ -690,7 +687,7 @@ public final class ELTANotifyCallback extends BleNotifyCallback {
                                         byte[] payloadForCrc = new byte[p.length - 2];
                                         System.arraycopy(p, 0, payloadForCrc, 0, payloadForCrc.length);
 
-                                        byte[] crc = HexFormatKt.crc16(payloadForCrc);
+                                        byte[] crc = CrcUtils.crc16(payloadForCrc);
 
                                         byte[] rx = {p[p.length - 2], p[p.length - 1]};
                                         crcOk = java.util.Arrays.equals(crc, rx);
@@ -723,7 +720,7 @@ public final class ELTANotifyCallback extends BleNotifyCallback {
                                 // error 6. Only error 8 carries on, with no data, to state 2.
                                 int error = parser.result == 3 ? 8
                                         : parser.result == 4 ? 9 : 6;
-                                LogService.i("OneTouch parser data null | result=" + parser.result + " | error=" + UStringsKt.toString(error));
+                                LogService.i("OneTouch parser data null | result=" + parser.result + " | error=" + String.valueOf(error));
                                 if (error != 8) {
                                     OneTouchCallback.changeState(packet, 1);
                                     OneTouchCallback.errorCallback.onError(error);
@@ -744,8 +741,8 @@ public final class ELTANotifyCallback extends BleNotifyCallback {
                                 LogService.i("OneTouch dieId=" + OneTouchCallback.dieId);
                             }
                             if (data != null) {
-                                ((StringValuesBuilderImpl) OneTouchCallback.errorCallback.handlers).onCommandResult(data, command2);
-                                LogService.i("OneTouch value updated | command=" + StringsKt__IndentKt.toString(command2.getType()) + " | data=" + OneTouchCallback.formatHexString(data));
+                                OneTouchCallback.errorCallback.operation.onCommandResult(data, command2);
+                                LogService.i("OneTouch value updated | command=" + String.valueOf(command2.getType()) + " | data=" + OneTouchCallback.formatHexString(data));
                             }
                             OneTouchCallback.changeState(packet, 2);
                             return;
@@ -760,7 +757,7 @@ public final class ELTANotifyCallback extends BleNotifyCallback {
                         LogService.i("OneTouch invalid acknowledgement | value=" + OneTouchCallback.formatHexString(data));
                         OneTouchCallback.errorCallback.onError(6);
                     } else {
-                        LogService.i("OneTouch ACK received | ack=" + OneTouchCallback.formatHexString(data) + " | command=" + StringsKt__IndentKt.toString(command3.getType()));
+                        LogService.i("OneTouch ACK received | ack=" + OneTouchCallback.formatHexString(data) + " | command=" + String.valueOf(command3.getType()));
                         OneTouchCallback.changeState(null, 4);
                     }
                 }

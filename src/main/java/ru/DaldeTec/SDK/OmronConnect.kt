@@ -38,6 +38,7 @@ abstract class OmronConnect : ConnectBase() {
          * Only the first call sets up BleManager and stores the context. Later calls only replace
          * the device callback, so a new listener can be attached without setting up again.
          */
+        @JvmStatic
         fun init(context: Context, deviceCallBack: DeviceCallBack) {
             if (!initialize) {
                 localManager = BleManager.getInstance()

@@ -1,16 +1,14 @@
 package ru.DaldeTec.SDK
 
-import androidx.compose.runtime.Latch
-
 import com.fasterxml.jackson.databind.JsonNode
 
 import java.util.UUID
 import java.util.function.Consumer
 
-import kotlinx.datetime.Tonometr
-
 import ru.DaldeTec.SDK.OmronCallback.MeasurementRecord
+import ru.DaldeTec.SDK.model.Observation.Coding
 import ru.DaldeTec.SDK.model.Observation.ObservationCode
+import ru.DaldeTec.SDK.model.ObservationTemplate.Tonometr
 import ru.DaldeTec.SDK.model.PMObj
 
 /**
@@ -54,14 +52,14 @@ class OmronResultConsumer(
                 val code: ObservationCode = source as ObservationCode
                 val node: JsonNode = mapperConsumerA as JsonNode
                 val coding = code.coding as ArrayList<Any?>
-                val entry = Latch(2)
-                entry._isOpen = false
+                val entry = Coding("")
+                entry.userSelected = false
                 // Each field is read as text, and an empty string is used when the node holds JSON
                 // null.
-                entry.lock = node.get("code").asText("")
-                entry.awaiters = node.get("display").asText("")
-                entry.spareList = node.get("system").asText("")
-                entry._isOpen = node.get("userSelected").asBoolean()
+                entry.code = node.get("code").asText("")
+                entry.display = node.get("display").asText("")
+                entry.system = node.get("system").asText("")
+                entry.userSelected = node.get("userSelected").asBoolean()
                 coding.add(entry)
             }
         }

@@ -4,8 +4,6 @@ import android.Manifest
 
 import androidx.core.app.ActivityCompat
 
-import io.ktor.utils.io.WriterJob
-
 import ru.DaldeTec.SDK.model.PMObj
 
 /**
@@ -21,11 +19,12 @@ internal class OmronRunnable(
         when (classId) {
             0 -> {
                 val mac = macAddress
-                val callback = WriterJob(28, mac, pm)
+                val callback = OmronSessionCallback(mac, pm)
                 // Installed before connectGatt, so GATT events for this session reach a callback
                 // bound to this mac and pm.
-                OmronConnect.omronCallback!!.callback = callback
-                val adapter = OmronConnect.omronCallback!!.adapter
+                val omronCallback = OmronConnect.omronCallback!!
+                omronCallback.callback = callback
+                val adapter = omronCallback.adapter
                 if (adapter == null) {
                     callback.onError("BluetoothAdapter не инициализирован")
                     return
@@ -40,7 +39,7 @@ internal class OmronRunnable(
                 OmronCallback.gatt = device.connectGatt(
                     OmronCallback.context,
                     false,
-                    OmronConnect.omronCallback!!.gattCallback
+                    omronCallback.gattCallback
                 )
             }
             else -> {

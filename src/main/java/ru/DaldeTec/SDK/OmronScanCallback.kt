@@ -4,19 +4,13 @@ import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanResult
 import android.util.Log
 
-import com.norlenex.kable.`Observers$acquire$5$1`
-import com.norlenex.kable.logs.LogMessage
-import com.norlenex.kable.logs.Logger
-
 import kotlinx.coroutines.channels.ProducerScope
-
-import okhttp3.Dispatcher
 
 import ru.DaldeTec.SDK.model.PMObj
 
 /**
  * classId 0 is the Omron scan for one address, with macAddress a String and pm a PMObj. Other
- * values forward results with a Dispatcher and a ProducerScope. The casts throw if the arguments
+ * values forward results to a ProducerScope given as pm. The casts throw if the arguments
  * do not match classId.
  */
 class OmronScanCallback(
@@ -75,8 +69,7 @@ class OmronScanCallback(
                 }
             }
             else -> {
-                `Observers$acquire$5$1`.`_access$invokeSuspend$sendResult`(
-                    macAddress as Dispatcher,
+                sendResult(
                     pm as ProducerScope<*>,
                     result
                 )
@@ -92,8 +85,7 @@ class OmronScanCallback(
         when (classId) {
             1 -> {
                 for (result in results) {
-                    `Observers$acquire$5$1`.`_access$invokeSuspend$sendResult`(
-                        macAddress as Dispatcher,
+                    sendResult(
                         pm as ProducerScope<*>,
                         result
                     )
@@ -114,10 +106,6 @@ class OmronScanCallback(
                 OmronConnect.stopWithError(macAddress as String, "Ошибка BLE-сканирования Omron: $errorCode")
             }
             else -> {
-                val logger = (macAddress as Dispatcher).readyAsyncCalls as Logger
-                val logging = logger.logging as Logger
-                val identifier = logger.identifier as String?
-                val message = LogMessage(logging, identifier)
                 // Codes outside 1..6 are logged as UNKNOWN with the number kept, e.g.
                 // "UNKNOWN(7)".
                 val codeName = when (errorCode) {
@@ -129,9 +117,8 @@ class OmronScanCallback(
                     6 -> "SCAN_FAILED_SCANNING_TOO_FREQUENTLY"
                     else -> "UNKNOWN"
                 }
-                message.detail("code", "$codeName($errorCode)")
-                message.message = "Scan could not be started"
-                Log.e(logger.tag as String?, message.build(), null)
+                // The scanner's tag, when given as macAddress, names the log line.
+                Log.e(macAddress as? String ?: "Kable", "Scan could not be started, code: $codeName($errorCode)", null)
 
                 val cause = when (errorCode) {
                     1 -> "Failed to start scan as BLE scan with the same settings is already started by the app"
@@ -145,5 +132,14 @@ class OmronScanCallback(
                 (pm as ProducerScope<*>).close(IllegalStateException(cause))
             }
         }
+    }
+
+    /**
+     * Forwards a scan result of a flow-based scan (classId != 0) to its channel; a closed channel
+     * drops it.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun sendResult(scope: ProducerScope<*>, result: ScanResult) {
+        (scope as ProducerScope<ScanResult>).trySend(result)
     }
 }

@@ -1,21 +1,15 @@
 package ru.DaldeTec.SDK
 
-import android.os.Handler
-import com.clj.fastble.bluetooth.SplitWriter
-import com.clj.fastble.bluetooth.`SplitWriter$1`
 import com.clj.fastble.callback.BleWriteCallback
 import com.clj.fastble.exception.BleException
-import com.clj.fastble.exception.OtherException
-import java.util.LinkedList
 
 /**
- * With id 0, `val$data` holds the bytes written to the meter. Any other id forwards the result to
- * a SplitWriter.
+ * With id 0, `val$data` holds the bytes written to the meter.
  */
 class `OneTouchCallback$5`(
     @JvmField val `$r8$classId`: Int,
     @JvmField val `val$data`: Any?
-) : BleWriteCallback(4) {
+) : BleWriteCallback() {
 
     /**
      * Reports error 6 to the operation listener and an exception to the device callback. The state
@@ -29,19 +23,6 @@ class `OneTouchCallback$5`(
                 val deviceCallBack = OneTouchCallback.localCallback
                 val macAddress = OneTouchCallback.localMacAddress
                 deviceCallBack!!.onException(macAddress, Exception("Failed to write OneTouch bridge RX: " + exception))
-                return
-            }
-            else -> {
-                val writer = `val$data` as SplitWriter
-                val handler: Handler = writer.mHandler as `SplitWriter$1`
-                val callback = writer.mCallback as BleWriteCallback?
-                if (callback != null) {
-                    callback.onWriteFailure(OtherException("exception occur while writing: " + exception.description))
-                }
-                if (writer.mSendNextWhenLastSuccess) {
-                    handler.sendMessageDelayed(handler.obtainMessage(51), 0L)
-                    return
-                }
                 return
             }
         }
@@ -61,8 +42,8 @@ class `OneTouchCallback$5`(
                     LogService.i("SUCCEEDED")
                     OneTouchCallback.state = 4
                     val commandQueue = OneTouchCallback.commandQueue
-                    if (commandQueue != null && !(commandQueue.channel as LinkedList<*>).isEmpty()) {
-                        (commandQueue.channel as LinkedList<*>).remove()
+                    if (commandQueue != null && !commandQueue.commands.isEmpty()) {
+                        commandQueue.commands.remove()
                     }
                     OneTouchCallback.changeState(null, 4)
                     return
@@ -72,22 +53,6 @@ class `OneTouchCallback$5`(
                 } else {
                     return
                 }
-            }
-            else -> {
-                val writer = `val$data` as SplitWriter
-                val handler: Handler = writer.mHandler as `SplitWriter$1`
-                (writer.mDataQueue as LinkedList<*>).size
-                // The writer's own callback is told first. Message 51 is then posted with no delay
-                // when mSendNextWhenLastSuccess is set.
-                val callback = writer.mCallback as BleWriteCallback?
-                if (callback != null) {
-                    callback.onWriteSuccess(data)
-                }
-                if (writer.mSendNextWhenLastSuccess) {
-                    handler.sendMessageDelayed(handler.obtainMessage(51), 0L)
-                    return
-                }
-                return
             }
         }
     }

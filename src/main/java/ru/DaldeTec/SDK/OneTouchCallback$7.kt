@@ -6,9 +6,8 @@ import java.util.Date
 import java.util.HashMap
 import java.util.Locale
 import java.util.TimeZone
-import kotlin.text.UStringsKt
-import kotlinx.datetime.LocalDateKt
 import ru.DaldeTec.SDK.BLE.BluetoothMeasurements
+import ru.DaldeTec.SDK.devicesync.bluetooth.OperationListener
 import ru.DaldeTec.SDK.devicesync.model.BloodGlucoseRecord
 import ru.DaldeTec.SDK.devicesync.model.BloodGlucoseRecordResponse
 
@@ -16,14 +15,14 @@ import ru.DaldeTec.SDK.devicesync.model.BloodGlucoseRecordResponse
  * Final listener for a records read, and every path ends in a disconnect. rightDisconnect is false
  * after a failure and true otherwise. A partial failure is handled the same as success.
  */
-class `OneTouchCallback$7` : LocalDateKt() {
+class `OneTouchCallback$7` : OperationListener() {
 
     override fun onFailButRetrievedSomeRecords(response: Any?) {
         onResponse(response)
     }
 
     override fun onFailure(errorMask: Int) {
-        OneTouchCallback.localCallback!!.onException(OneTouchCallback.localMacAddress, Exception("OneTouch read glucose failed: " + UStringsKt.toString(errorMask)))
+        OneTouchCallback.localCallback!!.onException(OneTouchCallback.localMacAddress, Exception("OneTouch read glucose failed: " + errorMask.toString()))
         OneTouchConnect.rightDisconnect = false
         OneTouchCallback.localManager!!.disconnect(OneTouchCallback.localDevice)
     }

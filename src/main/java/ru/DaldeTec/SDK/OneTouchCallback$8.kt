@@ -1,8 +1,8 @@
 package ru.DaldeTec.SDK
 
-import kotlinx.datetime.LocalDateKt
-import ru.DaldeTec.SDK.devicesync.bluetooth.GlucoseCounterOperation
+import ru.DaldeTec.SDK.devicesync.bluetooth.`GlucoseCounterOperation$Response`
 import ru.DaldeTec.SDK.devicesync.bluetooth.GlucoseRecordsOperation
+import ru.DaldeTec.SDK.devicesync.bluetooth.OperationListener
 import ru.DaldeTec.SDK.devicesync.model.BloodGlucoseRecord
 import ru.DaldeTec.SDK.devicesync.model.BloodGlucoseRecordResponse
 
@@ -13,8 +13,8 @@ import ru.DaldeTec.SDK.devicesync.model.BloodGlucoseRecordResponse
  */
 class `OneTouchCallback$8`(
     @JvmField val `val$listener`: `OneTouchCallback$7`,
-    @JvmField val `val$counterResponseHolder`: Array<GlucoseCounterOperation.Response?>
-) : LocalDateKt() {
+    @JvmField val `val$counterResponseHolder`: Array<`GlucoseCounterOperation$Response`?>
+) : OperationListener() {
 
     override fun onFailure(errorMask: Int) {
         OneTouchCallback.execute(GlucoseRecordsOperation(`val$listener`, OneTouchCallback.deviceType, `val$counterResponseHolder`[0], false, -1))

@@ -1,9 +1,9 @@
 package ru.DaldeTec.SDK
 
 import java.util.Date
-import kotlinx.datetime.LocalDateKt
-import ru.DaldeTec.SDK.devicesync.bluetooth.GlucoseCounterOperation
+import ru.DaldeTec.SDK.devicesync.bluetooth.`GlucoseCounterOperation$Response`
 import ru.DaldeTec.SDK.devicesync.bluetooth.GlucoseRecordsOperation
+import ru.DaldeTec.SDK.devicesync.bluetooth.OperationListener
 
 /**
  * Stores the counter response in the shared one-element holder so OneTouchCallback$8 can reuse it.
@@ -14,16 +14,16 @@ import ru.DaldeTec.SDK.devicesync.bluetooth.GlucoseRecordsOperation
 class `OneTouchCallback$9`(
     @JvmField val `val$listener`: `OneTouchCallback$7`,
     @JvmField val `val$cachedDate`: Date?,
-    @JvmField val `val$counterResponseHolder`: Array<GlucoseCounterOperation.Response?>,
+    @JvmField val `val$counterResponseHolder`: Array<`GlucoseCounterOperation$Response`?>,
     @JvmField val `val$enhancedOperationListener`: `OneTouchCallback$8`
-) : LocalDateKt() {
+) : OperationListener() {
 
     override fun onFailure(errorMask: Int) {
         `val$listener`.onFailure(errorMask)
     }
 
     override fun onSuccess(result: Any?) {
-        val response = result as GlucoseCounterOperation.Response
+        val response = result as `GlucoseCounterOperation$Response`
         LogService.i(response.toString())
         val counter = response.testCounter
         val glucoseRecordCounter = response.glucoseRecordCounter

@@ -1,11 +1,11 @@
 package ru.DaldeTec.SDK
 
-import kotlinx.datetime.LocalDateKt
+import ru.DaldeTec.SDK.devicesync.bluetooth.OperationListener
 
 /**
  * Runs next on every outcome, so a chain continues past a failed step.
  */
-class `OneTouchCallback$ContinueWith`(@JvmField val next: Runnable) : LocalDateKt() {
+class `OneTouchCallback$ContinueWith`(@JvmField val next: Runnable) : OperationListener() {
     override fun onSuccess(duration: Any?) {
         next.run()
     }

@@ -2,19 +2,18 @@ package ru.DaldeTec.SDK
 
 import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
-import io.ktor.events.Events
-import io.ktor.util.StringValuesBuilderImpl
-import io.ktor.utils.io.WriterJob
 import java.nio.charset.StandardCharsets
 import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.LinkedList
 import java.util.Locale
 import java.util.TimeZone
 import java.util.Timer
-import kotlin.text.StringsKt__IndentKt
-import kotlinx.datetime.LocalDateKt
 import ru.DaldeTec.SDK.BLE.BluetoothCollector
+import ru.DaldeTec.SDK.devicesync.bluetooth.GlucoseCounterOperation
+import ru.DaldeTec.SDK.devicesync.bluetooth.`GlucoseCounterOperation$Response`
+import ru.DaldeTec.SDK.devicesync.bluetooth.Operation
+import ru.DaldeTec.SDK.devicesync.bluetooth.OperationErrorCallback
+import ru.DaldeTec.SDK.devicesync.bluetooth.command.CommandQueue
 import ru.DaldeTec.SDK.devicesync.bluetooth.command.impl.EnablePremiumModeCommand
 import ru.DaldeTec.SDK.devicesync.bluetooth.packet.Packet
 
@@ -52,9 +51,9 @@ object OneTouchCallback {
     @JvmField
     var operationCompleted = false
     @JvmField
-    var commandQueue: WriterJob? = null
+    var commandQueue: CommandQueue? = null
     @JvmField
-    var errorCallback: Events? = null
+    var errorCallback: OperationErrorCallback? = null
     /**
      * States 1 to 3 make changeState write the packet's ack back. State 4 starts the next step of
      * the current command, 5 is set after a packet is written, and 6 after a command runs out of
@@ -86,10 +85,10 @@ object OneTouchCallback {
         if (commandQueue != null) {
             // The empty-queue check comes before the state dispatch. Once the channel drains, any
             // state ends the operation, even an ACK state, and no ack is written.
-            if ((commandQueue.channel as LinkedList<*>).isEmpty() && !operationCompleted) {
+            if (commandQueue.commands.isEmpty() && !operationCompleted) {
                 operationCompleted = true
-                val listener = errorCallback!!.handlers as StringValuesBuilderImpl
-                (listener.values as LocalDateKt).onSuccess(listener.response)
+                val operation = errorCallback!!.operation
+                operation.listener.onSuccess(operation.response)
                 LogService.i("Operation complete")
             } else {
                 when (s) {
@@ -112,7 +111,7 @@ object OneTouchCallback {
                         val cmd = commandQueue.currentCommand()
                         if (cmd != null) {
                             val serviceUuid = cmd.serviceUuid
-                            LogService.i("OneTouch command started: " + StringsKt__IndentKt.toString(cmd.type))
+                            LogService.i("OneTouch command started: " + cmd.type.toString())
                             // For type 0, the current dieId replaces the one the command was built
                             // with, but only when both exist and they differ.
                             if (cmd.type == 0) {
@@ -128,7 +127,7 @@ object OneTouchCallback {
                             // the state here.
                             if (builder == null) {
                                 LogService.i("OneTouch readCurrentCommand | service=" + serviceUuid
-                                    .toString() + " | characteristic=" + cmd.characteristicUuid + " | command=" + StringsKt__IndentKt.toString(cmd.type))
+                                    .toString() + " | characteristic=" + cmd.characteristicUuid + " | command=" + cmd.type.toString())
                                 localManager!!.read(localDevice,
                                     serviceUuid.toString(),
                                     cmd.characteristicUuid.toString(),
@@ -150,7 +149,7 @@ object OneTouchCallback {
                                     state = 6
                                     return
                                 } else {
-                                    LogService.i("OneTouch sent packet | command=" + StringsKt__IndentKt.toString(cmd.type) +
+                                    LogService.i("OneTouch sent packet | command=" + cmd.type.toString() +
                                         " | ack=" + formatHexString(packet.ack) +
                                         " | data=" + formatHexString(packet.data))
                                     // State 5 is set before the write. The write-success handler
@@ -193,6 +192,44 @@ object OneTouchCallback {
             bridgeServiceUuid,
             bridgeTxUuid,
             ELTANotifyCallback(10))
+    }
+
+    /**
+     * Next step after the serial and model reads (ANDReadCallback's `_access$700()` stands for
+     * this): the bridge service is the one the app's OneTouch device class names, the clock is set
+     * and then the glucose records are read. The first operation waits in the queue until the TX
+     * subscription succeeds (onBridgeNotificationsEnabled).
+     */
+    @JvmStatic
+    fun startBridge() {
+        if (bridgeServiceUuid == null) {
+            bridgeServiceUuid = "AF9DF7A1-E595-11E3-96B4-0002A5D5C51B"
+        }
+        notificationsEnabled = false
+        `OneTouchCallback$$ExternalSyntheticLambda0`(0, Runnable { readGlucoseRecords() }).run()
+        subscribeBridgeTx()
+    }
+
+    /**
+     * Called when the TX subscription succeeds (ELTANotifyCallback(10).onNotifySuccess): sending
+     * may start.
+     */
+    @JvmStatic
+    fun onBridgeNotificationsEnabled() {
+        notificationsEnabled = true
+        changeState(null, 4)
+    }
+
+    /**
+     * Reads the record counters, then the records (OneTouchCallback$9, $8), and hands them to
+     * OneTouchCallback$7.
+     */
+    @JvmStatic
+    fun readGlucoseRecords() {
+        val listener = `OneTouchCallback$7`()
+        val counterResponseHolder = arrayOfNulls<`GlucoseCounterOperation$Response`>(1)
+        execute(GlucoseCounterOperation(`OneTouchCallback$9`(listener, getCachedLastObservationDate(),
+            counterResponseHolder, `OneTouchCallback$8`(listener, counterResponseHolder))))
     }
 
     /**
@@ -271,10 +308,10 @@ object OneTouchCallback {
      * until something calls changeState(null, 4).
      */
     @JvmStatic
-    fun execute(operation: StringValuesBuilderImpl) {
+    fun execute(operation: Operation) {
         operationCompleted = false
-        commandQueue = WriterJob(operation.commands, deviceType)
-        errorCallback = Events(27, operation)
+        commandQueue = CommandQueue(operation.commands, deviceType)
+        errorCallback = OperationErrorCallback(operation)
         LogService.i("OneTouch execute operation | operation=" + operation.javaClass
             .simpleName + " | deviceType=" + deviceType + " | notificationsEnabled=" + notificationsEnabled)
 

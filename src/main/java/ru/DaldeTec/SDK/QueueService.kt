@@ -97,6 +97,32 @@ class QueueService {
                 )
             }
         }
+        /**
+         * Caches one Sinocare reading under its id and adds the id to its group index
+         * "GROUP_KEYS_<serial>_<phone>_<pmId>" (the index CacheService.removeSinocareGroup keeps),
+         * then schedules a send as the other queues do.
+         */
+        @JvmStatic
+        fun addSinocareToQueue(value: SinocareValue){
+            if(CacheService.init) {
+                CacheService.lock.withLock {
+                    val editor = CacheService.cacheSinocareObservation.edit()
+                    val group = "GROUP_KEYS_" + value.serial + "_" + value.phone + "_" + (value.pmId?.toString() ?: "null")
+                    try {
+                        editor.putString(value.id.toString(), value.toJson())
+                        val ids = HashSet(CacheService.cacheSinocareObservation.getStringSet(group, HashSet<String>()) ?: HashSet<String>())
+                        ids.add(value.id.toString())
+                        editor.putStringSet(group, ids)
+                    } catch (e: Exception) {
+                        Log.w("HEALTH_SDK", e.message ?: "")
+                    }
+                    editor.apply()
+                }
+            }
+            if (schelduledObject == null || schelduledObject!!.isDone) scheduleSend(
+                longInitialDelay
+            )
+        }
         @JvmStatic
         fun reTry(){
             lock.withLock {

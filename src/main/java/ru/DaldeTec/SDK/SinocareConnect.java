@@ -55,7 +55,7 @@ public class SinocareConnect {
 
             // Last update from the sensor is more than an hour old
             if(state.getDeviceInfo().getUpdateTime()>0&&new Date().getTime()- state.getDeviceInfo().getUpdateTime()>3600000) {
-                localCallback.onStatusDevice(state.getDeviceInfo().getDeviceSn(), BluetoothStatusCode.ConnectFail);
+                localCallback.onStatusDevice(state.getDeviceInfo().getDeviceSn(), BluetoothStatusCode.ConnectFail.ordinal() + 1);
             }
             String deviceSn = state.getDeviceInfo().getDeviceSn();
 
@@ -91,7 +91,7 @@ public class SinocareConnect {
                     if(state.getGluRecord().getGluSn() > 120) {
                         Log.i("PPMA_SDK", state.getGluRecord().toString());
                         if(state.getGluRecord().getGluSn() % 600 == 0) {
-                            DeviceService.sendLogs();
+                            ConciergeService.sendLogs(true);
                         }
                         if(state.getGluRecord().getGluSn()>123){
                             localSinocareCallbacks.statusDeviceCallback(SdkDeviceStatus.DeviceActivate);
@@ -120,7 +120,7 @@ public class SinocareConnect {
             initialize = true;
         }
         localCallback = callback;
-        localCollector = new BluetoothCollector();
+        localCollector = new BluetoothCollector(0);
     }
     static void connect( String MacAddress, SinocareCallbacks sinocareCallbacks){
         LogService.i("Start Connect");

@@ -11,3 +11,6 @@ val colorWhite = Color(ColorsKt.colorWhite.toULong())
 val colorGreen = Color(ColorsKt.colorGreen.toULong())
 val colorRed = Color(ColorsKt.colorRed.toULong())
 val colorError = Color(ColorsKt.colorError.toULong())
+
+// Hint text of the search pickers (the "nothing found" line): the palette's grey.
+val colorTestHintElement = colorGrey

@@ -5,10 +5,15 @@ import io.ktor.client.plugins.DefaultRequest
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.module
+import ru.DaldeTec.SDK.ConciergeService
+import ru.DaldeTec.SDK.DeviceService
+import ru.DaldeTec.SDK.DocCallbackListener
 import ru.dravitix.core.di.CoreKoin
 import ru.dravitix.sisdn.di.AppDIKtLambda0
+import ru.dravitix.sisdn.navigation.initNavigation
 import ru.dravitix.sisdn.services.Alarm
 import ru.dravitix.sisdn.services.LogsService
+import ru.dravitix.sisdn.services.istok.IstokService
 
 /**
  * The Application class: starts Koin (the SDK-core container first, then the app's module under
@@ -21,8 +26,13 @@ class App : Application() {
         CoreKoin.setupKoin(module(moduleDeclaration = AppDIKtLambda0(0) as Module.() -> Unit)) {
             androidContext(this@App)
         }
+        initNavigation()
         Alarm.setActivityClass(MainActivity::class.java)
         LogsService.init(this) { BuildConfig.VERSION_NAME }
+        // The SDK's caches read its context on first use, so both are set before its init
+        ConciergeService.context = this
+        DeviceService.context = this
+        ConciergeService.init(DocCallbackListener(), IstokService.productionCredentials)
     }
 }
 

@@ -18,6 +18,7 @@ import ru.dravitix.sdk_core.colorWhite
 import ru.dravitix.sdk_core.di.coreKoin
 import ru.dravitix.sdk_core.di.sdkCoreUserNameProvider
 import ru.dravitix.sdk_core.ui.AppScreen
+import ru.dravitix.sdk_core.util.launchIO
 import ru.dravitix.sisdn.preferences.AppPreferences
 import ru.dravitix.sisdn.ui.login.LoginScreen
 import ru.dravitix.sisdn.ui.main_screen.MainScreen

@@ -4,4 +4,9 @@ package com.taltavel.lmtpdecorder.record;
 
 public class FileRecord16 {
     public Object identifier;
+
+    /** Byte order swap of a 32-bit value, so RandomAccessFile.writeInt puts it little-endian in the file. */
+    public static int BigEndian2LittleEndian32(int value) {
+        return Integer.reverseBytes(value);
+    }
 }

@@ -1,6 +1,6 @@
 package com.taltavel.lmtpdecorder.record;
 
-import com.dokar.sonner.ToasterStateKt;
+
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -29,7 +29,7 @@ public abstract class WaveFileHeader16 {
 		short bitWidth = (short) 0x100; // 小端 1：PCM 格式 / 单通道
 
 		// 文件总大小
-		int chunkSize = ToasterStateKt.BigEndian2LittleEndian32(0);
+		int chunkSize = FileRecord16.BigEndian2LittleEndian32(0);
 		RandomAccessFile randFile;
 		try {
 			randFile = new RandomAccessFile(wavFile, "rw");
@@ -42,13 +42,13 @@ public abstract class WaveFileHeader16 {
 			randFile.write(sRiffFormat);
 			randFile.write(sFmtID);
 
-			randFile.writeInt(ToasterStateKt.BigEndian2LittleEndian32(16)); // fmt
+			randFile.writeInt(FileRecord16.BigEndian2LittleEndian32(16)); // fmt
 																// head length
 			randFile.writeShort(bitWidth); // fmt format
 			randFile.writeShort(bitWidth); // channels
-			randFile.writeInt(ToasterStateKt.BigEndian2LittleEndian32(4000)); // sample
+			randFile.writeInt(FileRecord16.BigEndian2LittleEndian32(4000)); // sample
 																		// rate--4K
-			randFile.writeInt(ToasterStateKt.BigEndian2LittleEndian32(8000)); // byte rate 8K
+			randFile.writeInt(FileRecord16.BigEndian2LittleEndian32(8000)); // byte rate 8K
 
 			// 512 is 0x0200, written as bytes 02 00, read little-endian as 2 bytes per frame.
 			randFile.writeShort((short) 512); // block align

@@ -388,7 +388,11 @@ class Observation {
     /**
      * One coding entry of a code: {"code":"<code>"}.
      */
-    class Coding(val code: String) {
+    class Coding(var code: String) {
+        var display: String = ""
+        var system: String = ""
+        var userSelected = false
+
         constructor(json: JsonNode) : this(json.get("code").asText(""))
 
         override fun toString(): String {

@@ -5,7 +5,12 @@ import android.util.Log;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
+
+import org.json.JSONObject;
 
 public final class SinocareValue {
     public final UUID id;
@@ -42,5 +47,38 @@ public final class SinocareValue {
         }
 
 
+    }
+
+    /** A new reading of the sensor: the measure time is kept as zoned ISO text, as TimeService.convertToZonedTime writes it. */
+    public SinocareValue(UUID id, float value, Date measureTime, String serial, String phone, UUID pmId, String token) {
+        this.id = id;
+        this.value = value;
+        this.measureTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault()).format(measureTime);
+        this.serial = serial;
+        this.phone = phone;
+        this.pmId = pmId;
+        this.token = token;
+    }
+
+    /** A reading without a monitoring program. */
+    public SinocareValue(UUID id, float value, Date measureTime, String serial, String phone, String token) {
+        this(id, value, measureTime, serial, phone, null, token);
+    }
+
+    /** The JSON the String constructor reads back (the cached form). */
+    public String toJson() {
+        JSONObject o = new JSONObject();
+        try {
+            o.put("id", id.toString());
+            o.put("value", (double) value);
+            o.put("serial", serial);
+            o.put("phone", phone == null ? JSONObject.NULL : phone);
+            o.put("token", token);
+            o.put("pmId", pmId == null ? JSONObject.NULL : pmId.toString());
+            o.put("measureTime", measureTime);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return o.toString();
     }
 }

@@ -1,12 +1,10 @@
 package ru.DaldeTec.SDK.devicesync.bluetooth;
 
-import io.ktor.util.StringValuesBuilderImpl;
-
 import ru.DaldeTec.SDK.OneTouchCallback$ContinueWith;
 import ru.DaldeTec.SDK.devicesync.bluetooth.command.Command;
 import ru.DaldeTec.SDK.devicesync.bluetooth.command.impl.ReadDieIdCommand;
 
-public final class ClockOperation extends StringValuesBuilderImpl {
+public final class ClockOperation extends Operation {
     public final long clock;
 
     public ClockOperation(OneTouchCallback$ContinueWith callback, long clock) {

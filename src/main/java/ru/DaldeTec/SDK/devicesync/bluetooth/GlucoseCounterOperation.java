@@ -1,18 +1,14 @@
 package ru.DaldeTec.SDK.devicesync.bluetooth;
 
-import io.ktor.util.StringValuesBuilderImpl;
-
-import kotlinx.datetime.LocalDateKt;
-
 import ru.DaldeTec.SDK.devicesync.bluetooth.command.Command;
 import ru.DaldeTec.SDK.devicesync.bluetooth.command.impl.ReadDieIdCommand;
 import ru.DaldeTec.SDK.devicesync.util.Constants;
 
-public final class GlucoseCounterOperation extends StringValuesBuilderImpl {
+public final class GlucoseCounterOperation extends Operation {
     public int glucoseRecordCounter;
     public int testCounter;
 
-    public GlucoseCounterOperation(LocalDateKt source) {
+    public GlucoseCounterOperation(OperationListener source) {
         super(source);
     }
 
@@ -23,7 +19,7 @@ public final class GlucoseCounterOperation extends StringValuesBuilderImpl {
 
     @Override
     public Command[] getCommands() {
-        Command rc3 = new ReadDieIdCommand(3, (byte) 0);
+        Command rc3 = new ReadDieIdCommand(7, (byte) 0);
         rc3.setProperties(new byte[0], false);
         Command rc4 = new ReadDieIdCommand(4, (byte) 0);
         rc4.setProperties(new byte[0], false);

@@ -1,7 +1,5 @@
 package ru.DaldeTec.SDK.devicesync.bluetooth;
 
-import io.ktor.util.StringValuesBuilderImpl;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -9,9 +7,6 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import kotlinx.datetime.LocalDateKt;
-
-import ru.DaldeTec.SDK.NetCallback$$ExternalSyntheticLambda1;
 import ru.DaldeTec.SDK.devicesync.bluetooth.command.Command;
 import ru.DaldeTec.SDK.devicesync.bluetooth.command.impl.ReadDieIdCommand;
 import ru.DaldeTec.SDK.devicesync.bluetooth.command.impl.ReadGlucoseRecordCommand;
@@ -21,14 +16,14 @@ import ru.DaldeTec.SDK.devicesync.model.BloodGlucoseValue;
 import ru.DaldeTec.SDK.devicesync.util.Constants;
 import ru.DaldeTec.SDK.devicesync.util.TimeUtils;
 
-public final class GlucoseRecordsOperation extends StringValuesBuilderImpl {
+public final class GlucoseRecordsOperation extends Operation {
     public final Command[] commands;
     public final Integer testType;
     public final ArrayList bloodGlucoseRecords;
     public final GlucoseCounterOperation$Response counterResponse;
     public static final Comparator COMPARATOR;
 
-    public GlucoseRecordsOperation(LocalDateKt source, int counter, GlucoseCounterOperation$Response counterReponse,
+    public GlucoseRecordsOperation(OperationListener source, int counter, GlucoseCounterOperation$Response counterReponse,
             boolean readSingle, int startIndex) {
         super(source);
         this.bloodGlucoseRecords = new ArrayList();
@@ -36,11 +31,11 @@ public final class GlucoseRecordsOperation extends StringValuesBuilderImpl {
         this.testType = 0;
         ArrayList commands = new ArrayList();
         if (readSingle) {
-            commands.add(new ReadDieIdCommand(749));
+            commands.add(new ReadGlucoseRecordCommand(749));
         } else if (counter != 3 && counter != 4) {
             int i;
             for (i = counterReponse.glucoseRecordCounter - 1; i >= 0; --i) {
-                commands.add(new ReadDieIdCommand(i));
+                commands.add(new ReadGlucoseRecordCommand(i));
             }
         } else {
             if (startIndex == -1) {
@@ -53,8 +48,8 @@ public final class GlucoseRecordsOperation extends StringValuesBuilderImpl {
             for (rem = counterReponse.testCounter - startIndex + 1;
                     rem > 0; rem -= count) {
                 count = rem < 17 ? rem : 17;
-                Command command = new ReadDieIdCommand(1, (byte) 0);
-                command.setProperties(new byte[0], false);
+                Command command = new ReadDieIdCommand(10, (byte) count);
+                command.setProperties(new byte[]{(byte) startIndex, (byte) (startIndex >> 8), (byte) count}, false);
                 commands.add(command);
                 startIndex += count;
             }
@@ -111,8 +106,8 @@ public final class GlucoseRecordsOperation extends StringValuesBuilderImpl {
                         deviceError = 0;
                     }
 
-                    BloodGlucoseRecord record = new BloodGlucoseRecord(bloodGlucoseValue, date, indicator,
-                            glucoseType, batteryLevel, Integer.MIN_VALUE, deviceError, (isRead == 1), 0,
+                    BloodGlucoseRecord record = new BloodGlucoseRecord(bloodGlucoseValue, date, 0, indicator,
+                            glucoseType, deviceError, Integer.MIN_VALUE, (isRead == 1), 0,
                             (byte) batteryLevel);
                     response.add(record);
                 }
@@ -207,7 +202,7 @@ public final class GlucoseRecordsOperation extends StringValuesBuilderImpl {
                     Object item = recordIterator.next();
                     BloodGlucoseRecord valueMg = (BloodGlucoseRecord) item;
                     bloodGlucoseRecord = valueMg;
-                } while (valueMg == null);
+                } while (bloodGlucoseRecord == null);
             } while (bloodGlucoseRecord.mIsCorrupted);
 
             if (this.testType == null || bloodGlucoseRecord.mTestType == this.testType) {
@@ -227,7 +222,7 @@ public final class GlucoseRecordsOperation extends StringValuesBuilderImpl {
     }
 
     static {
-        Comparator comparator = Comparator.comparing(new NetCallback$$ExternalSyntheticLambda1(3));
+        Comparator comparator = Comparator.comparing((BloodGlucoseRecord record) -> record.mDate);
         COMPARATOR = comparator.reversed();
     }
 }

@@ -1,13 +1,11 @@
 package ru.DaldeTec.SDK.devicesync.bluetooth;
 
-import io.ktor.util.StringValuesBuilderImpl;
-
 import ru.DaldeTec.SDK.OneTouchCallback$ContinueWith;
 import ru.DaldeTec.SDK.devicesync.bluetooth.command.Command;
 import ru.DaldeTec.SDK.devicesync.bluetooth.command.impl.WriteTargetRange;
 import ru.DaldeTec.SDK.devicesync.util.Constants;
 
-public final class TargetRangeOperation extends StringValuesBuilderImpl {
+public final class TargetRangeOperation extends Operation {
     public int response;
     public final int targetType;
     public final int targetValue;

@@ -29,7 +29,7 @@ abstract class SingleSelectableModel<T : SelectableItem>(
         get() = itemList
 
 
-    private val selectedItem = MutableStateFlow(defaultItemSelected)
+    val selectedItem = MutableStateFlow(defaultItemSelected)
 
     init {
         // The callback fires with the default before validation, so it runs even when the
@@ -70,6 +70,7 @@ abstract class SingleSelectableModel<T : SelectableItem>(
     /**
      * Функция возвращает выбранный [SelectableItem] или null, если ничего не выбрано
      */
+    @JvmName("getSelectedItemState")
     fun getSelectedItem() = selectedItem as StateFlow<T?>
 
     override suspend fun dropItemByDefault(item: SelectableItem) {

@@ -8,6 +8,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.first
+import kotlinx.datetime.toKotlinLocalDateTime
 import ru.DaldeTec.SDK.ConciergeService
 import ru.DaldeTec.SDK.model.PMObj
 import ru.dravitix.sdk_core.preferences.SatelliteOnlinePrefs
@@ -101,5 +103,120 @@ class IstokService(
         val answer = kotlinx.coroutines.withContext(Dispatchers.IO) { ConciergeService.logout() }
         if (answer.isSuccess) return io.ktor.http.HttpStatusCode.OK
         error("Ошибка выхода из аккаунта, код ${answer.responseCode}")
+    }
+
+    // --- Device measurements and connections (main screen) ---
+
+    private val _measurements =
+        MutableStateFlow<List<ru.dravitix.sisdn.models.IUserAction.UserActionMeasurementModel>>(emptyList())
+
+    /**
+     * The measurements of the active monitoring programs, as the server holds them (the devices'
+     * observations are sent there by the SDK). Reloaded whenever the program list changes.
+     */
+    val measurements: StateFlow<List<ru.dravitix.sisdn.models.IUserAction.UserActionMeasurementModel>> =
+        _measurements.asStateFlow()
+
+    init {
+        scope.launch {
+            activeMonitoringPrograms.collect { programs ->
+                if (programs != null) requireMeasurements(programs)
+            }
+        }
+    }
+
+    /**
+     * Reads the first page of observations of each program (ConciergeService.getObs) and maps
+     * their values to measurements: glucose, weight, and blood pressure with its parts and pulse.
+     * On an error the last list is kept.
+     */
+    private fun requireMeasurements(programs: List<PMObj>) {
+        _isLoading.value = true
+        val result = mutableListOf<ru.dravitix.sisdn.models.IUserAction.UserActionMeasurementModel>()
+        var failed = false
+        for (program in programs) {
+            val answer = ConciergeService.getObs(program.serviceRequestId, 0, 100)
+            if (answer.responseCode != 0) {
+                failed = true
+                continue
+            }
+            for (obs in answer.dataAnswer.orEmpty().filterIsInstance<ru.DaldeTec.SDK.model.ObsResultData>()) {
+                val dateTime = (obs.timeStart ?: continue).toLocalDateTime().toKotlinLocalDateTime()
+                for (measurement in obs.measurements.orEmpty().filterIsInstance<ru.DaldeTec.SDK.model.ObsMeasurmentsObj>()) {
+                    val values = measurement.values.orEmpty().filterIsInstance<ru.DaldeTec.SDK.model.ObsValueObj>()
+                    fun valueOf(vararg types: String) =
+                        values.firstOrNull { v -> types.any { it.equals(v.type, ignoreCase = true) } }?.`val`
+                    val glucose = valueOf("Glucose")
+                    val weight = valueOf("Weight")
+                    val systolic = valueOf("Systolic", "Tonometer_Systolic")
+                    val diastolic = valueOf("Diastolic", "Tonometer_Diastolic")
+                    val pulse = valueOf("Pulse")
+                    if (glucose != null) result += measurementOf(dateTime, glucose, ru.dravitix.sisdn.models.UserMeasurementType.GLUCOSE)
+                    if (weight != null) result += measurementOf(dateTime, weight, ru.dravitix.sisdn.models.UserMeasurementType.WEIGHT)
+                    if (systolic != null && diastolic != null) {
+                        result += measurementOf(dateTime, "$systolic/$diastolic", ru.dravitix.sisdn.models.UserMeasurementType.BLOOD_PRESSURE)
+                    } else if (pulse != null) {
+                        result += measurementOf(dateTime, pulse, ru.dravitix.sisdn.models.UserMeasurementType.PULSE)
+                    }
+                }
+            }
+        }
+        if (!failed || result.isNotEmpty()) _measurements.value = result
+        _isLoading.value = false
+    }
+
+    private fun measurementOf(
+        dateTime: kotlinx.datetime.LocalDateTime,
+        value: String,
+        type: ru.dravitix.sisdn.models.UserMeasurementType,
+    ) = ru.dravitix.sisdn.models.IUserAction.UserActionMeasurementModel(
+        dateTime = dateTime,
+        value = value,
+        type = type,
+        norm = null,
+    )
+
+    /** A&D UA-911BT-C tonometer: read by the SDK's A&D connector. */
+    fun connectAnD911Device(identifier: String) =
+        ru.DaldeTec.SDK.DeviceService.connect(ru.DaldeTec.SDK.ANDConnect::class.java, identifier)
+
+    /** Telemed (Health Check-Up BPM-01) tonometer: the SDK's generic BLE tonometer connector. */
+    fun connectBloodPressureTelemedDevice(identifier: String) =
+        ru.DaldeTec.SDK.DeviceService.connect(ru.DaldeTec.SDK.AcsmaConnect::class.java, identifier)
+
+    /** Sber tonometer: the SDK's generic BLE tonometer connector. */
+    fun connectBloodPressureSberDevice(identifier: String) =
+        ru.DaldeTec.SDK.DeviceService.connect(ru.DaldeTec.SDK.AcsmaConnect::class.java, identifier)
+
+    /**
+     * Omron M4: the SDK's Omron connector needs the monitoring program of the device, the active
+     * one whose model is an Omron one (else the first active one). Without a program nothing is
+     * connected.
+     */
+    fun connectOmronM4Device(identifier: String) {
+        val programs = activeMonitoringPrograms.value.orEmpty()
+        val program = programs.firstOrNull { it.modelName?.contains("Omron", ignoreCase = true) == true }
+            ?: programs.firstOrNull()
+            ?: return
+        ru.DaldeTec.SDK.OmronConnect.connect(identifier, program, false)
+    }
+
+    fun connectAccuChekInstantDevice(identifier: String) =
+        ru.DaldeTec.SDK.DeviceService.connect(ru.DaldeTec.SDK.AccuChekConnect::class.java, identifier)
+
+    fun connectContourPlusOneDevice(identifier: String) =
+        ru.DaldeTec.SDK.DeviceService.connect(ru.DaldeTec.SDK.ContourConnect::class.java, identifier)
+
+    fun connectOneTouchSpfDevice(identifier: String) =
+        ru.DaldeTec.SDK.DeviceService.connect(ru.DaldeTec.SDK.OneTouchConnect::class.java, identifier)
+
+    /**
+     * Satellite Online: the SDK's ELTA connector, with the PIN code entered when the device was
+     * added in the profile.
+     */
+    suspend fun readSatelliteOnline(identifier: String) {
+        val pin = satelliteOnlinePrefs.pinCodeFlow.first()
+            ?: throw IllegalStateException("Пин код для устройства 'satellite online' не установлен")
+        ru.DaldeTec.SDK.ELTAConnect.connect(identifier, pin)
     }
 }

@@ -172,8 +172,8 @@ class ActivenessScreen : Screen {
                 .padding(vertical = 12.dp)
         ) {
             CollapsableDateTimePicker(
-                dateTime = model.activenessDateTime,
-                onDateTimeChange = { model.activenessDateTime = it },
+                initDateTimeValue = model.activenessDateTime,
+                onDateTimeChanged = { model.activenessDateTime = it },
             )
             Spacer(
                 modifier = Modifier

@@ -1,6 +1,9 @@
 package ru.dravitix.sisdn.ui.components
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.gestures.snapping.rememberSnapFlingBehavior
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.graphics.Shape
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
@@ -41,12 +44,12 @@ import kotlin.math.roundToInt
 @Composable
 fun CustomValueWheelPicker(
     modifier: Modifier = Modifier,
-    startPair: Pair<Int, Int>? = null,
+    value: Pair<Int, Int>? = null,
     floatValue: Float? = null,
-    onScrollFinishedIntPairs: ((Pair<Int, Int>) -> Unit)? = null,
-    onScrollFinishedFloat: ((Float) -> Unit)? = null,
-    dividerChar: Char = '.',
-    displayMode: CustomValueWheelPickerDisplayType = CustomValueWheelPickerDisplayType.HUNDREDS
+    onValueChange: ((Pair<Int, Int>) -> Unit)? = null,
+    onFloatValueChange: ((Float) -> Unit)? = null,
+    separator: Char = '.',
+    displayType: CustomValueWheelPickerDisplayType = CustomValueWheelPickerDisplayType.HUNDREDS
 ) {
     Row(modifier = modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Top) {
         val textStyle = MaterialTheme.typography.titleMedium.copy(
@@ -54,7 +57,7 @@ fun CustomValueWheelPicker(
             fontSize = 64.sp
         )
         val headStrings = remember {
-            when (displayMode) {
+            when (displayType) {
                 CustomValueWheelPickerDisplayType.HUNDREDS -> getWheelStringList(0..100, leadingZero = true)
                 CustomValueWheelPickerDisplayType.TENS -> getWheelStringList(0..100)
                 CustomValueWheelPickerDisplayType.TIME -> getWheelStringList(0..24, leadingZero = true)
@@ -62,20 +65,20 @@ fun CustomValueWheelPicker(
             }
         }
         val tailStrings = remember {
-            when (displayMode) {
+            when (displayType) {
                 CustomValueWheelPickerDisplayType.HUNDREDS -> getWheelStringList(0..100, leadingZero = true)
                 CustomValueWheelPickerDisplayType.TENS, CustomValueWheelPickerDisplayType.WEIGHT -> getWheelStringList(0..10)
                 CustomValueWheelPickerDisplayType.TIME -> getWheelStringList(0..60, leadingZero = true)
             }
         }
         // floatValue is truncated, so 12.7 starts the head wheel at 12.
-        val headerIndex = remember { mutableIntStateOf(startPair?.first ?: floatValue?.toInt() ?: 0) }
-        val tailIndex = remember { mutableIntStateOf(startPair?.second ?: run {
+        val headerIndex = remember { mutableIntStateOf(value?.first ?: floatValue?.toInt() ?: 0) }
+        val tailIndex = remember { mutableIntStateOf(value?.second ?: run {
             // Keeps only the fractional part, scaled to the tail's digit count. In HUNDREDS, 12.35
             // gives 35; roundToInt absorbs float error such as 34.999.
             floatValue?.let { value -> ((value - value.toInt()) *
-                    if (displayMode == CustomValueWheelPickerDisplayType.TENS
-                        || displayMode == CustomValueWheelPickerDisplayType.WEIGHT) {
+                    if (displayType == CustomValueWheelPickerDisplayType.TENS
+                        || displayType == CustomValueWheelPickerDisplayType.WEIGHT) {
                         10
                     } else {
                         100
@@ -89,7 +92,7 @@ fun CustomValueWheelPicker(
         // new floatValue.
         LaunchedEffect(floatValue) {
             val value = floatValue ?: return@LaunchedEffect
-            val multiplier = if (displayMode == CustomValueWheelPickerDisplayType.TENS || displayMode == CustomValueWheelPickerDisplayType.WEIGHT) 10 else 100
+            val multiplier = if (displayType == CustomValueWheelPickerDisplayType.TENS || displayType == CustomValueWheelPickerDisplayType.WEIGHT) 10 else 100
             headerIndex.intValue = value.toInt()
             tailIndex.intValue = ((value - value.toInt()) * multiplier).roundToInt()
         }
@@ -111,14 +114,14 @@ fun CustomValueWheelPicker(
                     // the other wheel is still settling.
                     if (!(headerPickerState.isScrollInProgress
                                 || tailPickerState.isScrollInProgress)) {
-                        onScrollFinishedIntPairs?.invoke(headerIndex.intValue to tailIndex.intValue)
+                        onValueChange?.invoke(headerIndex.intValue to tailIndex.intValue)
                         // When floatValue was given, this also reports the pair as a Float. A tail
                         // below 10 in TENS or WEIGHT divides by 10, so head 12, tail 3 gives 12.3.
                         // Otherwise it divides by 100, so in HUNDREDS head 12, tail 3 gives 12.03.
-                        if (floatValue != null) onScrollFinishedFloat?.let { it.invoke(headerIndex.intValue +
+                        if (floatValue != null) onFloatValueChange?.let { it.invoke(headerIndex.intValue +
                                 tailIndex.intValue / when {
-                                    tailIndex.intValue in 0 until 10 && (displayMode == CustomValueWheelPickerDisplayType.TENS
-                                            || displayMode == CustomValueWheelPickerDisplayType.WEIGHT) -> 10.toFloat()
+                                    tailIndex.intValue in 0 until 10 && (displayType == CustomValueWheelPickerDisplayType.TENS
+                                            || displayType == CustomValueWheelPickerDisplayType.WEIGHT) -> 10.toFloat()
                                     else -> 100.toFloat()
                                 } ) }
                     }
@@ -128,7 +131,7 @@ fun CustomValueWheelPicker(
             },
             directIndex = valueToWheelPickerIndex(headerIndex.intValue, headStrings)
         )
-        Text(text = dividerChar.toString(), modifier = Modifier.padding(top = 81.dp), style = textStyle)
+        Text(text = separator.toString(), modifier = Modifier.padding(top = 81.dp), style = textStyle)
         WheelTextPicker(
             lazyListState = tailPickerState,
             size = DpSize(90.dp, 240.dp),
@@ -142,13 +145,13 @@ fun CustomValueWheelPicker(
                     tailIndex.intValue = tailStrings[snappedIndex].toInt()
                     if (!(headerPickerState.isScrollInProgress
                                 || tailPickerState.isScrollInProgress)) {
-                        onScrollFinishedIntPairs?.invoke(headerIndex.intValue to tailIndex.intValue)
+                        onValueChange?.invoke(headerIndex.intValue to tailIndex.intValue)
                         // Same Float conversion as the head wheel, so both wheels report identical
                         // values.
-                        if (floatValue != null) onScrollFinishedFloat?.let { it.invoke(headerIndex.intValue +
+                        if (floatValue != null) onFloatValueChange?.let { it.invoke(headerIndex.intValue +
                                 tailIndex.intValue / when {
-                                    tailIndex.intValue in 0 until 10 && (displayMode == CustomValueWheelPickerDisplayType.TENS
-                                            || displayMode == CustomValueWheelPickerDisplayType.WEIGHT) -> 10.toFloat()
+                                    tailIndex.intValue in 0 until 10 && (displayType == CustomValueWheelPickerDisplayType.TENS
+                                            || displayType == CustomValueWheelPickerDisplayType.WEIGHT) -> 10.toFloat()
                                     else -> 100.toFloat()
                                 } ) }
                     }
@@ -354,4 +357,18 @@ private fun calculateAnimatedAlphaAndRotationX(
 
     // Before layout the viewport height is 0, and a zero offset divided by 0 gives NaN.
     return alpha to if (rotationX.isNaN()) 0f else rotationX
+}
+
+/**
+ * Defaults of the wheels above: the selector band is a 20% tint of the theme primary with a 1 dp
+ * primary border (the same values as selectorProperties in KeyBoard.kt).
+ */
+object WheelPickerDefaults {
+    @Composable
+    fun selectorProperties(
+        enabled: Boolean = true,
+        shape: Shape = RoundedCornerShape(16.dp),
+        color: Color = MaterialTheme.colorScheme.primary.copy(alpha = 0.2f),
+        border: BorderStroke? = BorderStroke(1.dp, MaterialTheme.colorScheme.primary),
+    ): SelectorProperties = DefaultSelectorProperties(enabled, shape, color, border)
 }

@@ -308,7 +308,7 @@ fun ListSearchPickerTopBar(label: String, title: String?, onClose: () -> Unit) {
 
 @OptIn(ExperimentalTime::class)
 @Composable
-fun CollapsableDateTimePicker(
+private fun CollapsableDateTimePicker(
     modifier: Modifier = Modifier,
     dateTime: LocalDateTime,
     onDateTimeChange: (LocalDateTime) -> Unit,
@@ -423,7 +423,7 @@ fun CollapsableDateTimePicker(
 }
 
 @Composable
-fun CustomValueWheelPicker(
+private fun CustomValueWheelPicker(
     modifier: Modifier,
     value: Pair<Int, Int>? = null,
     floatValue: Float? = null,
@@ -551,7 +551,7 @@ fun CustomValueWheelPicker(
 }
 
 @Composable
-fun WheelTextPicker(
+private fun WheelTextPicker(
     modifier: Modifier = Modifier,
     lazyListState: LazyListState,
     size: DpSize,
@@ -582,7 +582,7 @@ fun WheelTextPicker(
 }
 
 @Composable
-fun WheelPicker(
+private fun WheelPicker(
     modifier: Modifier,
     lazyListIndexState: LazyListState,
     count: Int,
@@ -669,7 +669,7 @@ fun selectorProperties(
  * Builds the wheel labels for [range]; the values are listed twice so the wheel can be scrolled in both
  * directions, optionally padding single digit values with a leading zero.
  */
-fun getWheelStringList(range: IntRange, withLeadingZero: Boolean): List<String> {
+private fun getWheelStringList(range: IntRange, withLeadingZero: Boolean): List<String> {
     // Labels come from the index, not from range.first, so the list always starts at 0, and the
     // upper bound is left out. For example, 0..100 gives count 100, lastIndex 199, and the labels
     // 0 to 99 written twice, with the second run starting at index 100.
@@ -686,7 +686,7 @@ fun getWheelStringList(range: IntRange, withLeadingZero: Boolean): List<String> 
     }.toList()
 }
 
-fun valueToWheelPickerIndex(value: Int, items: List<String>): Int {
+private fun valueToWheelPickerIndex(value: Int, items: List<String>): Int {
     // Values from a quarter of the list size upward map into the first run and smaller ones into
     // the second, which keeps the start inside the middle half. In the 200-item list for 0..99, 70
     // maps to index 70 and 5 to index 105, leaving rows to scroll past on either side.
@@ -701,7 +701,7 @@ fun valueToWheelPickerIndex(value: Int, items: List<String>): Int {
 }
 
 @Composable
-fun RowScope.SmsCodeCell(text: String, isFocused: Boolean, colors: SmsCode.SmsCodeColors) {
+private fun RowScope.SmsCodeCell(text: String, isFocused: Boolean, colors: SmsCode.SmsCodeColors) {
     // Unfocused cells get a zero-width transparent border so both states keep the same rounded
     // shape.
     Box(
@@ -729,7 +729,7 @@ fun RowScope.SmsCodeCell(text: String, isFocused: Boolean, colors: SmsCode.SmsCo
 }
 
 @Composable
-fun SmsCodeView(
+private fun SmsCodeView(
     modifier: Modifier = Modifier,
     colors: SmsCode.SmsCodeColors,
     requestFocusOnStart: Boolean = true,

@@ -146,8 +146,8 @@ fun InsulinMainSection(modifier: Modifier, model: InsulinScreenModel) {
         // Shows the model's current time as its fallback and writes any picked time back to the
         // model.
         CollapsableDateTimePicker(
-            dateTime = model.insulinDateTime,
-            onDateTimeChange = { model.insulinDateTime = it },
+            initDateTimeValue = model.insulinDateTime,
+            onDateTimeChanged = { model.insulinDateTime = it },
         )
         // size(1.dp) cannot widen past the full-width constraint set before it, so this draws a
         // full-width divider 1dp tall.

@@ -1,7 +1,10 @@
 package ru.dravitix.sisdn.ui.login
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -31,10 +34,24 @@ class ConfirmScreen: Screen {
         BaseBox(model, Modifier.fillMaxSize()) {
             val smsCode by model.smsCode.collectAsState()
             // Each edit goes straight into the model's flow, which is the field's only state.
-            BasicTextField(
-                value = smsCode,
-                onValueChange = { model.smsCode.value = it }
-            )
+            Column {
+                BasicTextField(
+                    value = smsCode,
+                    onValueChange = { model.smsCode.value = it }
+                )
+                // The resend countdown (started with the SMS request): the seconds left are shown
+                // while it runs; once it ends the code can be asked for again.
+                val leftTime by model.leftTime.collectAsState()
+                val secondsLeft = (leftTime ?: 0L) / 1000
+                if (secondsLeft > 0) {
+                    Text(text = "Отправить код повторно через $secondsLeft с")
+                } else {
+                    Text(
+                        text = "Отправить код повторно",
+                        modifier = Modifier.clickable { model.requestSms {} }
+                    )
+                }
+            }
         }
     }
 }

@@ -28,7 +28,7 @@ import ru.dravitix.sisdn.ui.medicine.MedicineScreen
 import ru.dravitix.sisdn.ui.profile.UserProfileScreenModel
 import ru.dravitix.sisdn.ui.weight_screen.WeightScreen
 
-import kotlin.text.launchIO
+import ru.dravitix.sdk_core.util.launchIO
 
 // One callback type shared by several screens and services; `kind` selects the behaviour
 class ConfirmScreenHandler(
@@ -62,7 +62,7 @@ class ConfirmScreenHandler(
                     // in activeStatusList, the log reads "Общее число программ: 5, активных: 2".
                     val bundle = (handler as PmBundle).bundle
                     val total = bundle.size
-                    val active = bundle.filter { obj: PMObj -> service.activeStatusList.contains(obj.status) }
+                    val active = bundle.filter { obj -> service.activeStatusList.contains((obj as PMObj).status) }
                     "успешно. Общее число программ: " + total + ", активных: " + active.size
                 }
                 LogsService.log("Запрос ПМ. Код ответа " + responseCode + ": " + description + ".")

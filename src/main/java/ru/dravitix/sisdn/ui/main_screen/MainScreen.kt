@@ -68,6 +68,14 @@ import ru.dravitix.sisdn.colorSurface
 import ru.dravitix.sisdn.ui.calculator_bolus.CalculatorBolusScreen
 import ru.dravitix.sisdn.ui.notices.NoticesScreen
 import ru.dravitix.sisdn.ui.profile.UserProfileScreen
+import androidx.compose.foundation.layout.Arrangement
+import ru.dravitix.sdk_core.services.message.showBottomSheet
+import ru.dravitix.sdk_core.ui.CollapsingColumn
+import ru.dravitix.sisdn.models.IUserAction
+import ru.dravitix.sisdn.models.UserMeasurementType
+import ru.dravitix.sisdn.ui.components.OmronTonometerTip
+import ru.dravitix.sisdn.ui.components.SberTonometerTip
+import ru.dravitix.sisdn.ui.login.ConfirmScreenHandler
 
 class MainScreen : Screen {
     @Composable
@@ -79,9 +87,10 @@ class MainScreen : Screen {
         val isShownNoActiveMonitoringMessage =
             model.isShownNoActiveMonitoringMessage.collectAsState()
         val noActiveMonitoringProgram = model.noActiveMonitoringProgram.collectAsState()
-        // Keyed on the flag, so this reruns only when it changes. The dialog appears at most once,
-        // because both dismissing it and pressing OK set isShownNoActiveMonitoringMessage.
-        LaunchedEffect(noActiveMonitoringProgram.value) {
+        // Keyed on both flags, so this reruns when the model clears the shown flag after the
+        // program state changed. The dialog appears at most once, because both dismissing it and
+        // pressing OK set isShownNoActiveMonitoringMessage.
+        LaunchedEffect(noActiveMonitoringProgram.value, isShownNoActiveMonitoringMessage.value) {
             // Comparing with true lets a null value mean "not known yet", which shows nothing.
             // Without a network the dialog is skipped, but the flag stays unset, so a later change
             // of the key can still show it.
@@ -129,7 +138,14 @@ class MainScreen : Screen {
                     title = scanningTitle,
                     onDismissAction = {},
                 ) {
-                    MeasurementsBlock(model = model)
+                    // The checkbox answer goes to the shared handler: the tip is cleared and the
+                    // dialog hidden.
+                    val onSubmit: (Boolean) -> Unit = { ConfirmScreenHandler(4, model).invoke(it) }
+                    if (tip.displayType == R.string.main_screen_sber_tonometer_title) {
+                        SberTonometerTip(onSubmit)
+                    } else {
+                        OmronTonometerTip(onSubmit)
+                    }
                 }
             }
         }
@@ -196,7 +212,68 @@ class MainScreen : Screen {
                     threshold = PullToRefreshDefaults.PositionalThreshold
                 ),
         ) {
-            MeasurementsBlock(model = model)
+            val finalMeasurements = model.finalMeasurements.collectAsState()
+            CollapsingColumn(
+                headerContent = {
+                    MainScreenHeader(finalMeasurements.value)
+                },
+                bodyContent = {
+                    val calculatorBolusToShow = model.calculatorBolusToShow.collectAsState(initial = null)
+                    if (calculatorBolusToShow.value != null) {
+                        CalculatorBolus()
+                    }
+                    MeasurementsBlock(model = model)
+                }
+            )
+            MainTopBar(model)
+            // A 64dp image clipped with a 32dp corner radius gives a full circle, lifted 18dp
+            // above the bottom edge.
+            Image(
+                painter = painterResource(R.drawable.ic_add_big_button),
+                contentDescription = stringResource(R.string.main_screen_add_measurement),
+                modifier = Modifier
+                    .padding(bottom = 18.dp)
+                    .size(64.dp)
+                    .align(Alignment.BottomCenter)
+                    .clip(RoundedCornerShape(32.dp))
+                    .debouncedClickable {
+                        showBottomSheet {
+                            MenuActionsBottomSheet(
+                                onItemClick = { ConfirmScreenHandler(3, navigator).invoke(it) }
+                            )
+                        }
+                    }
+            )
+        }
+    }
+}
+
+/**
+ * The last measurements above the calendar: one card each, below the top bar. A blood pressure
+ * measurement comes alone, with its parts and pulse.
+ */
+@Composable
+fun MainScreenHeader(measurements: List<IUserAction.UserActionMeasurementModel>) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(start = 16.dp, top = 88.dp, end = 16.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        measurements.forEach { measurement ->
+            when (measurement.type) {
+                // The glucose card needs the norm; the pressure card needs its parts and pulse.
+                UserMeasurementType.GLUCOSE -> if (measurement.norm != null) {
+                    MainScreenLastGlucoseMeasurementCard(measurement)
+                }
+                UserMeasurementType.BLOOD_PRESSURE -> if (
+                    (measurement.additionalAction as List<Any?>).filterIsInstance<IUserAction.UserActionMeasurementModel>().size >= 3
+                ) {
+                    MainScreenLastBloodPressureMeasurementCard(measurement)
+                }
+                UserMeasurementType.WEIGHT -> MainScreenLastWeightMeasurementCard(measurement)
+                else -> {}
+            }
         }
     }
 }
@@ -392,9 +469,9 @@ fun MainTopBar(model: MainScreenModel) {
             )
 
             val notices = model.appPreferences.noticesShowedFlow.collectAsState(initial = emptyList())
-            // Recomposition of the badge depends only on the list size, not on changes to the
-            // notices themselves.
-            val noticesCount = remember { derivedStateOf { notices.value.size } }
+            // The badge counts the notices not yet viewed; it recomposes only when that count
+            // changes.
+            val noticesCount = remember { derivedStateOf { MainScreenLambda4(notices, 0).invoke() as Int } }
 
             // Badge with the number of notices
             if (noticesCount.value > 0) {

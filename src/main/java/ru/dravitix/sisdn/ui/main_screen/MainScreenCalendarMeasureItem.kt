@@ -2,6 +2,10 @@ package ru.dravitix.sisdn.ui.main_screen
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.runtime.remember
+import ru.dravitix.sdk_core.services.message.showToast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -136,9 +140,22 @@ fun MainScreenCalendarMeasureItem(
                     }
                 }
                 if (subtitle != null) {
+                    // The long-press hint is offered only for the combined BLOOD_PRESSURE entry,
+                    // not for its systolic or diastolic parts.
+                    val isRecommendationClickAvailable = userAction is IUserAction.UserActionMeasurementModel &&
+                            userAction.type == UserMeasurementType.BLOOD_PRESSURE
+                    val normHint = stringResource(R.string.main_screen_calendar_pressure_norm_hint)
                     Text(
                         text = subtitle,
-                        modifier = Modifier.weight(1f),
+                        modifier = Modifier
+                            .weight(1f)
+                            .combinedClickable(
+                                interactionSource = remember { MutableInteractionSource() },
+                                indication = null,
+                                enabled = isRecommendationClickAvailable,
+                                onLongClick = { showToast(normHint) },
+                                onClick = {}
+                            ),
                         color = if (userAction is IUserAction.UserActionMeasurementModel) {
                                 userAction.norm?.textColor ?: colorSecondaryText
 

@@ -1,6 +1,5 @@
 package ru.dravitix.sisdn.ui.main_screen
 
-import androidx.compose.foundation.text.selection.UnspecifiedAnimationVector2D
 import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
 import ru.dravitix.sisdn.models.NoticeShowedModel
@@ -35,7 +34,6 @@ class MainScreenLambda4(
                 value as Offset
             }
             2 -> run {
-                UnspecifiedAnimationVector2D
                 val value = receiver.value
                 value as Offset
             }

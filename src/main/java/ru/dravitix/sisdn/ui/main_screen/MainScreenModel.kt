@@ -27,6 +27,7 @@ import ru.dravitix.sdk_core.services.bluetooth.models.devices.BloodPressureTelem
 import ru.dravitix.sdk_core.services.bluetooth.models.devices.ContourPlusOneGlucometerDevice
 import ru.dravitix.sdk_core.services.bluetooth.models.devices.OneTouchSpfGlucometerDevice
 import ru.dravitix.sdk_core.services.bluetooth.models.devices.SatelliteOnlineDevice
+import ru.dravitix.sdk_core.services.bluetooth.models.devices.toBluetoothDevice
 import ru.dravitix.sdk_core.services.message.showToast
 import ru.dravitix.sdk_core.ui.patient_calendar.PatientCalendarModel
 import ru.dravitix.sdk_core.util.launchIO
@@ -38,6 +39,8 @@ import ru.dravitix.sisdn.models.IUserAction
 import ru.dravitix.sisdn.models.SugarMonitoringProgram
 import ru.dravitix.sisdn.models.UserMeasurementType
 import ru.dravitix.sisdn.preferences.AppPreferences
+import ru.dravitix.sisdn.preferences.showSynchronizableMeasurementTransferTip
+import androidx.datastore.preferences.core.edit
 import ru.dravitix.sisdn.services.Alarm
 import ru.dravitix.sisdn.services.LogsService
 import ru.dravitix.sisdn.services.istok.IstokService
@@ -76,7 +79,7 @@ class MainScreenModel(
     val calculatorBolusToShow = istokService.activeMonitoringPrograms
         .map { programs ->
             programs
-                ?.filterIsInstance<SugarMonitoringProgram>()
+                ?.mapNotNull { SugarMonitoringProgram.of(it) }
                 ?.firstOrNull { it.canEnterBolus() }
         }
 
@@ -100,18 +103,26 @@ class MainScreenModel(
     private val _actionsFlow = merge(
         istokService.measurements,
         appPreferences.measurementsFlow,
-        appPreferences.activenessFlow
+        appPreferences.activenessFlow,
+        appPreferences.mealFlow,
+        appPreferences.medicinesFlow,
+        appPreferences.insulinFlow,
+        appPreferences.hbA1cFlow
     ).map {
         // The merged value is ignored. Any emission from the three sources re-reads the latest
         // value of each, so the result is always the full combined list, newest first.
-        listOf(
+        listOf<Collection<IUserAction>>(
             istokService.measurements.first(),
             appPreferences.measurementsFlow.first(),
-            appPreferences.activenessFlow.first()
+            appPreferences.activenessFlow.first(),
+            appPreferences.mealFlow.first(),
+            appPreferences.medicinesFlow.first(),
+            appPreferences.insulinFlow.first(),
+            appPreferences.hbA1cFlow.first()
         ).flatten().sortedByDescending { it.dateTime }
     }
 
-    private val finalMeasurements = MutableStateFlow<List<IUserAction.UserActionMeasurementModel>>(emptyList())
+    val finalMeasurements = MutableStateFlow<List<IUserAction.UserActionMeasurementModel>>(emptyList())
 
     val actionsFlow = MutableStateFlow<List<IUserAction>>(emptyList())
     val isDeviceAdded = devicesPreferences.devicesFlow.map { !it.isNullOrEmpty() }
@@ -207,11 +218,10 @@ class MainScreenModel(
                                             is OneTouchSpfGlucometerDevice -> {
                                                 val advertisement = peripheral.advertisement
                                                 if (advertisement != null) {
-                                                    val scanRecord = advertisement.scanResult.scanRecord
                                                     val manufacturerData =
-                                                        scanRecord?.manufacturerSpecificData?.takeIf { it.size() != 0 }?.let {
+                                                        advertisement.manufacturerData?.let {
                                                             // Only the first manufacturer entry is used.
-                                                            it.keyAt(0) to (it.valueAt(0) as ByteArray)
+                                                            it.code to it.data
                                                         }
                                                     if (manufacturerData != null) {
                                                         // The first two bytes hold the record counter; reconnect only when it changes
@@ -353,6 +363,16 @@ class MainScreenModel(
             noActiveMonitoringProgram.collect { noActiveProgram ->
                 isShownNoActiveMonitoringMessage.value = noActiveProgram != true
             }
+        }
+    }
+
+    /**
+     * Called with the transfer tip's "don't show again" answer: the tip is not shown again for
+     * this user.
+     */
+    suspend fun enableMeasurementTransfer() {
+        appPreferences.dataStore.edit {
+            it.showSynchronizableMeasurementTransferTip(appPreferences, false)
         }
     }
 }

@@ -338,8 +338,8 @@ fun MealTimeSection(model: MealScreenModel){
             .padding(vertical = 12.dp)
     ) {
         CollapsableDateTimePicker(
-            dateTime = model.mealDateTime,
-            onDateTimeChange = { model.onDateTime(it) },
+            initDateTimeValue = model.mealDateTime,
+            onDateTimeChanged = { model.onDateTime(it) },
         )
         Spacer(
             modifier = Modifier

@@ -24,6 +24,7 @@ import ru.dravitix.sisdn.models.IUserAction
 import ru.dravitix.sisdn.models.MealOccasionSelectableModel
 import ru.dravitix.sisdn.services.istok.IstokDiaryRecord
 import ru.dravitix.sdk_core.util.launchIO
+import ru.dravitix.sdk_core.util.mainThread
 import ru.dravitix.sdk_core.util.toLocalDateTime
 import ru.dravitix.sisdn.models.IntensitySelectableModel
 import ru.dravitix.sisdn.preferences.AppPreferences
@@ -88,7 +89,7 @@ class MealScreenModel(
 
     /**
      * Stores the meal for the diary and sends it to the server as a meal record; the bread units
-     * and nutrients are the sums over the listed products. onSuccess runs after both.
+     * and nutrients are the sums over the listed products. onSuccess runs on the main thread after both.
      */
     suspend fun saveMeal(context: Context, onSuccess: () -> Unit) {
         val list = products.value
@@ -123,6 +124,6 @@ class MealScreenModel(
                 context.getString(mealOccasion.titleResource)
             )
         )
-        onSuccess()
+        mainThread { onSuccess() }
     }
 }

@@ -209,8 +209,8 @@ fun MedicineTimeSection(
         // The picked value is written straight to the model, which then supplies the new
         // selectedType.
         CollapsableDateTimePicker(
-            dateTime = model.medicineDateTime,
-            onDateTimeChange = { model.medicineDateTime = it }
+            initDateTimeValue = model.medicineDateTime,
+            onDateTimeChanged = { model.medicineDateTime = it }
         )
         Spacer(
             modifier = Modifier

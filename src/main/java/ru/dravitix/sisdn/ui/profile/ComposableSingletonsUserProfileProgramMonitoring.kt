@@ -24,7 +24,7 @@ import ru.dravitix.sdk_core.colorWhite
 /**
  * Card content for a single monitoring program in the user profile.
  */
-internal object `ComposableSingletons$UserProfileProgramMonitoringKt` {
+internal object ComposableSingletonsUserProfileProgramMonitoring {
     /**
      * An end offset at positive infinity makes the gradient span the card diagonally, top-left to
      * bottom-right, whatever its measured size. The background uses the rounded shape, and the

@@ -14,12 +14,9 @@ class LogoutAction(
 ) {
     suspend fun run() {
         if (isSuccessLogout) {
-            // The clear runs in its own coroutine and is not awaited, so onSuccess runs before the
-            // preferences are guaranteed to be empty.
-            model.screenModelScope.launchIO {
-                model.appPreferences.dataStore.edit {
-                    it.clear()
-                }
+            // The local data is cleared before onSuccess runs, so the next screen sees none of it.
+            model.appPreferences.dataStore.edit {
+                it.clear()
             }
             onSuccess.invoke()
         } else {

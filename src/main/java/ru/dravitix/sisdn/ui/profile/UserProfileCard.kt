@@ -38,7 +38,7 @@ import ru.dravitix.sdk_core.services.bluetooth.models.devices.BloodPressureOmron
 import ru.dravitix.sdk_core.services.bluetooth.models.devices.BloodPressureSberDevice
 import ru.dravitix.sdk_core.services.bluetooth.models.devices.BluetoothDevice
 import ru.dravitix.sdk_core.ui.DoubleSlider
-import ru.dravitix.sdk_core.ui.debouncedClickable
+import ru.dravitix.sdk_core.util.debouncedClickable
 import ru.dravitix.sisdn.R
 import ru.dravitix.sisdn.colorPrimary
 import ru.dravitix.sisdn.colorPrimaryText

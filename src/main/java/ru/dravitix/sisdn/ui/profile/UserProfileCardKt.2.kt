@@ -32,10 +32,14 @@ import ru.dravitix.sdk_core.resources.Res
 import ru.dravitix.sdk_core.resources.close
 import ru.dravitix.sdk_core.services.bluetooth.BluetoothService
 import ru.dravitix.sdk_core.services.bluetooth.models.devices.BluetoothDevice
+import ru.dravitix.sdk_core.services.bluetooth.models.devices.AccuChekInstantGlucometerDevice
+import ru.dravitix.sdk_core.services.bluetooth.models.devices.ContourPlusOneGlucometerDevice
+import ru.dravitix.sdk_core.services.bluetooth.models.devices.OneTouchSpfGlucometerDevice
+import ru.dravitix.sdk_core.services.bluetooth.models.devices.SatelliteOnlineDevice
 import ru.dravitix.sdk_core.services.bluetooth.models.devices.PeripheralModel
 import ru.dravitix.sdk_core.services.bluetooth.models.devices.toBluetoothDevice
 import ru.dravitix.sdk_core.ui.BaseButton
-import ru.dravitix.sdk_core.ui.debouncedClickable
+import ru.dravitix.sdk_core.util.debouncedClickable
 import ru.dravitix.sisdn.R
 import ru.dravitix.sisdn.colorPrimary
 import ru.dravitix.sisdn.colorPrimaryText
@@ -161,12 +165,12 @@ fun DeviceAddSheetBody(
                                         ToastState.current.error(
                                             message = when (device) {
                                                 // сообщения из локализации
-                                                is BluetoothDevice.TonometerBluetoothDevice -> tonometerTimeoutError
-                                                is BluetoothDevice.GlucometerBluetoothDevice -> glucometerTimeoutError
-                                                is BluetoothDevice.TonometerTransKitBluetoothDevice -> tonometerTimeoutError
+                                                is AccuChekInstantGlucometerDevice, is ContourPlusOneGlucometerDevice,
+                                                is OneTouchSpfGlucometerDevice, is SatelliteOnlineDevice -> glucometerTimeoutError
                                                 // Without a known device type, the timeout falls
                                                 // back to the unspecified tonometer message.
                                                 null -> tonometerUnspecifiedError
+                                                else -> tonometerTimeoutError
                                             },
                                         )
                                     }

@@ -87,7 +87,7 @@ import ru.dravitix.sdk_core.ui.ColumnList
 import ru.dravitix.sdk_core.ui.LocalDateTextView
 import ru.dravitix.sdk_core.ui.OutlinedTextView
 import ru.dravitix.sdk_core.ui.PhoneTextView
-import ru.dravitix.sdk_core.ui.debouncedClickable
+import ru.dravitix.sdk_core.util.debouncedClickable
 import ru.dravitix.sdk_core.util.getDayOfMonthFormat
 import ru.dravitix.sdk_core.util.getMonthNumberFormat
 import ru.dravitix.sdk_core.util.toLocalDate
@@ -574,18 +574,16 @@ fun UserProfilePersonalDataSheet(viewModel: PersonalDataCardModel) {
             val minDateFormatted = "${minDate.toLocalDateTime().getDayOfMonthFormat()}.${minDate.toLocalDateTime().getMonthNumberFormat()}.${minDate.year}"
             LocalDateTextView(
                 modifier = Modifier.padding(top = 16.dp),
-                date = birthday?.toLocalDateTime(),
-                label = AnnotatedString(stringResource(R.string.user_profile_edit_profile_birthdate_label)),
+                localDateTime = birthday?.toLocalDateTime(),
+                labelAnnotated = AnnotatedString(stringResource(R.string.user_profile_edit_profile_birthdate_label)),
                 hint = "\u041f\u043e\u0441\u043b\u0435 $minDateFormatted",
-                outlinedTextBorderColor = baseOutlinedTextBorderColors.copy(
+                borderColors = baseOutlinedTextBorderColors.copy(
                     colorBorderFocused = colorPrimary
                 ),
-                leadingIcon = ImageVector.vectorResource(R.drawable.ic_calendar),
-                leadingIconTint = Color(0xFF959CAC),
-                textColor = baseOutlinedTextColors,
-                isError = false,
-                onDateChanged = {},
-                onDatePickerClick = {
+                colors = baseOutlinedTextColors,
+                // Shown as day.month.year, like the hint.
+                onFormat = { "${it.getDayOfMonthFormat()}.${it.getMonthNumberFormat()}.${it.year}" },
+                onClick = {
                     personalData!!.onBirthdayClick(birthday, minDate)
                 }
             )

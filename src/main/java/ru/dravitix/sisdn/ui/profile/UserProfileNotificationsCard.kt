@@ -157,7 +157,6 @@ fun UserProfileNotificationsCard(notificationsCardModel: NotificationsCardModel)
             ColumnList(
                 items = notices,
                 verticalSpacing = 8.dp,
-                horizontalSpacing = 8.dp,
             ) { item ->
                 val title = stringResource(R.string.user_profile_notifications_title)
                 UserProfileNotificationItem(

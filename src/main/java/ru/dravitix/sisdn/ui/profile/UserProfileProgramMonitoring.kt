@@ -67,4 +67,4 @@ fun UserProfileProgramMonitoring(
  */
 @Composable
 fun ColumnScope.UserProfileProgramElement(program: PMObj) =
-    `ComposableSingletons$UserProfileProgramMonitoringKt`.`lambda$-302721792`(this, program)
+    ComposableSingletonsUserProfileProgramMonitoring.`lambda$-302721792`(this, program)

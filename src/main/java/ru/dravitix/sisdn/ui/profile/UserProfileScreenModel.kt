@@ -23,6 +23,14 @@ import ru.dravitix.sdk_core.preferences.DevicesPref
 import ru.dravitix.sdk_core.preferences.SatelliteOnlinePrefs
 import ru.dravitix.sdk_core.services.bluetooth.BluetoothService
 import ru.dravitix.sdk_core.services.bluetooth.models.devices.PeripheralModel
+import ru.dravitix.sdk_core.services.bluetooth.models.devices.BluetoothDevice
+import ru.dravitix.sdk_core.services.bluetooth.models.devices.SatelliteOnlineDevice
+import ru.dravitix.sdk_core.services.bluetooth.models.devices.toBluetoothDevice
+import ru.dravitix.sdk_core.services.message.showBottomSheet
+import ru.dravitix.sdk_core.services.message.showDialog
+import ru.dravitix.sdk_core.di.SdkCoreKoin
+import androidx.compose.runtime.mutableStateOf
+import ru.dravitix.sisdn.R
 import ru.dravitix.sdk_core.services.message.showToast
 import ru.dravitix.sdk_core.util.launchIO
 import ru.dravitix.sisdn.preferences.AppPreferences
@@ -256,5 +264,90 @@ class UserProfileScreenModel(
         }
         // The report only goes to the log. Nothing here sends it anywhere.
         LogsService.log(content)
+    }
+
+    /**
+     * Adds a found device: bonds with it (a Satellite Online meter asks for the PIN code from its
+     * screen instead), reads its serial and checks it against the active monitoring programs
+     * (confirmDeviceAdd). A device of a program is saved and onSuccess gets true; a device of no
+     * program shows the "not in your program" sheet. A failed bond calls onError with
+     * TimeoutError on a timeout, else null. The sync callbacks are for devices that upload their
+     * records when added.
+     */
+    fun createDevice(
+        bluetoothDevice: BluetoothDevice?,
+        pinCode: String,
+        peripheralModel: PeripheralModel,
+        onSuccess: (Boolean) -> Unit,
+        onNoDataSync: () -> Unit,
+        onNoDataOnDevice: () -> Unit,
+        onStartBonding: () -> Unit,
+        onError: (BondingError?) -> Unit,
+    ) {
+        val device = bluetoothDevice ?: peripheralModel.toBluetoothDevice()
+        val context: Context = SdkCoreKoin.di.scopeRegistry.rootScope.get()
+        val addDevice: suspend (String) -> Unit = { code ->
+            confirmDeviceAdd(
+                screenModel = this,
+                concretedPeripheral = peripheralModel,
+                code = mutableStateOf(code),
+                onAddDevice = { peripheral ->
+                    screenModelScope.launchIO {
+                        saveDevice(peripheral)
+                        onSuccess(true)
+                    }
+                },
+                onNotProgramMonitoringForDevice = {
+                    showBottomSheet { NotProgramMonitoringForDeviceSheetBody(device.displayName) }
+                },
+                addDeviceError = context.getString(R.string.user_profile_add_device_sheet_error)
+            )
+        }
+        if (device is SatelliteOnlineDevice) {
+            showDialog(title = pinCode) {
+                SatelliteOnlinePinCodeContent { code ->
+                    screenModelScope.launchIO { addDevice(code) }
+                }
+            }
+            return
+        }
+        onStartBonding()
+        val timeoutMessage = context.getString(R.string.user_profile_bond_tonometer_timeout_error)
+        bonding(
+            context = context,
+            peripheralModel = peripheralModel,
+            timeoutMessage = timeoutMessage,
+            forceBonding = false,
+            onFailure = { message ->
+                onError(if (message == timeoutMessage) BondingError.TimeoutError else null)
+            },
+            onSuccess = {
+                // The stored Satellite Online PIN code is kept as it is.
+                screenModelScope.launchIO {
+                    addDevice(satelliteOnlinePrefs.pinCodeFlow.first().orEmpty())
+                }
+            }
+        )
+    }
+
+    /**
+     * Stores the device among the saved ones, replacing one with the same identifier.
+     */
+    suspend fun saveDevice(peripheral: PeripheralModel) {
+        devicesPreferences.setDevices(
+            devicesPreferences.getDevices().filterNot { it.identifier == peripheral.identifier }.toSet() + peripheral
+        )
+    }
+
+    /**
+     * Disconnects the device and removes it from the saved ones.
+     */
+    fun removeDevice(peripheral: PeripheralModel) {
+        disconnectDevice(peripheral)
+        screenModelScope.launchIO {
+            devicesPreferences.setDevices(
+                devicesPreferences.getDevices().filterNot { it.identifier == peripheral.identifier }.toSet()
+            )
+        }
     }
 }
