@@ -21,8 +21,8 @@ import ru.dravitix.sdk_core.util.getDayOfMonthFormat
 import ru.dravitix.sdk_core.util.getMonthNumberFormat
 import ru.dravitix.sdk_core.util.navigatorBackPressedCallBacks
 import ru.dravitix.sisdn.colorSecondaryText
-import ru.dravitix.sisdn.navigation.AuthNavigation
-import ru.dravitix.sisdn.navigation.MainNavigation
+import ru.dravitix.core.navigation.AuthNavigation
+import ru.dravitix.core.navigation.MainNavigation
 import ru.dravitix.sisdn.preferences.AppPreferences
 import ru.dravitix.sisdn.services.LogsService
 import ru.dravitix.sisdn.services.istok.IstokService
@@ -58,7 +58,7 @@ class AppDIKtLambda0(val classId: Int) : Function1<Any?, Any?> {
         // HttpClient are singletons, so every consumer shares one instance. DataStore and every
         // screen model are factories, so each resolution builds a fresh object.
         val module = o as Module
-        val rootScopeQualifier: StringQualifier = ScopeRegistry.rootScopeQualifier
+        val rootScopeQualifier: StringQualifier = StringQualifier("_root_") // Koin's root scope
         val versionDataFactory = AppDIKtLambda1(0)
         val versionDataDefinition = BeanDefinition<Any>(rootScopeQualifier, VersionData::class,
           null, versionDataFactory, Kind.Singleton)
@@ -233,7 +233,7 @@ class AppDIKtLambda0(val classId: Int) : Function1<Any?, Any?> {
         val time = o as LocalDateTime
         // Day, month and year are joined with dots. The year is printed as the plain number, with
         // no padding.
-        return getDayOfMonthFormat(time) + "." + getMonthNumberFormat(time) + "." + time.year
+        return time.getDayOfMonthFormat() + "." + time.getMonthNumberFormat() + "." + time.year
       }
       26 -> return Unit
       else -> {

@@ -12,15 +12,17 @@ import androidx.compose.ui.unit.dp
 
 import ru.dravitix.core.colorSpacer
 
+// The nested names leave off "Kt": the Compose compiler itself generates
+// ComposableSingletons$<File>Kt classes, which these would clash with.
 object ComposableSingletons {
-    object CustomValueWheelPickerKt {
+    object CustomValueWheelPickerLambdas {
         /**
          * Empty content that draws nothing.
          */
         val lambda: @Composable () -> Unit = {}
     }
 
-    object ListSearchPickerScreenKt {
+    object ListSearchPickerScreenLambdas {
         /**
          * Draws a full-width 1dp divider inset 16dp on each side. size(1.dp) follows fillMaxWidth,
          * so the fixed incoming width wins and only the height becomes 1dp.

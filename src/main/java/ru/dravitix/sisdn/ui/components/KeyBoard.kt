@@ -423,7 +423,7 @@ private fun CollapsableDateTimePicker(
 }
 
 @Composable
-private fun CustomValueWheelPicker(
+fun CustomValueWheelPicker(
     modifier: Modifier,
     value: Pair<Int, Int>? = null,
     floatValue: Float? = null,

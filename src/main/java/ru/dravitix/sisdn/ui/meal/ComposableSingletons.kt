@@ -13,8 +13,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ru.dravitix.sisdn.R
 
+// The nested names leave off "Kt": the Compose compiler itself generates
+// ComposableSingletons$<File>Kt classes, which these would clash with.
 internal object ComposableSingletons {
-    internal object ProductPickerScreenKt {
+    internal object ProductPickerScreenLambdas {
         /**
          * Empty composable that emits nothing.
          */
