@@ -67,7 +67,7 @@ class AppDIKtLambda1(val classId: Int) : Function2<Any?, Any?, Any> {
       // A top bar with no title or icons on a white container; the other slots keep their defaults
       3 -> return runComposable({
         TopAppBar(title = {}, expandedHeight = 0.dp,
-          colors = TopAppBarDefaults.topAppBarColors(containerColor = Color(colorWhite.toULong())))
+          colors = TopAppBarDefaults.topAppBarColors(containerColor = Color(colorWhite.value)))
       }, o, o1)
       4 -> return runComposable({ Text("+7 (___) ___ __ __") }, o, o1)
       5 -> return MedicinePickerScreenModel()
@@ -99,13 +99,13 @@ class AppDIKtLambda1(val classId: Int) : Function2<Any?, Any?, Any> {
         val qualifier = StringQualifier("app.preferences_pb")
         // Unlike the other factories, this resolves from the scope Koin passes in, using the same
         // qualifier as the DataStore definition.
-        return AppPreferences(scope.get(DataStore::class, qualifier, null), sdkCoreUserNameProvider)
+        return AppPreferences(scope.get(DataStore::class, qualifier, null)) { sdkCoreUserNameProvider().orEmpty() }
       }
       9 -> {
         val builder = OkHttpClient.Builder()
         // Interceptors must be added here, before build. Ktor receives this finished OkHttpClient
         // through AppDIKtLambda20 and does not build its own.
-        builder.addInterceptor(CacheInterceptor(null))
+        builder.addInterceptor(CacheInterceptor())
         val client = builder.build()
         return HttpClient(OkHttp, AppDIKtLambda20(client, 0))
       }

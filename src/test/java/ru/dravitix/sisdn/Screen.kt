@@ -1,0 +1,81 @@
+package ru.dravitix.sisdn
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Reads what a Compose screen shows (from its semantics tree) and draws it, for tests and the start command. */
+object Screen {
+    private fun findRoot(v: View): RootForTest? {
+        if (v is RootForTest) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) findRoot(v.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    private fun texts(n: SemanticsNode): List<String> =
+        (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+            (n.config.getOrNull(SemanticsProperties.EditableText)?.let { listOf(it.text) } ?: emptyList()) +
+            n.children.flatMap { texts(it) }
+
+    fun texts(activity: Activity): List<String> {
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = findRoot(activity.window.decorView) ?: return emptyList()
+        return texts(root.semanticsOwner.unmergedRootSemanticsNode)
+    }
+
+    /** Lets the main looper and the app's background work run until [done] holds (or the time is up). */
+    fun waitFor(activity: Activity, millis: Long = 10_000, done: (List<String>) -> Boolean): List<String> {
+        val end = System.currentTimeMillis() + millis
+        var shown = texts(activity)
+        while (!done(shown) && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            shown = texts(activity)
+        }
+        return shown
+    }
+
+    private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+
+    /** The merged nodes on the screen (a button's label merges into the button). */
+    private fun merged(activity: Activity): List<SemanticsNode> {
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = findRoot(activity.window.decorView) ?: return emptyList()
+        return all(root.semanticsOwner.rootSemanticsNode)
+    }
+
+    /** Taps the clickable element that shows [text]. */
+    fun click(activity: Activity, text: String) {
+        val node = merged(activity).first { n ->
+            n.config.getOrNull(SemanticsActions.OnClick) != null &&
+                n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Types [text] into the [index]-th text field on the screen. */
+    fun type(activity: Activity, text: String, index: Int = 0) {
+        val node = merged(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun saveScreenshot(activity: Activity, file: File) {
+        val v = activity.window.decorView
+        val bmp = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
+        v.draw(Canvas(bmp))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
