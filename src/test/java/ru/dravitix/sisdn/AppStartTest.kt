@@ -1,6 +1,7 @@
 package ru.dravitix.sisdn
 
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import stubs.server.StandInServer
 import org.junit.runner.RunWith
@@ -10,6 +11,9 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+    @After
+    fun end() = Screen.endProcess()
+
     @Test
     fun startShowsTheLoginScreen() {
         StandInServer.start()

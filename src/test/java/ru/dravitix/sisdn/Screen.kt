@@ -12,8 +12,16 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
+import ru.dravitix.core.di.CoreKoin
+import ru.dravitix.sdk_core.di.SdkCoreKoin
+import ru.dravitix.sdk_core.services.message.onBottomSheet
+import ru.dravitix.sdk_core.services.message.onDialog
+import ru.dravitix.sdk_core.services.message.onHideBottomSheet
+import ru.dravitix.sdk_core.services.message.onToast
 import java.io.File
+import java.time.Duration
 
 /** Reads what a Compose screen shows (from its semantics tree) and draws it, for tests and the start command. */
 object Screen {
@@ -39,7 +47,9 @@ object Screen {
         val end = System.currentTimeMillis() + millis
         var shown = texts(activity)
         while (!done(shown) && System.currentTimeMillis() < end) {
-            Thread.sleep(50)
+            Thread.sleep(20)
+            // frames and animations run on the main looper's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(32))
             shown = texts(activity)
         }
         return shown
@@ -69,6 +79,20 @@ object Screen {
         val node = merged(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
         node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Drops what one test's app leaves in process-wide state (the Koin containers, the message
+     * handlers), so the next test's Application starts as in a new process.
+     */
+    fun endProcess() {
+        stopKoin()
+        for (holder in listOf(CoreKoin::class.java, SdkCoreKoin::class.java))
+            holder.getDeclaredField("_di").apply { isAccessible = true }.set(null, null)
+        onToast = null
+        onDialog = null
+        onBottomSheet = null
+        onHideBottomSheet = null
     }
 
     fun saveScreenshot(activity: Activity, file: File) {
