@@ -20,6 +20,9 @@ import ru.dravitix.sdk_core.services.message.onBottomSheet
 import ru.dravitix.sdk_core.services.message.onDialog
 import ru.dravitix.sdk_core.services.message.onHideBottomSheet
 import ru.dravitix.sdk_core.services.message.onToast
+import android.provider.Settings
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.time.Duration
 
@@ -53,6 +56,21 @@ object Screen {
             shown = texts(activity)
         }
         return shown
+    }
+
+    /** Starts the launcher activity on a device that has an ANDROID_ID, as every Android device does. */
+    fun start(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** Lets [millis] of the main looper's clock pass: frames and animations (a pager's page change) run. */
+    fun frames(millis: Long = 1_000) {
+        repeat((millis / 100).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(30)
+        }
     }
 
     private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }

@@ -7,10 +7,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import ru.dravitix.sisdn.MainActivity
 import ru.dravitix.sisdn.R
 import ru.dravitix.sisdn.Screen
 import stubs.server.StandInServer
@@ -33,15 +31,30 @@ class LoginTest {
     private fun Activity.shows(text: String) =
         Screen.waitFor(this) { shown -> shown.any { text in it } }.any { text in it }
 
-    /** J1: a 10-digit phone and "send" open a session on the server and show the code's confirmation with its countdown. */
+    /** J1: a 10-digit phone and "send" open a session on the server and show the confirmation. */
+    private fun Activity.sendCode() {
+        val send = app.getString(R.string.auth_login_send_code)
+        assertTrue(shows(send))
+        Screen.type(this, phone)
+        Screen.click(this, send)
+        assertTrue(Screen.texts(this).toString(), shows("Отправить код повторно через"))
+    }
+
     @Test
     fun sendCodeOpensTheConfirmation() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val send = app.getString(R.string.auth_login_send_code)
-        assertTrue(activity.shows(send))
-        Screen.type(activity, phone)
-        Screen.click(activity, send)
-        assertTrue(Screen.texts(activity).toString(), activity.shows("Отправить код повторно через"))
+        Screen.start().sendCode()
         assertEquals(6, StandInServer.lastCode("+7$phone").length)
+    }
+
+    /** J2: a wrong code is refused by the server; the one it issued leads to the PIN keypad. */
+    @Test
+    fun wrongCodeIsRefusedAndTheIssuedOneLeadsToThePin() {
+        val activity = Screen.start()
+        activity.sendCode()
+        val code = StandInServer.lastCode("+7$phone")
+        Screen.type(activity, if (code == "000000") "111111" else "000000")
+        assertTrue(activity.shows("Указан неверный код подтверждения"))
+        Screen.type(activity, code)
+        assertTrue(Screen.texts(activity).toString(), activity.shows("Не помню\nПИН"))
     }
 }
