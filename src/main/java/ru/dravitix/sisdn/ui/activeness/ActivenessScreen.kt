@@ -1,5 +1,6 @@
 package ru.dravitix.sisdn.ui.activeness
 
+import ru.dravitix.sisdn.ui.hba_screen.EntryTopBar
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -209,46 +210,4 @@ class ActivenessScreen : Screen {
  * Top bar for the activity screen. The back arrow pops the current screen off the navigator.
  */
 @Composable
-fun ActivenessTopBar() {
-    val navigator = LocalNavigator.currentOrThrow
-    // Clipping before background rounds only the bottom corners of the white bar.
-    Row(
-        modifier = Modifier
-            .clip(RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp))
-            .background(color = colorWhite)
-            .padding(horizontal = 16.dp, vertical = 16.dp)
-            .fillMaxWidth(1.0f),
-        verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.Start
-    ) {
-        // back arrow
-        Image(
-            painter = painterResource(R.drawable.ic_back_arrow),
-            contentDescription = null,
-            modifier = Modifier
-                .size(24.dp)
-                .debouncedClickable(
-                    interactionSource = remember { MutableInteractionSource() },
-                    indication = ripple(bounded = false, radius = 16.dp),
-                    onClick = { navigator.pop() }
-                )
-        )
-        // text
-        Column(
-            modifier = Modifier
-                .fillMaxWidth(1f)
-                .clip(RoundedCornerShape(12.dp)),
-            verticalArrangement = Arrangement.Top,
-            horizontalAlignment = Alignment.Start
-        ) {
-            Text(
-                text = androidx.compose.ui.res.stringResource(R.string.menu_action_activeness),
-                modifier = Modifier.fillMaxWidth(1f),
-                color = colorPrimaryText,
-                fontSize = 16.sp,
-                fontWeight = FontWeight.SemiBold,
-                textAlign = TextAlign.Center,
-            )
-        }
-    }
-}
+fun ActivenessTopBar() = EntryTopBar(androidx.compose.ui.res.stringResource(R.string.menu_action_activeness))

@@ -1,5 +1,6 @@
 package ru.dravitix.sisdn.ui.calculator_bolus
 
+import ru.dravitix.sisdn.ui.hba_screen.EntryTopBar
 import androidx.compose.foundation.background
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
@@ -347,46 +348,4 @@ class CalculatorBolusScreen : Screen {
  * Top bar for the bolus calculator. The back arrow pops the current screen off the navigator.
  */
 @Composable
-fun CalculatorBolusTopBar() {
-    val navigator = LocalNavigator.currentOrThrow
-    // Clipping before background rounds only the bottom corners of the white bar.
-    Row(
-        modifier = Modifier
-            .clip(RoundedCornerShape(bottomStart = 24.dp, bottomEnd = 24.dp))
-            .background(color = colorWhite)
-            .padding(horizontal = 16.dp, vertical = 16.dp)
-            .fillMaxWidth(1.0f),
-        verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.Start
-    ) {
-        // back arrow
-        Image(
-            painter = painterResource(R.drawable.ic_back_arrow),
-            contentDescription = null,
-            modifier = Modifier
-                .size(24.dp)
-                .debouncedClickable(
-                    interactionSource = remember { MutableInteractionSource() },
-                    indication = ripple(bounded = false, radius = 16.dp),
-                    onClick = { navigator.pop() }
-                )
-        )
-        // text
-        Column(
-            modifier = Modifier
-                .fillMaxWidth(1f)
-                .clip(RoundedCornerShape(12.dp)),
-            verticalArrangement = Arrangement.Top,
-            horizontalAlignment = Alignment.Start
-        ) {
-            Text(
-                text = stringResource(R.string.main_screen_calculator_вolus_title),
-                modifier = Modifier.fillMaxWidth(1f),
-                color = colorPrimaryText,
-                fontSize = 16.sp,
-                fontWeight = FontWeight.SemiBold,
-                textAlign = TextAlign.Center,
-            )
-        }
-    }
-}
+fun CalculatorBolusTopBar() = EntryTopBar(stringResource(R.string.main_screen_calculator_вolus_title))

@@ -131,7 +131,13 @@ fun BoxScope.HbAContent(
  * Top bar for the HbA1c screen. The back arrow pops the current screen off the navigator.
  */
 @Composable
-fun HbaTopBar() {
+fun HbaTopBar() = EntryTopBar(stringResource(R.string.menu_action_hba))
+
+/**
+ * Top bar of an entry screen: the title, and a back arrow that pops the current screen off the navigator.
+ */
+@Composable
+fun EntryTopBar(title: String) {
 	val navigator = LocalNavigator.currentOrThrow
 	// Clipping before background rounds only the bottom corners of the white bar.
 	Row(
@@ -164,7 +170,7 @@ fun HbaTopBar() {
 			horizontalAlignment = Alignment.Start
 		) {
 			Text(
-				text = stringResource(R.string.menu_action_hba),
+				text = title,
 				modifier = Modifier.fillMaxWidth(1f),
 				color = colorPrimaryText,
 				fontSize = 16.sp,
