@@ -23,6 +23,7 @@ import ru.dravitix.sdk_core.services.message.onToast
 import android.provider.Settings
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
@@ -42,6 +43,9 @@ object Screen {
     fun texts(activity: Activity): List<String> {
         shadowOf(Looper.getMainLooper()).idle()
         val root = findRoot(activity.window.decorView) ?: return emptyList()
+        // Compose lays out changed content when the view draws, and nothing draws here: lay it out
+        // as compose-ui-test does before it reads the tree.
+        root.measureAndLayoutForTest()
         return texts(root.semanticsOwner.unmergedRootSemanticsNode)
     }
 
@@ -58,11 +62,23 @@ object Screen {
         return shown
     }
 
-    /** Starts the launcher activity on a device that has an ANDROID_ID, as every Android device does. */
+    private var running: ActivityController<MainActivity>? = null
+
+    /** Closes the running activity, as a user leaving the app does: its screens and their models are disposed. */
+    private fun close() {
+        running?.pause()?.stop()?.destroy()
+        running = null
+    }
+
+    /**
+     * Starts the launcher activity (closing one that runs) on a device that has an ANDROID_ID, as
+     * every Android device does.
+     */
     fun start(): Activity {
+        close()
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { running = it }.get()
     }
 
     /** Lets [millis] of the main looper's clock pass: frames and animations (a pager's page change) run. */
@@ -79,6 +95,7 @@ object Screen {
     private fun merged(activity: Activity): List<SemanticsNode> {
         shadowOf(Looper.getMainLooper()).idle()
         val root = findRoot(activity.window.decorView) ?: return emptyList()
+        root.measureAndLayoutForTest()
         return all(root.semanticsOwner.rootSemanticsNode)
     }
 
@@ -104,6 +121,7 @@ object Screen {
      * handlers), so the next test's Application starts as in a new process.
      */
     fun endProcess() {
+        running = null
         stopKoin()
         for (holder in listOf(CoreKoin::class.java, SdkCoreKoin::class.java))
             holder.getDeclaredField("_di").apply { isAccessible = true }.set(null, null)

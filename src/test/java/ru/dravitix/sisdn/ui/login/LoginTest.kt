@@ -1,6 +1,5 @@
 package ru.dravitix.sisdn.ui.login
 
-import android.app.Activity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -8,8 +7,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import ru.dravitix.sisdn.R
 import ru.dravitix.sisdn.Screen
 import stubs.server.StandInServer
 
@@ -17,7 +14,6 @@ import stubs.server.StandInServer
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private val phone = "9001234567"
-    private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun server() {
@@ -28,21 +24,10 @@ class LoginTest {
     @After
     fun end() = Screen.endProcess()
 
-    private fun Activity.shows(text: String) =
-        Screen.waitFor(this) { shown -> shown.any { text in it } }.any { text in it }
-
     /** J1: a 10-digit phone and "send" open a session on the server and show the confirmation. */
-    private fun Activity.sendCode() {
-        val send = app.getString(R.string.auth_login_send_code)
-        assertTrue(shows(send))
-        Screen.type(this, phone)
-        Screen.click(this, send)
-        assertTrue(Screen.texts(this).toString(), shows("Отправить код повторно через"))
-    }
-
     @Test
     fun sendCodeOpensTheConfirmation() {
-        Screen.start().sendCode()
+        Screen.start().sendCode(phone)
         assertEquals(6, StandInServer.lastCode("+7$phone").length)
     }
 
@@ -50,7 +35,7 @@ class LoginTest {
     @Test
     fun wrongCodeIsRefusedAndTheIssuedOneLeadsToThePin() {
         val activity = Screen.start()
-        activity.sendCode()
+        activity.sendCode(phone)
         val code = StandInServer.lastCode("+7$phone")
         Screen.type(activity, if (code == "000000") "111111" else "000000")
         assertTrue(activity.shows("Указан неверный код подтверждения"))

@@ -1,0 +1,43 @@
+package ru.dravitix.sisdn.ui.login
+
+import android.app.Activity
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import ru.dravitix.sisdn.R
+import ru.dravitix.sisdn.Screen
+import stubs.server.StandInServer
+
+/** Steps of the login jobs, shared by the tests that need a logged-in user. */
+
+/** Whether [text] is shown, waiting for it as [Screen.waitFor] does. */
+fun Activity.shows(text: String) =
+    Screen.waitFor(this) { shown -> shown.any { text in it } }.any { text in it }
+
+/** J1: types a 10-digit [phone] on the login screen and sends it; the confirmation opens. */
+fun Activity.sendCode(phone: String) {
+    val send = RuntimeEnvironment.getApplication().getString(R.string.auth_login_send_code)
+    assertTrue(Screen.texts(this).toString(), shows(send))
+    Screen.type(this, phone)
+    Screen.click(this, send)
+    assertTrue(Screen.texts(this).toString(), shows("Отправить код повторно через"))
+    Screen.frames() // the confirmation slides in over the login form before the code is typed
+}
+
+/** Taps the keypad's digits of [pin], then lets the pin pager turn. */
+fun Activity.keys(pin: String) {
+    pin.forEach { Screen.click(this, it.toString()); Thread.sleep(300) }
+    Screen.frames()
+}
+
+/** J1–J3 from the start: the code the stand-in server issued for [phone], then [pin] made twice. */
+fun logIn(phone: String, pin: String = "1234"): Activity {
+    val activity = Screen.start()
+    activity.sendCode(phone)
+    Screen.type(activity, StandInServer.lastCode("+7$phone"))
+    assertTrue(Screen.texts(activity).toString(), activity.shows("Придумайте ПИН-код"))
+    activity.keys(pin)
+    assertTrue(Screen.texts(activity).toString(), activity.shows("Повторите ПИН-код"))
+    activity.keys(pin)
+    assertTrue(Screen.texts(activity).toString(), activity.shows("За этот день записей нет"))
+    return activity
+}
