@@ -99,11 +99,12 @@ object Screen {
         return all(root.semanticsOwner.rootSemanticsNode)
     }
 
-    /** Taps the clickable element that shows [text]. */
+    /** Taps the clickable element that shows [text] (or is described by it). */
     fun click(activity: Activity, text: String) {
         val node = merged(activity).first { n ->
             n.config.getOrNull(SemanticsActions.OnClick) != null &&
-                n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+                (n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
+                    n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true)
         }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
