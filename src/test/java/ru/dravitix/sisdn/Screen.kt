@@ -3,6 +3,8 @@ package ru.dravitix.sisdn
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,8 +14,11 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import cafe.adriel.voyager.core.model.ScreenModelStore
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import ru.dravitix.core.di.CoreKoin
 import ru.dravitix.sdk_core.di.SdkCoreKoin
 import ru.dravitix.sdk_core.services.message.onBottomSheet
@@ -40,9 +45,13 @@ object Screen {
             (n.config.getOrNull(SemanticsProperties.EditableText)?.let { listOf(it.text) } ?: emptyList()) +
             n.children.flatMap { texts(it) }
 
+    /** The shown dialog's window (a dialog is modal: what it shows is what can be read and tapped), else the activity's. */
+    private fun window(activity: Activity): View =
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView ?: activity.window.decorView
+
     fun texts(activity: Activity): List<String> {
         shadowOf(Looper.getMainLooper()).idle()
-        val root = findRoot(activity.window.decorView) ?: return emptyList()
+        val root = findRoot(window(activity)) ?: return emptyList()
         // Compose lays out changed content when the view draws, and nothing draws here: lay it out
         // as compose-ui-test does before it reads the tree.
         root.measureAndLayoutForTest()
@@ -78,6 +87,14 @@ object Screen {
         close()
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
+        // and whose network reaches the internet
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(
+            connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also {
+                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            }
+        )
         return Robolectric.buildActivity(MainActivity::class.java).setup().also { running = it }.get()
     }
 
@@ -94,18 +111,53 @@ object Screen {
     /** The merged nodes on the screen (a button's label merges into the button). */
     private fun merged(activity: Activity): List<SemanticsNode> {
         shadowOf(Looper.getMainLooper()).idle()
-        val root = findRoot(activity.window.decorView) ?: return emptyList()
+        val root = findRoot(window(activity)) ?: return emptyList()
         root.measureAndLayoutForTest()
         return all(root.semanticsOwner.rootSemanticsNode)
     }
 
+    private fun clickable(activity: Activity, text: String) = merged(activity).first { n ->
+        n.config.getOrNull(SemanticsActions.OnClick) != null &&
+            (n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
+                n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true)
+    }
+
+    /** Whether the clickable element that shows [text] (a button) can be tapped now. */
+    fun enabled(activity: Activity, text: String) =
+        SemanticsProperties.Disabled !in clickable(activity, text).config
+
+    /** Taps the first clickable element after the one showing [text] (an icon without a label beside that text). */
+    fun clickAfter(activity: Activity, text: String) {
+        val nodes = merged(activity)
+        val node = nodes.drop(nodes.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true })
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the first clickable element after the text field holding [text] (an overlay that opens a picker). */
+    fun clickOver(activity: Activity, text: String) {
+        val nodes = merged(activity)
+        val node = nodes.drop(nodes.indexOfFirst { it.config.getOrNull(SemanticsProperties.EditableText)?.text == text } + 1)
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Turns the [nth] wheel (a scrollable list showing 3 rows) by [rows] rows as a finger does: the list moves over
+     * frames, so the wheel sees its scroll start and end.
+     */
+    fun turn(activity: Activity, rows: Int, nth: Int = 0) {
+        val wheels = merged(activity).filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+        val node = wheels[if (nth < 0) wheels.size + nth else nth] // nth < 0 counts from the last
+        node.config[SemanticsActions.ScrollBy].action!!.invoke(0f, node.size.height / 3f * rows)
+        frames(1500)
+    }
+
     /** Taps the clickable element that shows [text] (or is described by it). */
     fun click(activity: Activity, text: String) {
-        val node = merged(activity).first { n ->
-            n.config.getOrNull(SemanticsActions.OnClick) != null &&
-                (n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
-                    n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true)
-        }
+        val node = clickable(activity, text)
         node.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -118,11 +170,16 @@ object Screen {
     }
 
     /**
-     * Drops what one test's app leaves in process-wide state (the Koin containers, the message
-     * handlers), so the next test's Application starts as in a new process.
+     * Drops what one test's app leaves in process-wide state (the Koin containers, the screen
+     * models, the message handlers), so the next test's Application starts as in a new process.
      */
     fun endProcess() {
         running = null
+        // Voyager keeps screen models in one store for the process: a model of this test's app
+        // (with its preferences) would be handed to the next one.
+        ScreenModelStore.screenModels.values.forEach { it.onDispose() }
+        ScreenModelStore.screenModels.clear()
+        ScreenModelStore.dependencies.clear()
         stopKoin()
         for (holder in listOf(CoreKoin::class.java, SdkCoreKoin::class.java))
             holder.getDeclaredField("_di").apply { isAccessible = true }.set(null, null)

@@ -476,8 +476,10 @@ fun CustomValueWheelPicker(
                 value?.second ?: floatValue?.let { ((it - it.toInt()) * divider).roundToInt() } ?: 0
             )
         }
-        val integerListState = rememberLazyListState()
-        val fractionalListState = rememberLazyListState()
+        // The wheels start at the current value, not at a position restored from an earlier visit
+        // to the screen: the first report of a wheel's row would overwrite the value with it.
+        val integerListState = remember { LazyListState(valueToWheelPickerIndex(integerPart.intValue, integerItems)) }
+        val fractionalListState = remember { LazyListState(valueToWheelPickerIndex(fractionalPart.intValue, fractionalItems)) }
 
         // Re-splits a new floatValue into both parts. The wheels then move because their
         // startIndex changes.

@@ -76,9 +76,7 @@ class InsulinScreen: Screen {
             propagateMinConstraints = true
         ) {
             Box(Modifier.fillMaxSize()) {
-                // 0.1f is shown only until insulinValue's first emission replaces it with the
-                // model's current value.
-                val insulinValue by model.insulinValue.collectAsState(0.1f)
+                val insulinValue by model.insulinValue.collectAsState()
                 CustomValueWheelPicker(
                     modifier = Modifier.padding(top = 27.dp),
                     floatValue = insulinValue,

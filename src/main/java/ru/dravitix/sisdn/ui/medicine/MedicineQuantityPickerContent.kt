@@ -2,6 +2,7 @@ package ru.dravitix.sisdn.ui.medicine
 
 import androidx.compose.runtime.Composable
 import cafe.adriel.voyager.navigator.Navigator
+import ru.dravitix.sdk_core.services.message.hideDialog
 
 @Composable
 fun MedicineQuantityPickerContent(
@@ -17,6 +18,7 @@ fun MedicineQuantityPickerContent(
 
     MedicineQuantityPickerDialog(result) { selected ->
         screen.onItemSelected(selected)
+        hideDialog()
         // Pops after the callback, closing the picker.
         navigator.pop()
     }

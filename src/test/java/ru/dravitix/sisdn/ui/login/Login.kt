@@ -29,8 +29,11 @@ fun Activity.keys(pin: String) {
     Screen.frames()
 }
 
-/** J1–J3 from the start: the code the stand-in server issued for [phone], then [pin] made twice. */
-fun logIn(phone: String, pin: String = "1234"): Activity {
+/**
+ * J1–J3 from the start: the code the stand-in server issued for [phone], then [pin] made twice;
+ * the main screen then shows [arrival] (a dialog over it shows only its own texts).
+ */
+fun logIn(phone: String, pin: String = "1234", arrival: String = "За этот день записей нет"): Activity {
     val activity = Screen.start()
     activity.sendCode(phone)
     Screen.type(activity, StandInServer.lastCode("+7$phone"))
@@ -38,6 +41,6 @@ fun logIn(phone: String, pin: String = "1234"): Activity {
     activity.keys(pin)
     assertTrue(Screen.texts(activity).toString(), activity.shows("Повторите ПИН-код"))
     activity.keys(pin)
-    assertTrue(Screen.texts(activity).toString(), activity.shows("За этот день записей нет"))
+    assertTrue(Screen.texts(activity).toString(), activity.shows(arrival))
     return activity
 }
