@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -75,6 +76,8 @@ object Screen {
 
     /** Closes the running activity, as a user leaving the app does: its screens and their models are disposed. */
     private fun close() {
+        // The screens leave composition before the activity (and Voyager's navigator) goes.
+        (running?.get()?.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0) as? AbstractComposeView)?.disposeComposition()
         running?.pause()?.stop()?.destroy()
         running = null
     }

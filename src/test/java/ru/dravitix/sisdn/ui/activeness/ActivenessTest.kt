@@ -10,8 +10,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.dravitix.sisdn.Screen
-import ru.dravitix.sisdn.ui.hba_screen.openEntry
-import ru.dravitix.sisdn.ui.hba_screen.serverRecord
+import ru.dravitix.sisdn.ui.login.logIn
+import ru.dravitix.sisdn.ui.login.openEntry
+import ru.dravitix.sisdn.ui.login.serverRecord
 import ru.dravitix.sisdn.ui.login.shows
 import stubs.server.StandInServer
 
@@ -27,7 +28,7 @@ class ActivenessTest {
      * activity record (code 5) with the chosen intensity. */
     @Test
     fun activeness() {
-        val a = openEntry("9001234521", "Физическая активность")
+        val a = logIn("9001234521").apply { openEntry("Физическая активность") }
         Screen.turn(a, 1, 0) // hours 00 → 01
         Screen.turn(a, 30, 1) // minutes 00 → 30
         Screen.click(a, "Тренировка")
@@ -44,7 +45,7 @@ class ActivenessTest {
     /** Save stays disabled until an intensity is chosen (saveIsEnabled checks only the intensity). */
     @Test
     fun saveNeedsIntensity() {
-        val a = openEntry("9001234522", "Физическая активность")
+        val a = logIn("9001234522").apply { openEntry("Физическая активность") }
         assertFalse(Screen.enabled(a, "Сохранить"))
         Screen.click(a, "Работа")
         Screen.frames(500)

@@ -14,29 +14,12 @@ import org.robolectric.RobolectricTestRunner
 import ru.dravitix.sisdn.R
 import ru.dravitix.sisdn.Screen
 import ru.dravitix.sisdn.ui.login.logIn
+import ru.dravitix.sisdn.ui.login.openEntry
+import ru.dravitix.sisdn.ui.login.serverRecord
 import ru.dravitix.sisdn.ui.login.shows
 import stubs.server.StandInServer
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
-
-/** Logs in and opens the entry [title] from the main screen's "+" menu. */
-fun openEntry(phone: String, title: String): Activity {
-    val a = logIn(phone)
-    Screen.click(a, a.getString(R.string.main_screen_add_measurement))
-    Screen.frames(1500)
-    Screen.click(a, title)
-    Screen.frames(1500)
-    return a
-}
-
-/** The diary record the stand-in server got with this [value] object (the send is queued: waits up to 10 s). */
-fun serverRecord(value: String): JSONObject? {
-    repeat(50) {
-        StandInServer.diaries().map(::JSONObject).firstOrNull { it.getJSONObject("value").toString() == value }?.let { return it }
-        Screen.frames(200)
-    }
-    return null
-}
 
 @RunWith(RobolectricTestRunner::class)
 class HbATest {
@@ -52,7 +35,7 @@ class HbATest {
      */
     @Test
     fun hbA1c() {
-        val a = openEntry("9001234511", "Гликированный гемоглобин")
+        val a = logIn("9001234511").apply { openEntry("Гликированный гемоглобин") }
         val today = LocalDate.now()
         val day = if (today.dayOfMonth == 1) today.plusDays(1) else today.minusDays(1)
         Screen.type(a, "6,5")
@@ -74,7 +57,7 @@ class HbATest {
     /** Save stays disabled while the reading is empty or zero (saveIsEnabled: value > 0). */
     @Test
     fun saveNeedsPositiveReading() {
-        val a = openEntry("9001234512", "Гликированный гемоглобин")
+        val a = logIn("9001234512").apply { openEntry("Гликированный гемоглобин") }
         assertFalse(Screen.enabled(a, "Сохранить"))
         Screen.type(a, "0")
         assertFalse(Screen.enabled(a, "Сохранить"))

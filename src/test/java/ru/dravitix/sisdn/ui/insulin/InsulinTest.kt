@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import ru.dravitix.sisdn.R
 import ru.dravitix.sisdn.Screen
 import ru.dravitix.sisdn.ui.login.logIn
+import ru.dravitix.sisdn.ui.login.openEntry
 import ru.dravitix.sisdn.ui.login.shows
 import stubs.server.StandInServer
 
@@ -31,10 +32,7 @@ class InsulinTest {
     @Test
     fun insulinIsSavedShownAndSent() {
         val a = logIn("9001234567")
-        Screen.click(a, a.getString(R.string.main_screen_add_measurement))
-        Screen.frames(1500)
-        Screen.click(a, "Инсулин")
-        Screen.frames(1500)
+        a.openEntry("Инсулин")
         assertEquals(listOf("99", "0", "1", ",", "9", "0", "1"), Screen.texts(a).take(7)) // 0,0 in the middle
         Screen.click(a, "Ужин")
         Screen.click(a, "Выбрать")

@@ -1,6 +1,7 @@
 package ru.dravitix.sisdn.ui.login
 
 import android.app.Activity
+import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import ru.dravitix.sisdn.R
@@ -43,4 +44,22 @@ fun logIn(phone: String, pin: String = "1234", arrival: String = "За этот 
     activity.keys(pin)
     assertTrue(Screen.texts(activity).toString(), activity.shows(arrival))
     return activity
+}
+
+/** J6: "+" on the main screen, then the entry [title] of its menu. */
+fun Activity.openEntry(title: String) {
+    Screen.click(this, getString(R.string.main_screen_add_measurement))
+    Screen.frames(1500)
+    Screen.click(this, title)
+    Screen.frames(1500)
+}
+
+/** The diary record the stand-in server got with this [value] object (the send is queued: waits up to 20 s). */
+fun serverRecord(value: String): JSONObject? {
+    val end = System.currentTimeMillis() + 20_000
+    while (System.currentTimeMillis() < end) {
+        StandInServer.diaries().map(::JSONObject).firstOrNull { it.getJSONObject("value").toString() == value }?.let { return it }
+        Screen.frames(200)
+    }
+    return null
 }

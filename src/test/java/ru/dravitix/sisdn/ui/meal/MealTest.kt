@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import ru.dravitix.sisdn.R
 import ru.dravitix.sisdn.Screen
 import ru.dravitix.sisdn.ui.login.logIn
+import ru.dravitix.sisdn.ui.login.openEntry
 import ru.dravitix.sisdn.ui.login.shows
 import stubs.server.StandInServer
 import java.time.LocalDate
@@ -28,17 +29,10 @@ class MealTest {
     @After
     fun end() = Screen.endProcess()
 
-    /** From the main screen: "+" → "Приём пищи". */
-    private fun Activity.openMeal() {
-        Screen.click(this, getString(R.string.main_screen_add_measurement))
-        Screen.frames(1500)
-        Screen.click(this, "Приём пищи")
-        Screen.frames(1500)
-    }
-
     /** The value map of the diary record the stand-in server got (the send is queued). */
     private fun record(): JSONObject {
-        repeat(50) { StandInServer.diaries().lastOrNull()?.let { return JSONObject(it) }; Screen.frames(200) }
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) { StandInServer.diaries().lastOrNull()?.let { return JSONObject(it) }; Screen.frames(200) }
         throw AssertionError("no diary record on the server")
     }
 
@@ -46,7 +40,7 @@ class MealTest {
     @Test
     fun meal() {
         val a = logIn("9001234567")
-        a.openMeal()
+        a.openEntry("Приём пищи")
         assertFalse("no occasion, 0 ХЕ", Screen.enabled(a, "Сохранить"))
         Screen.click(a, "Ужин")
         assertFalse("0 ХЕ", Screen.enabled(a, "Сохранить"))
@@ -75,7 +69,7 @@ class MealTest {
     @Test
     fun products() {
         val a = logIn("9001234567")
-        a.openMeal()
+        a.openEntry("Приём пищи")
         Screen.clickAfter(a, "Продукты")
         Screen.frames(1500)
         Screen.click(a, "Новый продукт")

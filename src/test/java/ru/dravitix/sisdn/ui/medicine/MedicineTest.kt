@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import ru.dravitix.sisdn.R
 import ru.dravitix.sisdn.Screen
 import ru.dravitix.sisdn.ui.login.logIn
+import ru.dravitix.sisdn.ui.login.openEntry
 import ru.dravitix.sisdn.ui.login.shows
 import stubs.server.StandInServer
 
@@ -30,10 +31,7 @@ class MedicineTest {
     @Test
     fun medicinesAreSavedShownAndSent() {
         val a = logIn("9001234567")
-        Screen.click(a, a.getString(R.string.main_screen_add_measurement))
-        Screen.frames(1500)
-        Screen.click(a, "Лекарства")
-        Screen.frames(1500)
+        a.openEntry("Лекарства")
         assertFalse(Screen.enabled(a, "Сохранить"))
         Screen.clickAfter(a, "Лекарства") // the add button beside the list's title
         Screen.frames(1500)

@@ -3,6 +3,7 @@ package ru.dravitix.sisdn.ui.weight_screen
 import android.app.Activity
 import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -11,6 +12,8 @@ import org.robolectric.RobolectricTestRunner
 import ru.dravitix.sisdn.R
 import ru.dravitix.sisdn.Screen
 import ru.dravitix.sisdn.ui.login.logIn
+import ru.dravitix.sisdn.ui.login.openEntry
+import ru.dravitix.sisdn.ui.login.serverRecord
 import ru.dravitix.sisdn.ui.login.shows
 import stubs.server.StandInServer
 import java.time.LocalDate
@@ -27,20 +30,6 @@ class WeightTest {
     @After
     fun end() = Screen.endProcess()
 
-    private fun Activity.openWeight() {
-        Screen.click(this, getString(R.string.main_screen_add_measurement))
-        Screen.frames(1500)
-        Screen.click(this, "Вес")
-        Screen.frames(1500)
-    }
-
-    /** The server's diary records once one holds [text] (the SDK sends from its queue). */
-    private fun recordWith(text: String): List<String> {
-        val end = System.currentTimeMillis() + 15_000
-        while (StandInServer.diaries().none { text in it } && System.currentTimeMillis() < end) Thread.sleep(200)
-        return StandInServer.diaries()
-    }
-
     /**
      * A weight is saved only once one is typed; it shows on today's diary and as the last weight,
      * not on another day, and reaches the server as a weight record.
@@ -48,14 +37,14 @@ class WeightTest {
     @Test
     fun weightIsSavedShownOnItsDayAndSent() {
         val activity = logIn("9001234567")
-        activity.openWeight()
+        activity.openEntry("Вес")
         assertFalse(Screen.enabled(activity, "Сохранить"))
         Screen.type(activity, "72.5")
         assertTrue(Screen.enabled(activity, "Сохранить"))
         Screen.click(activity, "Сохранить")
         Screen.frames(3000)
         assertTrue(Screen.texts(activity).toString(), activity.shows("72.5 кг"))
-        assertTrue(recordWith("72.5").toString(), recordWith("72.5").any { "\"Вес\":\"72.5 кг.\"" in it })
+        assertNotNull(StandInServer.diaries().toString(), serverRecord("{\"Вес\":\"72.5 кг.\"}"))
 
         Screen.click(activity, LocalDate.now().minusDays(1).dayOfMonth.toString())
         assertTrue(Screen.texts(activity).toString(), activity.shows("За этот день записей нет"))
@@ -66,10 +55,10 @@ class WeightTest {
     fun aRecordRefusedForAnExpiredTokenIsSentAfterTheRefresh() {
         val activity = logIn("9001234567")
         StandInServer.expireAccessTokens()
-        activity.openWeight()
+        activity.openEntry("Вес")
         Screen.type(activity, "80")
         Screen.click(activity, "Сохранить")
-        assertTrue(StandInServer.requests().toString(), recordWith("80.0").any { "80.0 кг." in it })
+        assertNotNull(StandInServer.requests().toString(), serverRecord("{\"Вес\":\"80.0 кг.\"}"))
         assertTrue(StandInServer.requests().toString(), StandInServer.requests().any { "observation" in it && "401" in it })
     }
 }
