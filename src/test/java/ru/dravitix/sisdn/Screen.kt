@@ -1,6 +1,8 @@
 package ru.dravitix.sisdn
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
@@ -48,7 +50,11 @@ object Screen {
 
     /** The shown dialog's window (a dialog is modal: what it shows is what can be read and tapped), else the activity's. */
     private fun window(activity: Activity): View =
-        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView ?: activity.window.decorView
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.context.activity() == activity }?.window?.decorView
+            ?: activity.window.decorView
+
+    /** The activity a (dialog's) context wraps: a dialog left by an earlier test belongs to another. */
+    private fun Context.activity(): Activity? = this as? Activity ?: (this as? ContextWrapper)?.baseContext?.activity()
 
     fun texts(activity: Activity): List<String> {
         shadowOf(Looper.getMainLooper()).idle()
