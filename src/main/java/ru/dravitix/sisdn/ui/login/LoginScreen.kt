@@ -52,6 +52,8 @@ class LoginScreen : Screen {
         // back stack with the PIN entry for that phone, so Back cannot return to login.
         LaunchedEffect(Unit) {
             screenModel.telephoneFlow.collect { telephone ->
+                // that start loads the monitoring programs, as the SMS code does on the first one
+                if (!telephone.isNullOrEmpty()) screenModel.istokService.requireMonitoringProgram()
                 if (!telephone.isNullOrEmpty()) navigator.replaceAll(ScreenRegistry.get(AuthNavigation.PinCodeScreen(telephone, false)))
             }
         }
