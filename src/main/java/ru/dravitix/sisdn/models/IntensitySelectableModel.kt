@@ -34,10 +34,11 @@ class IntensitySelectableModel(
                 item.isItemSelected.value = true
             }
 
-            // The clicked item is passed in and becomes the selected value; onItemSelected and the
-            // isItemSelected flags are not updated here.
+            // The clicked item becomes the selected value and the only one shown as chosen;
+            // onItemSelected is not called here.
             item.onItemClick = {
                 selectedItem.value = item
+                items.forEach { it.isItemSelected.value = it == item }
             }
         }
     }
