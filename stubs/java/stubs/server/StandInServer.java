@@ -300,6 +300,29 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * Stores a device observation taken now for this phone's first monitoring program, as its
+     * device's POST would: one value of the given type (its observation page entry gives that type).
+     */
+    public static void addObservation(String phone, String type, String value) {
+        Class<?> home = home();
+        if (home != null) {
+            callHome(home, "addObservation", phone, type, value);
+            return;
+        }
+        synchronized (LOCK) {
+            ObjectNode program = patients.get(phone).programs.get(0);
+            String id = UUID.randomUUID().toString(), sr = program.path("serviceRequestId").asText();
+            OffsetDateTime now = OffsetDateTime.now();
+            ObjectNode r = M.createObjectNode().put("id", id).put("resourceType", "Observation").put("effectiveDateTime", now.toString());
+            r.putArray("basedOn").addObject().put("reference", "ServiceRequest/" + sr);
+            ObjectNode component = r.putArray("component").addObject();
+            component.putObject("code").put("text", type);
+            component.putObject("valueQuantity").put("value", value);
+            observations.put(id, new Stored(id, phone, sr, program.path("serial").asText(), now, r));
+        }
+    }
+
     /** Log uploads received (POST /logs/sdk/save), the JSON texts sent. */
     public static List<String> logUploads() {
         Class<?> home = home();

@@ -135,6 +135,17 @@ object Screen {
     fun enabled(activity: Activity, text: String) =
         SemanticsProperties.Disabled !in clickable(activity, text).config
 
+    /** Whether the clickable element that shows [text] (a chip) shows as chosen. */
+    fun selected(activity: Activity, text: String) =
+        clickable(activity, text).config.getOrNull(SemanticsProperties.Selected) == true
+
+    /** Moves the [nth] slider (counted from the last when below 0) to [value], as a finger does. */
+    fun slide(activity: Activity, nth: Int, value: Float) {
+        val sliders = merged(activity).filter { it.config.getOrNull(SemanticsActions.SetProgress) != null }
+        sliders[if (nth < 0) sliders.size + nth else nth].config[SemanticsActions.SetProgress].action!!.invoke(value)
+        frames(500)
+    }
+
     /** Taps the first clickable element after the one showing [text] (an icon without a label beside that text). */
     fun clickAfter(activity: Activity, text: String) {
         val nodes = merged(activity)

@@ -55,9 +55,19 @@ class IstokService(
     }
 
     /**
-     * The last insulin record sent in this session, or null.
+     * The newest insulin record: the one sent in this session or those the server holds for the
+     * active monitoring programs (ConciergeService.getDiaries, so it outlasts a restart), or null.
      */
-    suspend fun getLastInsulinRecord(): IstokDiaryRecord.Insulin? = _lastInsulinRecord.value
+    suspend fun getLastInsulinRecord(): IstokDiaryRecord.Insulin? = kotlinx.coroutines.withContext(Dispatchers.IO) {
+        val stored = activeMonitoringPrograms.value.orEmpty().flatMap { program ->
+            ConciergeService.getDiaries(program.serviceRequestId).diaries.orEmpty().filter { it.code == 6 }.mapNotNull { obs ->
+                // An insulin record's value is {"<medicine> (<type>)": "<dose> Ед", "type": "insulin"}
+                val (key, dose) = obs.value.entries.firstOrNull { it.key != "type" } ?: return@mapNotNull null
+                IstokDiaryRecord.Insulin(obs.start, key.substringBeforeLast(" ("), key.substringAfterLast(" (", "").removeSuffix(")"), dose, null)
+            }
+        }
+        (stored + listOfNotNull(_lastInsulinRecord.value)).maxByOrNull { it.dateTime }
+    }
 
     /**
      * Program statuses (FHIR ServiceRequest status) that count as active.

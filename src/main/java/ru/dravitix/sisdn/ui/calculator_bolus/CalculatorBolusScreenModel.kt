@@ -74,7 +74,7 @@ class CalculatorBolusScreenModel(
         screenModelScope.launchIO {
             _lastInsulinRecord.value = istokService.getLastInsulinRecord()
             // The current glucose level is the last glucose measurement of the diary.
-            appPreferences.measurementsFlow.first()
+            istokService.measurements.value
                 .filter { it.type == UserMeasurementType.GLUCOSE }
                 .maxByOrNull { it.dateTime }
                 ?.value?.replace(',', '.')?.toFloatOrNull()
