@@ -22,6 +22,7 @@ import stubs.server.StandInServer
 
 /** "Профиль" on the main screen: the profile opens. */
 fun Activity.openProfile() {
+    assertTrue(Screen.texts(this).toString(), shows("Профиль"))
     Screen.click(this, "Профиль")
     assertTrue(Screen.texts(this).toString(), shows("Выйти из аккаунта"))
 }
@@ -53,8 +54,7 @@ class ProfileTest {
 
     /**
      * The sheet keeps a height above 250 out, and is not saved with an e-mail that is no address;
-     * name, height and e-mail saved show on the card and in the sheet again, with the phone and the
-     * medical organisation from the server.
+     * the name saved shows on the card, and name, height and e-mail in the sheet on a later start.
      */
     @Test
     fun personalDataIsEditedSavedAndAWrongValueKeptOut() {
@@ -72,13 +72,15 @@ class ProfileTest {
         assertTrue("not saved: " + Screen.texts(a), Screen.texts(a).containsAll(listOf("Иванов Иван Иванович", "180", "ivanov")))
         Screen.type(a, "ivanov@mail.example", 3)
         Screen.click(a, "Сохранить")
-        assertTrue(Screen.texts(a).toString(), Screen.waitFor(a) { "Медицинская организация" !in it }.none { it == "180" })
-        assertEquals(listOf("Иванов Иван Иванович"), Screen.texts(a).filter { "Иванов" in it })
-        Screen.frames() // the sheet finishes closing
+        val card = Screen.waitFor(a) { "Медицинская организация" !in it && "Иванов Иван Иванович" in it }
+        assertEquals(card.toString(), listOf("Иванов Иван Иванович"), card.filter { "Иванов" in it })
 
-        Screen.click(a, "Иванов Иван Иванович")
-        assertTrue(Screen.texts(a).toString(), a.shows("ivanov@mail.example"))
-        assertTrue(Screen.texts(a).toString(), "180" in Screen.texts(a))
+        val b = startThroughPin()
+        b.openProfile()
+        assertTrue(Screen.texts(b).toString(), b.shows("Иванов Иван Иванович"))
+        Screen.click(b, "Иванов Иван Иванович")
+        assertTrue(Screen.texts(b).toString(), b.shows("ivanov@mail.example"))
+        assertTrue(Screen.texts(b).toString(), "180" in Screen.texts(b))
     }
 
     /**
