@@ -104,6 +104,9 @@ object Screen {
                 shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             }
         )
+        // Android starts the manifest's content providers with the app; Robolectric leaves them to the
+        // test: androidx.startup's, which starts Kable (the app's Bluetooth scans and connections)
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         return Robolectric.buildActivity(MainActivity::class.java).setup().also { running = it }.get()
     }
 
