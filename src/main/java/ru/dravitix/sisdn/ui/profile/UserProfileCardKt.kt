@@ -269,7 +269,7 @@ fun NotProgramMonitoringForDeviceSheetBody(
             textAlign = TextAlign.Center
         )
         BaseOutlinedButton(
-            onClick = {},
+            onClick = { hideBottomSheet() },
             modifier = Modifier.fillMaxWidth(),
             border = BorderStroke(1.dp, colorError),
             text = stringResource(Res.string.close),

@@ -148,7 +148,7 @@ class UserProfileScreenModel(
     fun disconnectDevice(device: PeripheralModel) {
         screenModelScope.launchIO {
             try {
-                device.peripheral?.disconnect()
+                (BluetoothService.peripheralsFlow.value.firstOrNull { it.identifier == device.identifier } ?: device).peripheral?.disconnect()
             } catch (e: CancellationException) {
                 // A cancelled disconnect is ignored.
             }

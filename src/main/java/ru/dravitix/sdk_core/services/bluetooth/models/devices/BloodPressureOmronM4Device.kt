@@ -13,6 +13,7 @@ import ru.dravitix.sdk_core.resources.blood_pressure_omron_connect_desc
 import ru.dravitix.sdk_core.resources.device_tonometer
 import ru.dravitix.sdk_core.resources.omron_m4
 import ru.dravitix.sdk_core.resources.omron_m4_big
+import ru.dravitix.sdk_core.services.bluetooth.handleReadData
 import ru.dravitix.sdk_core.util.launchIO
 
 @OptIn(ExperimentalUuidApi::class)
@@ -50,13 +51,14 @@ class BloodPressureOmronM4Device : BluetoothDevice() {
     }
 
     /**
-     * Neither callback is invoked, so callers receive no serial and no error.
+     * The serial number of the Device Information service.
      */
     override suspend fun readSerial(
         peripheral: BluetoothDeviceAndroidPeripheral,
         onSerialRead: (String) -> Unit,
         onError: (Throwable) -> Unit
     ) {
+        handleReadData(onError) { onSerialRead(peripheral.read(characteristicOf(DEVICE_INFO_SERVICE_UUID, SERIAL_CHAR_UUID)).decodeToString()) }
     }
 
     companion object {

@@ -11,6 +11,7 @@ import ru.dravitix.sdk_core.resources.blood_pressure_sber_connect_desc
 import ru.dravitix.sdk_core.resources.device_tonometer
 import ru.dravitix.sdk_core.resources.sber_bpm
 import ru.dravitix.sdk_core.resources.sber_bpm_big
+import ru.dravitix.sdk_core.services.bluetooth.handleReadData
 
 /**
  * Built once per instance from the companion UUIDs below.
@@ -45,7 +46,7 @@ class BloodPressureSberDevice : BluetoothDevice() {
     override suspend fun readSerial(peripheral: BluetoothDeviceAndroidPeripheral,
                                     onSerialRead: (String) -> Unit,
                                     onError: (Throwable) -> Unit) {
-
+        handleReadData(onError) { onSerialRead(peripheral.read(characteristicOf(DEVICE_INFO_SERVICE_UUID, SERIAL_CHAR_UUID)).decodeToString()) }
     }
 
     companion object {

@@ -70,11 +70,12 @@ class SatelliteOnlineDevice : BluetoothDevice() {
         onError: (Throwable) -> Unit
     ) {
         // The device cannot be read without a stored PIN code
-        satelliteOnlinePrefs.satelliteOnlineFlow.firstOrNull()?.also {
+        satelliteOnlinePrefs.pinCodeFlow.firstOrNull()?.also { pinCode ->
             handleReadData(onError) {
                 val sou = SatelliteOnlineUtil(
                     peripheral = peripheral,
                     device = this@SatelliteOnlineDevice,
+                    pinCode = pinCode,
                     onData = onData,
                     onError = onError
                 )

@@ -8,12 +8,13 @@ import kotlinx.coroutines.flow.map
 
 /**
  * Reads the serial number of a Satellite Online meter over its text protocol (Nordic UART):
- * the command "serial" is answered with "ser.<serial>", or with "enter pincode first" when the
- * meter wants its PIN code.
+ * after "pin.<PIN code>", the command "serial" is answered with "ser.<serial>", or with
+ * "enter pincode first" when the meter did not take the PIN code.
  */
 class SatelliteOnlineUtil(
     private val peripheral: BluetoothDeviceAndroidPeripheral,
     private val device: SatelliteOnlineDevice,
+    private val pinCode: String,
     private val onData: (String) -> Unit,
     private val onError: (Throwable) -> Unit
 ) {
@@ -23,7 +24,7 @@ class SatelliteOnlineUtil(
 
     suspend fun run() = coroutineScope {
         // The command is sent once the notifications are subscribed, so the reply is not missed
-        val reply = peripheral.observe(device.characteristicNotify) { send("serial") }
+        val reply = peripheral.observe(device.characteristicNotify) { send("pin.$pinCode"); send("serial") }
             .map { it.decodeToString() }
             .first { it.startsWith("ser.") || it.contains("enter pincode first") }
 
