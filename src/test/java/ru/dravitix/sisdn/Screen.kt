@@ -18,6 +18,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import cafe.adriel.voyager.core.model.ScreenModelStore
+import com.gun0912.tedpermission.TedPermissionUtil
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -135,11 +136,11 @@ object Screen {
     fun enabled(activity: Activity, text: String) =
         SemanticsProperties.Disabled !in clickable(activity, text).config
 
-    /** Taps the first clickable element after the one showing [text] (an icon without a label beside that text). */
-    fun clickAfter(activity: Activity, text: String) {
+    /** Taps the first (or [nth]) clickable element after the one showing [text] (an icon without a label beside that text). */
+    fun clickAfter(activity: Activity, text: String, nth: Int = 0) {
         val nodes = merged(activity)
         val node = nodes.drop(nodes.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true })
-            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .filter { it.config.getOrNull(SemanticsActions.OnClick) != null }[nth]
         node.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -183,7 +184,10 @@ object Screen {
      * models, the message handlers), so the next test's Application starts as in a new process.
      */
     fun endProcess() {
-        running = null
+        // Its screens leave composition, and what that posts runs: Robolectric drops the main
+        // looper's messages between tests, and a Compose dispatch left there stalls the next screens.
+        close()
+        shadowOf(Looper.getMainLooper()).idle()
         // Voyager keeps screen models in one store for the process: a model of this test's app
         // (with its preferences) would be handed to the next one.
         ScreenModelStore.screenModels.values.forEach { it.onDispose() }
@@ -196,6 +200,7 @@ object Screen {
         onDialog = null
         onBottomSheet = null
         onHideBottomSheet = null
+        TedPermissionUtil.context = null // it keeps the application that it first asked
     }
 
     fun saveScreenshot(activity: Activity, file: File) {

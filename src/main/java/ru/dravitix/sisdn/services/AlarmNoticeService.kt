@@ -107,11 +107,12 @@ class AlarmNoticeService : Service() {
                                         )
                                     )
                                 }
+                            // UPDATE_CURRENT: an existing pending intent of this id takes the new text
                             val pIntent: PendingIntent = PendingIntent.getBroadcast(
                                 this@AlarmNoticeService,
                                 model.id,
                                 i,
-                                PendingIntent.FLAG_IMMUTABLE
+                                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                             )
                             // Fires at the exact moment and even while the device is idle.
                             alarmManager.setExactAndAllowWhileIdle(
