@@ -2,6 +2,7 @@ package ru.dravitix.sisdn
 
 import android.app.Application
 import io.ktor.client.plugins.DefaultRequest
+import kotlinx.coroutines.flow.first
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -9,8 +10,10 @@ import ru.DaldeTec.SDK.ConciergeService
 import ru.DaldeTec.SDK.DeviceService
 import ru.DaldeTec.SDK.DocCallbackListener
 import ru.dravitix.core.di.CoreKoin
+import ru.dravitix.sdk_core.di.sdkCoreUserNameProvider
 import ru.dravitix.sisdn.di.AppDIKtLambda0
 import ru.dravitix.sisdn.navigation.initNavigation
+import ru.dravitix.sisdn.preferences.AppPreferences
 import ru.dravitix.sisdn.services.Alarm
 import ru.dravitix.sisdn.services.LogsService
 import ru.dravitix.sisdn.services.istok.IstokService
@@ -22,6 +25,9 @@ import ru.dravitix.sisdn.services.istok.IstokService
 class App : Application() {
     override fun onCreate() {
         super.onCreate()
+        // The preference keys name the user by the stored phone, also when an alarm starts the
+        // process with no activity
+        sdkCoreUserNameProvider = { CoreKoin.di.get<AppPreferences>().telephoneFlow.first() }
         @Suppress("UNCHECKED_CAST")
         CoreKoin.setupKoin(module(moduleDeclaration = AppDIKtLambda0(0) as Module.() -> Unit)) {
             androidContext(this@App)
