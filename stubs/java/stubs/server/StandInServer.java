@@ -737,7 +737,7 @@ public final class StandInServer {
                     ObjectNode v = values.addObject();
                     JsonNode quantity = c.path("valueQuantity");
                     v.put("val", quantity.path("value").asText());
-                    v.put("type", c.path("code").path("text").asText(c.path("code").toString()));
+                    v.put("type", c.path("code").path("coding").path(0).path("code").asText(c.path("code").path("text").asText()));
                     v.put("unit", quantity.path("unit").asText(""));
                 }
             }

@@ -198,18 +198,19 @@ class StandInDevice(val name: String, val address: String) {
         override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
             val bytes = c.value ?: ByteArray(0)
             written += c.uuid.toString() to bytes
-            phone.onCharacteristicWrite(g, c, status)
+            // the device takes the write before the phone hears it went through (and writes the next)
             writeAnswers[c.uuid]?.let { answer -> radio.schedule({ answer(bytes).forEach { (uuid, b) -> notify(uuid, b) } }, 20, TimeUnit.MILLISECONDS) }
+            phone.onCharacteristicWrite(g, c, status)
         }
 
         override fun onDescriptorRead(g: BluetoothGatt, d: BluetoothGattDescriptor, status: Int, value: ByteArray) =
             phone.onDescriptorRead(g, d, status, value)
 
         override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) {
-            phone.onDescriptorWrite(g, d, status)
             val c = d.characteristic
             if (d.uuid == CLIENT_CONFIG && !d.value.contentEquals(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE))
                 subscribeAnswers[c.uuid]?.let { values -> radio.schedule({ values().forEach { notify(c.uuid.toString(), it) } }, 20, TimeUnit.MILLISECONDS) }
+            phone.onDescriptorWrite(g, d, status)
         }
 
         override fun onMtuChanged(g: BluetoothGatt, mtu: Int, status: Int) = phone.onMtuChanged(g, mtu, status)

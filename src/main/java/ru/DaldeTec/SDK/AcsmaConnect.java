@@ -22,7 +22,7 @@ public abstract class AcsmaConnect extends ConnectBase {
     public static BluetoothSocket socket;
     public static InputStream inputStream;
     public static OutputStream outputStream;
-    public static final UUID SERVICE_UUID = UUID.fromString("");
+    public static UUID SERVICE_UUID() { return UUID.fromString(""); } // at connect: the hidden UUID fails there alone
 
     public static String localMacAddress;
     public static BluetoothCollector localCollector;
@@ -66,7 +66,7 @@ public abstract class AcsmaConnect extends ConnectBase {
         try {
             localCallback.onExploreDevice(localMacAddress, "ManufacturerName", "ACSMA");
 
-            socket = bluetoothAdapter.getRemoteDevice(localMacAddress).createRfcommSocketToServiceRecord(SERVICE_UUID);
+            socket = bluetoothAdapter.getRemoteDevice(localMacAddress).createRfcommSocketToServiceRecord(SERVICE_UUID());
             socket.connect();
 
             inputStream = socket.getInputStream();

@@ -30,7 +30,7 @@ public final class ConnectThread extends Thread {
                 AcsmaConnect.counter = 0;
                 LevelUtilsKt.notifyStatus(AcsmaConnect.localCallback, AcsmaConnect.localMacAddress, 1, 1, "Connect to Acsma: ");
                 try {
-                    AcsmaConnect.socket = AcsmaConnect.bluetoothAdapter.getRemoteDevice(AcsmaConnect.localMacAddress).createRfcommSocketToServiceRecord(AcsmaConnect.SERVICE_UUID);
+                    AcsmaConnect.socket = AcsmaConnect.bluetoothAdapter.getRemoteDevice(AcsmaConnect.localMacAddress).createRfcommSocketToServiceRecord(AcsmaConnect.SERVICE_UUID());
                     AcsmaConnect.socket.connect();
                     AcsmaConnect.inputStream = AcsmaConnect.socket.getInputStream();
                     AcsmaConnect.outputStream = AcsmaConnect.socket.getOutputStream();

@@ -193,6 +193,7 @@ object Screen {
         ScreenModelStore.screenModels.clear()
         ScreenModelStore.dependencies.clear()
         stopKoin()
+        ru.DaldeTec.SDK.DeviceService.initialize = false // the next app starts the SDK's device side with its callback
         for (holder in listOf(CoreKoin::class.java, SdkCoreKoin::class.java))
             holder.getDeclaredField("_di").apply { isAccessible = true }.set(null, null)
         onToast = null

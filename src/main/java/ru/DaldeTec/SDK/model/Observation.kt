@@ -64,6 +64,19 @@ class Observation {
         }
     }
 
+    /** The same for an observation of a monitoring program (ObservationTemplate's PMObj forms). */
+    constructor(
+        patId: UUID,
+        measureType: String,
+        deviceId: String,
+        deviceManufacturer: String,
+        dateTime: String,
+        pmObj: PMObj?,
+        data: Array<Any>
+    ) {
+        resource = ObservationResource(patId, measureType, deviceId, deviceManufacturer, dateTime, pmObj, *data)
+    }
+
     /**
      * Fields are typed Any because the scope constructor reuses them for ranges, preferences and a
      * flow instead of FHIR values. basedOn and component have no initializer, so every constructor

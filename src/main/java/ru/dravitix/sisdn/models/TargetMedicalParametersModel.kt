@@ -139,6 +139,16 @@ class TargetMedicalParametersModel(
         }
     }
 
+    /** A glucose in the target range (before a meal) is the norm; above or below it is outside. */
+    fun getGlucoseNorm(value: String): MeasurementsGlucoseNorm {
+        val glucose = value.toFloatOrNull() ?: throw IllegalArgumentException("Неизвестное значение: $value")
+        return when {
+            glucose > glucoseBeforeMealEnd -> MeasurementsGlucoseNorm.YellowUpperZone
+            glucose < glucoseBeforeMealStart -> MeasurementsGlucoseNorm.YellowBelowZone
+            else -> MeasurementsGlucoseNorm.GreenZone
+        }
+    }
+
     /**
      * Floats are compared with compareTo, so NaN equals NaN while 0.0 and -0.0 differ. This
      * matches Float.hashCode, which keeps equal objects hashing alike.

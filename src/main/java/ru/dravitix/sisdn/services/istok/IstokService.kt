@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.datetime.toKotlinLocalDateTime
 import ru.DaldeTec.SDK.ConciergeService
 import ru.DaldeTec.SDK.model.PMObj
@@ -16,12 +17,13 @@ import ru.dravitix.sdk_core.preferences.SatelliteOnlinePrefs
 
 /**
  * The app's bridge to the SDK (ru.DaldeTec.SDK): the patient's monitoring programs, diary records
- * sent to the server, and the Bluetooth devices whose measurements go to the server.
+ * sent to the server, and the Bluetooth devices whose measurements go to the server. It starts the
+ * SDK's device side and receives its events (the app's DeviceCallBack).
  */
 class IstokService(
     private val context: Context,
     private val satelliteOnlinePrefs: SatelliteOnlinePrefs,
-) {
+) : ru.DaldeTec.SDK.DeviceCallBack {
     companion object {
         /** The parameters the SDK is initialised with. */
         val productionCredentials = StringBuilder()
@@ -127,11 +129,13 @@ class IstokService(
 
     /**
      * Reads the first page of observations of each program (ConciergeService.getObs) and maps
-     * their values to measurements: glucose, weight, and blood pressure with its parts and pulse.
-     * On an error the last list is kept.
+     * their values to measurements: glucose, weight, and blood pressure with its parts and pulse,
+     * each with its zone by the user's target parameters. On an error the last list is kept.
      */
-    private fun requireMeasurements(programs: List<PMObj>) {
+    private suspend fun requireMeasurements(programs: List<PMObj>) {
         _isLoading.value = true
+        val target = ru.dravitix.core.di.CoreKoin.di.get<ru.dravitix.sisdn.preferences.AppPreferences>()
+            .targetMedicalParametersFlow.firstOrNull() ?: ru.dravitix.sisdn.models.TargetMedicalParametersModel()
         val result = mutableListOf<ru.dravitix.sisdn.models.IUserAction.UserActionMeasurementModel>()
         var failed = false
         for (program in programs) {
@@ -146,15 +150,19 @@ class IstokService(
                     val values = measurement.values.orEmpty().filterIsInstance<ru.DaldeTec.SDK.model.ObsValueObj>()
                     fun valueOf(vararg types: String) =
                         values.firstOrNull { v -> types.any { it.equals(v.type, ignoreCase = true) } }?.`val`
-                    val glucose = valueOf("Glucose")
+                    val glucose = valueOf("Glucose", "Glucometer_Measurement")
                     val weight = valueOf("Weight")
                     val systolic = valueOf("Systolic", "Tonometer_Systolic")
                     val diastolic = valueOf("Diastolic", "Tonometer_Diastolic")
-                    val pulse = valueOf("Pulse")
-                    if (glucose != null) result += measurementOf(dateTime, glucose, ru.dravitix.sisdn.models.UserMeasurementType.GLUCOSE)
+                    val pulse = valueOf("Pulse", "Tonometer_HeartRate")
+                    if (glucose != null) result += measurementOf(dateTime, glucose, ru.dravitix.sisdn.models.UserMeasurementType.GLUCOSE, target.getGlucoseNorm(glucose))
                     if (weight != null) result += measurementOf(dateTime, weight, ru.dravitix.sisdn.models.UserMeasurementType.WEIGHT)
                     if (systolic != null && diastolic != null) {
-                        result += measurementOf(dateTime, "$systolic/$diastolic", ru.dravitix.sisdn.models.UserMeasurementType.BLOOD_PRESSURE)
+                        // the pressure card shows its parts and the pulse, each in its zone
+                        result += measurementOf(dateTime, "$systolic/$diastolic", ru.dravitix.sisdn.models.UserMeasurementType.BLOOD_PRESSURE, parts = listOfNotNull(
+                            measurementOf(dateTime, systolic, ru.dravitix.sisdn.models.UserMeasurementType.BLOOD_PRESSURE_SYSTOLIC, target.getSysNorm(systolic)),
+                            measurementOf(dateTime, diastolic, ru.dravitix.sisdn.models.UserMeasurementType.BLOOD_PRESSURE_DIASTOLIC, target.getDiaNorm(diastolic)),
+                            pulse?.let { measurementOf(dateTime, it, ru.dravitix.sisdn.models.UserMeasurementType.PULSE, target.getPulseNorm(it)) }))
                     } else if (pulse != null) {
                         result += measurementOf(dateTime, pulse, ru.dravitix.sisdn.models.UserMeasurementType.PULSE)
                     }
@@ -165,28 +173,33 @@ class IstokService(
         _isLoading.value = false
     }
 
+    @Suppress("UNCHECKED_CAST") // the model keeps a pressure's parts in additionalAction, which the card reads as models
     private fun measurementOf(
         dateTime: kotlinx.datetime.LocalDateTime,
         value: String,
         type: ru.dravitix.sisdn.models.UserMeasurementType,
+        norm: ru.dravitix.sisdn.models.IMeasurementsNorm? = null,
+        parts: List<ru.dravitix.sisdn.models.IUserAction.UserActionMeasurementModel> = emptyList(),
     ) = ru.dravitix.sisdn.models.IUserAction.UserActionMeasurementModel(
         dateTime = dateTime,
         value = value,
+        additionalAction = parts as List<String>,
         type = type,
-        norm = null,
+        norm = norm,
     )
 
     /** A&D UA-911BT-C tonometer: read by the SDK's A&D connector. */
     fun connectAnD911Device(identifier: String) =
         ru.DaldeTec.SDK.DeviceService.connect(ru.DaldeTec.SDK.ANDConnect::class.java, identifier)
 
-    /** Telemed (Health Check-Up BPM-01) tonometer: the SDK's generic BLE tonometer connector. */
+    /** Telemed (Health Check-Up BPM-01) tonometer: no connector names its service (FFE0); the SDK's Acsma one. */
     fun connectBloodPressureTelemedDevice(identifier: String) =
         ru.DaldeTec.SDK.DeviceService.connect(ru.DaldeTec.SDK.AcsmaConnect::class.java, identifier)
 
-    /** Sber tonometer: the SDK's generic BLE tonometer connector. */
-    fun connectBloodPressureSberDevice(identifier: String) =
-        ru.DaldeTec.SDK.DeviceService.connect(ru.DaldeTec.SDK.AcsmaConnect::class.java, identifier)
+    /** Sber tonometer: the SDK's Jamr connector (its GATT service 18F0), with the device's monitoring program. */
+    fun connectBloodPressureSberDevice(identifier: String) {
+        ru.DaldeTec.SDK.JamrConnect.connect(identifier, programOf("Sber") ?: return)
+    }
 
     /**
      * Omron M4: the SDK's Omron connector needs the monitoring program of the device, the active
@@ -194,11 +207,12 @@ class IstokService(
      * connected.
      */
     fun connectOmronM4Device(identifier: String) {
-        val programs = activeMonitoringPrograms.value.orEmpty()
-        val program = programs.firstOrNull { it.modelName?.contains("Omron", ignoreCase = true) == true }
-            ?: programs.firstOrNull()
-            ?: return
-        ru.DaldeTec.SDK.OmronConnect.connect(identifier, program, false)
+        ru.DaldeTec.SDK.OmronConnect.connect(identifier, programOf("Omron") ?: return, false)
+    }
+
+    /** The active program whose device model names [model], else the first active one. */
+    private fun programOf(model: String): PMObj? = activeMonitoringPrograms.value.orEmpty().let { programs ->
+        programs.firstOrNull { it.modelName?.contains(model, ignoreCase = true) == true } ?: programs.firstOrNull()
     }
 
     fun connectAccuChekInstantDevice(identifier: String) =
@@ -219,4 +233,52 @@ class IstokService(
             ?: throw IllegalStateException("Пин код для устройства 'satellite online' не установлен")
         ru.DaldeTec.SDK.ELTAConnect.connect(identifier, pin)
     }
+
+    // --- The SDK's device side (DeviceService), which reports the connectors' events here ---
+
+    init {
+        // The SDK's context is the app's (set at the start); its connectors get this callback
+        ru.DaldeTec.SDK.DeviceService.init(this)
+    }
+
+    /**
+     * A device's session ended with what it gave: each measurement (glucose, or blood pressure and
+     * pulse) goes to the server's queue as an observation of the program whose device it is (by
+     * serial, else the first active program). Its id comes from the device, time and values, so a
+     * record read again is the same observation.
+     */
+    override fun onDisconnect(mac: String?, vars: java.util.HashMap<*, *>?) {
+        val measurements = (vars?.get("Measurements") as? List<*>).orEmpty()
+            .filterIsInstance<ru.DaldeTec.SDK.BLE.BluetoothMeasurements>()
+        val serial = vars?.get("SerialNumber") as? String
+        val programs = activeMonitoringPrograms.value.orEmpty()
+        val program = programs.firstOrNull { it.serial == serial } ?: programs.firstOrNull() ?: return
+        val deviceId = serial ?: program.serial.orEmpty()
+        val model = vars?.get("ModelNumber") as? String ?: program.modelName.orEmpty()
+        for (m in measurements) {
+            val id = java.util.UUID.nameUUIDFromBytes("$mac${m.timestamp.time}${m.values}".toByteArray())
+            val glucose = m.values["Glucose"]
+            val observation = if (glucose != null) {
+                ru.DaldeTec.SDK.model.ObservationTemplate.Glucometer(id, deviceId, model, m.timestamp, program, glucose)
+            } else {
+                ru.DaldeTec.SDK.model.ObservationTemplate.Tonometr(id, deviceId, model, m.timestamp, program,
+                    m.values["Systolic"] ?: continue, m.values["Diastolic"] ?: continue, m.values["Pulse"] ?: continue)
+            }
+            ru.DaldeTec.SDK.DeviceService.applyObservation(observation)
+        }
+    }
+
+    /** Observations reached the server: the measurements are read again (the cards and the diary). */
+    override fun onSendBundle(vars: java.util.HashMap<*, *>?) {
+        activeMonitoringPrograms.value?.let { scope.launch { requireMeasurements(it) } }
+    }
+
+    override fun onException(mac: String?, ex: Exception?) = ru.dravitix.sisdn.services.LogsService.log("Устройство $mac: ${ex?.message}")
+    override fun onStatusDevice(mac: String?, flag: Int) = ru.dravitix.sisdn.services.LogsService.log("Устройство $mac: статус $flag")
+    override fun onExploreDevice(label: String?, identifier: String?, labelSecond: Any?) = Unit
+    override fun onConnectToPlatform(mac: String?, flag: Int, identificator: Int) = Unit
+    override fun onConnectToPlatform(mac: String?, flag: Int) = Unit
+    override fun onErrorMessage(errors: java.util.ArrayList<String>?) = Unit
+    override fun onSuccessMessage(errors: java.util.ArrayList<String>?) = Unit
+    override fun onSendFetalOnPlatform(mac: String?, value: Int) = Unit
 }

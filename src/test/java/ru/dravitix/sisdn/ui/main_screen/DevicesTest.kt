@@ -1,0 +1,89 @@
+package ru.dravitix.sisdn.ui.main_screen
+
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.dravitix.core.di.CoreKoin
+import ru.dravitix.sdk_core.di.SdkCoreKoin
+import ru.dravitix.sdk_core.preferences.SatelliteOnlinePrefs
+import ru.dravitix.sdk_core.services.bluetooth.models.devices.PeripheralModel
+import ru.dravitix.sisdn.Screen
+import ru.dravitix.sisdn.ui.login.logIn
+import ru.dravitix.sisdn.ui.login.shows
+import ru.dravitix.sisdn.ui.profile.UserProfileScreenModel
+import stubs.device.StandInDevice
+import stubs.server.StandInServer
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.TimeZone
+
+/** J19b from the start: a saved device is connected on the main screen; its measurement reaches the server and the cards. */
+@RunWith(RobolectricTestRunner::class)
+class DevicesTest {
+    @Before
+    fun server() {
+        StandInServer.start()
+        StandInServer.reset()
+    }
+
+    @After
+    fun end() = Screen.endProcess()
+
+    /** The device saved as the profile's add flow saves it (the Satellite Online PIN too). */
+    private fun save(device: StandInDevice, pin: String? = null) = runBlocking {
+        pin?.let { SdkCoreKoin.di.get<SatelliteOnlinePrefs>().setPinCode(it) }
+        CoreKoin.di.get<UserProfileScreenModel>().saveDevice(PeripheralModel(device.name, device.address, lastTimeInSec = null))
+    }
+
+    /** The observation the stand-in server got whose values include [value] (the queue sends within seconds). */
+    private fun serverObservation(value: String): String? {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            StandInServer.observations().firstOrNull { "\"value\":$value" in it || "\"value\":\"$value\"" in it }?.let { return it }
+            Screen.frames(200)
+        }
+        return null
+    }
+
+    /**
+     * Satellite Online (text protocol over its UART service, the SDK's ELTA connector): with the
+     * PIN, the phone sets its clock, reads its serial, battery and records; the record's glucose
+     * is sent as an observation of the patient's program and shown on the glucose card.
+     */
+    @Test
+    fun satelliteOnlineGlucoseReachesTheServerAndTheCard() {
+        StandInDevice.phone()
+        val uart = "6e400001-b5a3-f393-e0a9-e50e24dcca9e"
+        val rx = "6e400003-b5a3-f393-e0a9-e50e24dcca9e"
+        val time = SimpleDateFormat("yyMMddHHmmss").apply { timeZone = TimeZone.getTimeZone("UTC") }
+            .format(Date(System.currentTimeMillis() - 600_000))
+        var pinOk = false
+        val meter = StandInDevice("Satellite Online 01", "C0:5A:7E:11:00:01")
+            .value(uart, "6e400002-b5a3-f393-e0a9-e50e24dcca9e").value(uart, rx)
+            .onWrite(uart, "6e400002-b5a3-f393-e0a9-e50e24dcca9e") { bytes ->
+                val command = String(bytes)
+                val reply = when {
+                    command.startsWith("pin.") -> { pinOk = command == "pin.4321"; null }
+                    !pinOk -> "enter pincode first"
+                    command == "serial" -> "ser.SO-0000001"
+                    command == "bat" -> "b85.t23"
+                    command == "rd.000" -> "rd${time}236068"
+                    command.startsWith("rd.") -> "rd" + "0".repeat(18)
+                    else -> null
+                }
+                listOfNotNull(reply?.let { rx to it.toByteArray() })
+            }
+            .advertise()
+        val activity = logIn("9110000001")
+        save(meter, pin = "4321")
+
+        assertNotNull(StandInServer.requests().toString(), serverObservation("6.8"))
+        assertTrue(Screen.texts(activity).toString(), activity.shows("В норме")) // the glucose card, in its zone
+        assertTrue(Screen.texts(activity).toString(), "6.8" in Screen.texts(activity))
+    }
+}
