@@ -129,7 +129,7 @@ sealed interface IUserAction {
         override val dateTime: LocalDateTime,
         override val value: String,
         val desc: String? = null,
-        val additionalAction: List<String> = emptyList(),
+        val additionalAction: List<IUserAction> = emptyList(), // a pressure's parts and pulse (its card reads them)
         val type: UserMeasurementType,
         val norm: IMeasurementsNorm?
     ) : IUserAction {

@@ -173,7 +173,6 @@ class IstokService(
         _isLoading.value = false
     }
 
-    @Suppress("UNCHECKED_CAST") // the model keeps a pressure's parts in additionalAction, which the card reads as models
     private fun measurementOf(
         dateTime: kotlinx.datetime.LocalDateTime,
         value: String,
@@ -183,7 +182,7 @@ class IstokService(
     ) = ru.dravitix.sisdn.models.IUserAction.UserActionMeasurementModel(
         dateTime = dateTime,
         value = value,
-        additionalAction = parts as List<String>,
+        additionalAction = parts,
         type = type,
         norm = norm,
     )
