@@ -34,22 +34,6 @@ class DevicesTest {
     @After
     fun end() = Screen.endProcess()
 
-    /** The device saved as the profile's add flow saves it (the Satellite Online PIN too). */
-    private fun save(device: StandInDevice, pin: String? = null) = runBlocking {
-        pin?.let { SdkCoreKoin.di.get<SatelliteOnlinePrefs>().setPinCode(it) }
-        CoreKoin.di.get<UserProfileScreenModel>().saveDevice(PeripheralModel(device.name, device.address, lastTimeInSec = null))
-    }
-
-    /** The observation the stand-in server got whose values include [value] (the queue sends within seconds). */
-    private fun serverObservation(value: String): String? {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            StandInServer.observations().firstOrNull { "\"value\":$value" in it || "\"value\":\"$value\"" in it }?.let { return it }
-            Screen.frames(200)
-        }
-        return null
-    }
-
     /**
      * Satellite Online (text protocol over its UART service, the SDK's ELTA connector): with the
      * PIN, the phone sets its clock, reads its serial, battery and records; the record's glucose
@@ -58,29 +42,9 @@ class DevicesTest {
     @Test
     fun satelliteOnlineGlucoseReachesTheServerAndTheCard() {
         StandInDevice.phone()
-        val uart = "6e400001-b5a3-f393-e0a9-e50e24dcca9e"
-        val rx = "6e400003-b5a3-f393-e0a9-e50e24dcca9e"
-        val time = SimpleDateFormat("yyMMddHHmmss").apply { timeZone = TimeZone.getTimeZone("UTC") }
-            .format(Date(System.currentTimeMillis() - 600_000))
-        var pinOk = false
-        val meter = StandInDevice("Satellite Online 01", "C0:5A:7E:11:00:01")
-            .value(uart, "6e400002-b5a3-f393-e0a9-e50e24dcca9e").value(uart, rx)
-            .onWrite(uart, "6e400002-b5a3-f393-e0a9-e50e24dcca9e") { bytes ->
-                val command = String(bytes)
-                val reply = when {
-                    command.startsWith("pin.") -> { pinOk = command == "pin.4321"; null }
-                    !pinOk -> "enter pincode first"
-                    command == "serial" -> "ser.SO-0000001"
-                    command == "bat" -> "b85.t23"
-                    command == "rd.000" -> "rd${time}236068"
-                    command.startsWith("rd.") -> "rd" + "0".repeat(18)
-                    else -> null
-                }
-                listOfNotNull(reply?.let { rx to it.toByteArray() })
-            }
-            .advertise()
+        val meter = satelliteOnline()
         val activity = logIn("9110000001")
-        save(meter, pin = "4321")
+        saveDevice(meter, pin = "4321")
 
         assertNotNull(StandInServer.observations().toString(), serverObservation("6.8"))
         assertTrue(Screen.texts(activity).toString(), activity.shows("В норме")) // the glucose card, in its zone
@@ -113,10 +77,54 @@ class DevicesTest {
             }
             .advertise()
         val activity = logIn("9110000002")
-        save(tonometer)
+        saveDevice(tonometer)
 
         assertNotNull(StandInServer.observations().toString(), serverObservation("128"))
         assertTrue(Screen.texts(activity).toString(), activity.shows("Систолическое"))
         assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).containsAll(listOf("128", "82", "71")))
     }
+}
+
+/** The device saved as the profile's add flow saves it (the Satellite Online PIN too). */
+fun saveDevice(device: StandInDevice, pin: String? = null) = runBlocking {
+    pin?.let { SdkCoreKoin.di.get<SatelliteOnlinePrefs>().setPinCode(it) }
+    CoreKoin.di.get<UserProfileScreenModel>().saveDevice(PeripheralModel(device.name, device.address, lastTimeInSec = null))
+}
+
+/** The observation the stand-in server got whose values include [value] (the queue sends within seconds). */
+fun serverObservation(value: String): String? {
+    val end = System.currentTimeMillis() + 20_000
+    while (System.currentTimeMillis() < end) {
+        StandInServer.observations().firstOrNull { "\"value\":$value" in it || "\"value\":\"$value\"" in it }?.let { return it }
+        Screen.frames(200)
+    }
+    return null
+}
+
+/**
+ * A Satellite Online meter (its text protocol over the UART service) with PIN 4321, serial
+ * SO-0000001 and one record ten minutes ago: glucose 6.8 (sent as "068"), temperature 23.6.
+ */
+fun satelliteOnline(): StandInDevice {
+    val uart = "6e400001-b5a3-f393-e0a9-e50e24dcca9e"
+    val tx = "6e400002-b5a3-f393-e0a9-e50e24dcca9e"
+    val rx = "6e400003-b5a3-f393-e0a9-e50e24dcca9e"
+    val time = SimpleDateFormat("yyMMddHHmmss").apply { timeZone = TimeZone.getTimeZone("UTC") }
+        .format(Date(System.currentTimeMillis() - 600_000))
+    var pinOk = false
+    return StandInDevice("Satellite Online 01", "C0:5A:7E:11:00:01").value(uart, tx).value(uart, rx)
+        .onWrite(uart, tx) { bytes ->
+            val command = String(bytes)
+            val reply = when {
+                command.startsWith("pin.") -> { pinOk = command == "pin.4321"; null }
+                !pinOk -> "enter pincode first"
+                command == "serial" -> "ser.SO-0000001"
+                command == "bat" -> "b85.t23"
+                command == "rd.000" -> "rd${time}236068"
+                command.startsWith("rd.") -> "rd" + "0".repeat(18) // no more records
+                else -> null
+            }
+            listOfNotNull(reply?.let { rx to it.toByteArray() })
+        }
+        .advertise()
 }
