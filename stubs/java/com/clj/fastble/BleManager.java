@@ -46,8 +46,9 @@ public class BleManager {
         return INSTANCE;
     }
 
+    /** Binds the app's Bluetooth adapter; a new Application (a new process: each test's app) binds anew. */
     public void init(Application app) {
-        if (context == null && app != null) {
+        if (app != null && app != context) {
             context = app;
             BluetoothManager manager = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
             adapter = manager != null ? manager.getAdapter() : BluetoothAdapter.getDefaultAdapter();

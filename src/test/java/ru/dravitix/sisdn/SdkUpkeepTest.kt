@@ -24,6 +24,7 @@ import stubs.server.StandInServer
 class SdkUpkeepTest {
     @Before
     fun server() {
+        StandInDevice.phone() // Bluetooth on in every test: an app left by an earlier test still polls the adapter
         StandInServer.start()
         StandInServer.reset()
     }
@@ -61,7 +62,6 @@ class SdkUpkeepTest {
      */
     @Test
     fun theSdkLogIsUploadedWithTheDeviceCredentials() {
-        StandInDevice.phone()
         val meter = satelliteOnline()
         logIn("9120000002")
         saveDevice(meter, pin = "4321")

@@ -22,11 +22,16 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
 
-/** J19b from the start: a saved device is connected on the main screen; its measurement reaches the server and the cards. */
+/**
+ * J19b from the start: a saved device is connected on the main screen; its measurement reaches the server and the
+ * cards. A glucometer here, a tonometer in TonometerTest (each in its own process: a second app in one process
+ * meets the first one's Bluetooth state).
+ */
 @RunWith(RobolectricTestRunner::class)
 class DevicesTest {
     @Before
     fun server() {
+        StandInDevice.phone()
         StandInServer.start()
         StandInServer.reset()
     }
@@ -41,7 +46,6 @@ class DevicesTest {
      */
     @Test
     fun satelliteOnlineGlucoseReachesTheServerAndTheCard() {
-        StandInDevice.phone()
         val meter = satelliteOnline()
         val activity = logIn("9110000001")
         saveDevice(meter, pin = "4321")
@@ -51,38 +55,6 @@ class DevicesTest {
         assertTrue(Screen.texts(activity).toString(), "6.8" in Screen.texts(activity))
     }
 
-    /**
-     * Sber tonometer (the SDK's Jamr connector, GATT service 18F0): it sends its measurement once
-     * the phone subscribes, then turns off; the pressure and pulse are sent as an observation of
-     * the patient's tonometer program and shown on the pressure card.
-     */
-    @Test
-    fun sberTonometerPressureReachesTheServerAndTheCard() {
-        StandInDevice.phone()
-        StandInServer.setPrograms("+79110000002", listOf(mapOf("status" to "active", "description" to "Давление",
-            "modelName" to "Сбер Здоровье", "serial" to "BPM-0000002")))
-        val at = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MINUTE, -5) }
-        val record = ByteArray(20).also {
-            it[4] = 0x1C; it[6] = 128.toByte(); it[8] = 82; it[12] = 71
-            it[14] = (at.get(java.util.Calendar.YEAR) - 2000).toByte(); it[15] = (at.get(java.util.Calendar.MONTH) + 1).toByte()
-            it[16] = at.get(java.util.Calendar.DAY_OF_MONTH).toByte(); it[17] = at.get(java.util.Calendar.HOUR_OF_DAY).toByte()
-            it[18] = at.get(java.util.Calendar.MINUTE).toByte()
-        }
-        val service = "000018f0-0000-1000-8000-00805f9b34fb"
-        lateinit var tonometer: StandInDevice
-        tonometer = StandInDevice("BPM-0000002", "C0:5B:E2:00:00:02")
-            .onSubscribe(service, "00002af0-0000-1000-8000-00805f9b34fb") {
-                Thread { Thread.sleep(1_000); tonometer.off() }.start() // it turns off once it has sent
-                listOf(record)
-            }
-            .advertise()
-        val activity = logIn("9110000002")
-        saveDevice(tonometer)
-
-        assertNotNull(StandInServer.observations().toString(), serverObservation("128"))
-        assertTrue(Screen.texts(activity).toString(), activity.shows("Систолическое"))
-        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).containsAll(listOf("128", "82", "71")))
-    }
 }
 
 /** The device saved as the profile's add flow saves it (the Satellite Online PIN too). */
