@@ -68,7 +68,9 @@ class CalculatorBolusTest {
         val b = startThroughPin()
         assertTrue(Screen.texts(b).toString(), b.shows("9.0"))
         Screen.click(b, "Калькулятор болюса")
-        assertTrue(Screen.texts(b).toString(), b.shows("Рассчитать"))
+        // the model loads the last dose, then the glucose and the coefficients, before they show
+        val loaded = Screen.waitFor(b) { it.containsAll(listOf("Рассчитать", "1.5", "2.0", "9.0")) }
+        assertTrue(loaded.toString(), loaded.containsAll(listOf("Рассчитать", "1.5", "2.0", "9.0")))
         Screen.type(b, "4", 3)
         Screen.type(b, "5", 4)
         Screen.type(b, "24", 5)

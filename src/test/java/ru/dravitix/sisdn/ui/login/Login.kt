@@ -26,6 +26,7 @@ fun Activity.sendCode(phone: String) {
 
 /** Taps the keypad's digits of [pin], then lets the pin pager turn. */
 fun Activity.keys(pin: String) {
+    Screen.frames(500) // the keypad's page settles first, as it does before a finger reaches it
     pin.forEach { Screen.click(this, it.toString()); Thread.sleep(300) }
     Screen.frames()
 }

@@ -20,6 +20,7 @@ import ru.dravitix.core.di.CoreKoin
 import ru.dravitix.sdk_core.di.sdkCoreUserNameProvider
 import ru.dravitix.sisdn.Screen
 import ru.dravitix.sisdn.preferences.AppPreferences
+import ru.dravitix.sisdn.ui.login.keys
 import ru.dravitix.sisdn.ui.login.logIn
 import ru.dravitix.sisdn.ui.login.shows
 import ru.dravitix.sisdn.ui.profile.addReminder
@@ -109,11 +110,10 @@ class NoticesTest {
         RuntimeEnvironment.getApplication().onCreate()
         fire()
 
-        // The user opens the app and logs in again by SMS (a start through the PIN does not load the
-        // monitoring programs yet, J15, and the main screen would first say there is none)
+        // The user opens the app and enters the PIN
         val again = Screen.start()
         assertTrue(Screen.texts(again).toString(), again.shows("Введите ПИН-код"))
-        Screen.click(again, "Не помню\nПИН")
-        assertEquals("1", logIn(phone).badge("1"))
+        again.keys("1234")
+        assertEquals("1", again.badge("1"))
     }
 }
