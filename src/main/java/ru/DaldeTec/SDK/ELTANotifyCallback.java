@@ -42,9 +42,41 @@ public final class ELTANotifyCallback extends BleNotifyCallback {
         this.kind = kind;
     }
 
+    /**
+     * A subscription is on, so the session takes its next step, as the failure branches below do
+     * without the step that failed: Accu-Chek 3 → context 4 → RACP (IndicateCallback 3); Contour
+     * 5 → context 6 → clock 7 → clock write; OneTouch (10) sends the first queued command.
+     */
     @Override
     public void onNotifySuccess() {
         LogService.i("Notify success: " + kind);
+        switch (kind) {
+            case 3:
+                AccuChekCallback.localManager.notify(AccuChekCallback.localDevice, "00001808-0000-1000-8000-00805f9b34fb",
+                        "00002a34-0000-1000-8000-00805f9b34fb", new ELTANotifyCallback(4));
+                return;
+            case 4:
+                LogService.i("Accu-Chek subscribe RACP");
+                AccuChekCallback.localManager.indicate(AccuChekCallback.localDevice, "00001808-0000-1000-8000-00805f9b34fb",
+                        "00002a52-0000-1000-8000-00805f9b34fb", new IndicateCallback(3));
+                return;
+            case 5:
+                ContourCallback.setWait();
+                ContourCallback.localManager.notify(ContourCallback.localDevice, "00001808-0000-1000-8000-00805f9b34fb",
+                        "00002a34-0000-1000-8000-00805f9b34fb", new ELTANotifyCallback(6));
+                return;
+            case 6:
+                ContourCallback.setWait();
+                ContourCallback.localManager.notify(ContourCallback.localDevice, "00000000-0002-11E2-9E96-0800200C9A66",
+                        "00001026-0002-11E2-9E96-0800200C9A66", new ELTANotifyCallback(7));
+                return;
+            case 7:
+                ContourCallback.requestClockWrite("clock notify success");
+                return;
+            case 10:
+                OneTouchCallback.onBridgeNotificationsEnabled();
+                return;
+        }
     }
 
     /**

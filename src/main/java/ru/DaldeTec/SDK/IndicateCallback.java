@@ -18,9 +18,24 @@ public final class IndicateCallback extends BleIndicateCallback
         this.classId = classId;
     }
 
+    /**
+     * An indication is on: the record access control point (3 Accu-Chek, 5 Contour) takes the
+     * request for all stored records (op code 1, operator 1, as ARCRAYCallback.getData writes it),
+     * which the meter answers on Glucose Measurement; the Contour clock (4) is written.
+     */
     @Override
     public final void onIndicateSuccess() {
         LogService.i("Indicate success: " + classId);
+        byte[] allRecords = {1, 1};
+        if (classId == 3) {
+            AccuChekCallback.localManager.write(AccuChekCallback.localDevice, "00001808-0000-1000-8000-00805f9b34fb",
+                    "00002a52-0000-1000-8000-00805f9b34fb", allRecords, new ANDWriteCallback(3));
+        } else if (classId == 4) {
+            ContourCallback.requestClockWrite("clock indicate success");
+        } else if (classId == 5) {
+            ContourCallback.localManager.write(ContourCallback.localDevice, "00001808-0000-1000-8000-00805f9b34fb",
+                    "00002a52-0000-1000-8000-00805f9b34fb", allRecords, new ANDWriteCallback(5));
+        }
     }
 
     /**

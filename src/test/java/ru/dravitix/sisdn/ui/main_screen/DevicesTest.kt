@@ -100,3 +100,29 @@ fun satelliteOnline(): StandInDevice {
         }
         .advertise()
 }
+
+/**
+ * A meter with the Bluetooth Glucose service (Accu-Chek, Contour) and [serial]: on the request for
+ * all records at its record access control point it sends one record five minutes old, glucose
+ * 6.8 mmol/L (SFLOAT 68e-4 mol/L), answers "success", and turns off. [more] adds characteristics.
+ */
+fun glucoseServiceMeter(name: String, address: String, serial: String, more: StandInDevice.() -> StandInDevice = { this }): StandInDevice {
+    val glucose = "00001808-0000-1000-8000-00805f9b34fb"
+    val measurement = "00002a18-0000-1000-8000-00805f9b34fb"
+    val info = "0000180a-0000-1000-8000-00805f9b34fb"
+    val at = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MINUTE, -5) }
+    val year = at.get(java.util.Calendar.YEAR)
+    val record = byteArrayOf(0x06, 1, 0, year.toByte(), (year shr 8).toByte(), (at.get(java.util.Calendar.MONTH) + 1).toByte(),
+        at.get(java.util.Calendar.DAY_OF_MONTH).toByte(), at.get(java.util.Calendar.HOUR_OF_DAY).toByte(),
+        at.get(java.util.Calendar.MINUTE).toByte(), 0, 0x44, 0xC0.toByte(), 0x11)
+    lateinit var meter: StandInDevice
+    meter = StandInDevice(name, address).value(glucose, measurement).value(glucose, "00002a34-0000-1000-8000-00805f9b34fb")
+        .value(info, "00002a25-0000-1000-8000-00805f9b34fb", serial.toByteArray())
+        .value(info, "00002a24-0000-1000-8000-00805f9b34fb", name.toByteArray()).more()
+        .onWrite(glucose, "00002a52-0000-1000-8000-00805f9b34fb") { request ->
+            if (!request.contentEquals(byteArrayOf(1, 1))) return@onWrite emptyList()
+            Thread { Thread.sleep(1_000); meter.off() }.start() // it turns off once it has sent
+            listOf(measurement to record, "00002a52-0000-1000-8000-00805f9b34fb" to byteArrayOf(6, 0, 1, 1))
+        }
+    return meter.advertise()
+}
