@@ -40,10 +40,19 @@ public final class IndicateCallback extends BleIndicateCallback
 
     /**
      * classId 0 is the fetal monitor's stream: the bytes go into the decoder's pipe, which its
-     * input thread reads.
+     * input thread reads. classId 1 is the A&D tonometer's Blood Pressure Measurement: each record
+     * is kept in the session's collector, which goes to the callback on disconnect.
      */
     @Override
     public final void onCharacteristicChanged(byte[] data) {
+        OmronCallback.MeasurementRecord record = classId == 1 ? OmronCallback.Companion.parseMeasurement(data) : null;
+        if (record != null) {
+            java.util.HashMap<String, Object> values = new java.util.HashMap<>();
+            values.put("Systolic", record.getSys());
+            values.put("Diastolic", record.getDia());
+            values.put("Pulse", record.getPulse());
+            ANDCallback.localCollector.addInfo(new ru.DaldeTec.SDK.BLE.BluetoothMeasurements(record.getDateTimeIso(), values));
+        }
         if (classId == 0 && DocCallback.decoder.mPipedOutputStream != null) {
             try {
                 DocCallback.decoder.mPipedOutputStream.write(data);

@@ -126,3 +126,15 @@ fun glucoseServiceMeter(name: String, address: String, serial: String, more: Sta
         }
     return meter.advertise()
 }
+
+/**
+ * A Blood Pressure Measurement record (A&D, Omron) five minutes old: flags (mmHg, time stamp,
+ * pulse), systolic 128, diastolic 82, mean 97 (SFLOAT), the time, pulse 71.
+ */
+fun bloodPressureRecord(): ByteArray {
+    val at = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MINUTE, -5) }
+    val year = at.get(java.util.Calendar.YEAR)
+    return byteArrayOf(0x06, 128.toByte(), 0, 82, 0, 97, 0, year.toByte(), (year shr 8).toByte(),
+        (at.get(java.util.Calendar.MONTH) + 1).toByte(), at.get(java.util.Calendar.DAY_OF_MONTH).toByte(),
+        at.get(java.util.Calendar.HOUR_OF_DAY).toByte(), at.get(java.util.Calendar.MINUTE).toByte(), 0, 71, 0)
+}

@@ -1,0 +1,55 @@
+package ru.dravitix.sisdn.ui.main_screen
+
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.dravitix.sisdn.Screen
+import ru.dravitix.sisdn.ui.login.logIn
+import ru.dravitix.sisdn.ui.login.shows
+import stubs.device.StandInDevice
+import stubs.server.StandInServer
+
+/** J19b from the start, as DevicesTest, for an A&D UA-651 tonometer. */
+@RunWith(RobolectricTestRunner::class)
+class AndTonometerTest {
+    @Before
+    fun server() {
+        StandInDevice.phone()
+        StandInServer.start()
+        StandInServer.reset()
+    }
+
+    @After
+    fun end() = Screen.endProcess()
+
+    /**
+     * The SDK's A&D connector asks for the device information (this one gives none and the
+     * connector goes on), sets the tonometer's clock and turns on the Blood Pressure Measurement
+     * indications; the record it sends before it turns off goes to the server and the pressure card.
+     */
+    @Test
+    fun andPressureReachesTheServerAndTheCard() {
+        StandInServer.setPrograms("+79110000006", listOf(mapOf("status" to "active", "description" to "Давление",
+            "modelName" to "AND UA-911BT-C", "serial" to "C0:0A:D0:00:00:06")))
+        val clock = "233bf001-5a34-1b6d-975c-000d5690abe4"
+        val pressure = "00001810-0000-1000-8000-00805f9b34fb"
+        lateinit var tonometer: StandInDevice
+        tonometer = StandInDevice("A&D_UA-651_06", "C0:0A:D0:00:00:06").value("233bf000-5a34-1b6d-975c-000d5690abe4", clock)
+            .onSubscribe(pressure, "00002a35-0000-1000-8000-00805f9b34fb") {
+                Thread { Thread.sleep(1_000); tonometer.off() }.start() // it turns off once it has sent
+                listOf(bloodPressureRecord())
+            }
+            .advertise()
+        val activity = logIn("9110000006")
+        saveDevice(tonometer)
+
+        assertNotNull(StandInServer.observations().toString(), serverObservation("128"))
+        assertTrue(tonometer.written.toString(), tonometer.written.any { it.first == clock })
+        assertTrue(Screen.texts(activity).toString(), activity.shows("Систолическое"))
+        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).containsAll(listOf("128", "82", "71")))
+    }
+}
