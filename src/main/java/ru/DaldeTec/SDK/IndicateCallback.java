@@ -18,17 +18,41 @@ public final class IndicateCallback extends BleIndicateCallback
         this.classId = classId;
     }
 
+    /**
+     * An indication is on: the record access control point (3 Accu-Chek, 5 Contour) takes the
+     * request for all stored records (op code 1, operator 1, as ARCRAYCallback.getData writes it),
+     * which the meter answers on Glucose Measurement; the Contour clock (4) is written.
+     */
     @Override
     public final void onIndicateSuccess() {
         LogService.i("Indicate success: " + classId);
+        byte[] allRecords = {1, 1};
+        if (classId == 3) {
+            AccuChekCallback.localManager.write(AccuChekCallback.localDevice, "00001808-0000-1000-8000-00805f9b34fb",
+                    "00002a52-0000-1000-8000-00805f9b34fb", allRecords, new ANDWriteCallback(3));
+        } else if (classId == 4) {
+            ContourCallback.requestClockWrite("clock indicate success");
+        } else if (classId == 5) {
+            ContourCallback.localManager.write(ContourCallback.localDevice, "00001808-0000-1000-8000-00805f9b34fb",
+                    "00002a52-0000-1000-8000-00805f9b34fb", allRecords, new ANDWriteCallback(5));
+        }
     }
 
     /**
      * classId 0 is the fetal monitor's stream: the bytes go into the decoder's pipe, which its
-     * input thread reads.
+     * input thread reads. classId 1 is the A&D tonometer's Blood Pressure Measurement: each record
+     * is kept in the session's collector, which goes to the callback on disconnect.
      */
     @Override
     public final void onCharacteristicChanged(byte[] data) {
+        OmronCallback.MeasurementRecord record = classId == 1 ? OmronCallback.Companion.parseMeasurement(data) : null;
+        if (record != null) {
+            java.util.HashMap<String, Object> values = new java.util.HashMap<>();
+            values.put("Systolic", record.getSys());
+            values.put("Diastolic", record.getDia());
+            values.put("Pulse", record.getPulse());
+            ANDCallback.localCollector.addInfo(new ru.DaldeTec.SDK.BLE.BluetoothMeasurements(record.getDateTimeIso(), values));
+        }
         if (classId == 0 && DocCallback.decoder.mPipedOutputStream != null) {
             try {
                 DocCallback.decoder.mPipedOutputStream.write(data);
