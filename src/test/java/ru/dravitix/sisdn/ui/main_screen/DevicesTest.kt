@@ -53,6 +53,7 @@ class DevicesTest {
         assertNotNull(StandInServer.observations().toString(), serverObservation("6.8"))
         assertTrue(Screen.texts(activity).toString(), activity.shows("В норме")) // the glucose card, in its zone
         assertTrue(Screen.texts(activity).toString(), "6.8" in Screen.texts(activity))
+        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).any { it.startsWith("6.8 ") }) // the day's diary
     }
 
 }

@@ -56,5 +56,6 @@ class TonometerTest {
         assertNotNull(StandInServer.observations().toString(), serverObservation("128"))
         assertTrue(Screen.texts(activity).toString(), activity.shows("Систолическое"))
         assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).containsAll(listOf("128", "82", "71")))
+        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).any { it.startsWith("128/82 ") }) // the day's diary
     }
 }
