@@ -1,31 +1,15 @@
 package ru.dravitix.sisdn.ui.main_screen
 
-import org.junit.After
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import ru.dravitix.sisdn.Screen
 import ru.dravitix.sisdn.ui.login.logIn
-import ru.dravitix.sisdn.ui.login.shows
 import stubs.device.StandInDevice
-import stubs.server.StandInServer
 
 /** J19b from the start, as DevicesTest, for an A&D UA-651 tonometer. */
 @RunWith(RobolectricTestRunner::class)
-class AndTonometerTest {
-    @Before
-    fun server() {
-        StandInDevice.phone()
-        StandInServer.start()
-        StandInServer.reset()
-    }
-
-    @After
-    fun end() = Screen.endProcess()
-
+class AndTonometerTest : DeviceTest() {
     /**
      * The SDK's A&D connector asks for the device information (this one gives none and the
      * connector goes on), sets the tonometer's clock and turns on the Blood Pressure Measurement
@@ -33,8 +17,7 @@ class AndTonometerTest {
      */
     @Test
     fun andPressureReachesTheServerAndTheCard() {
-        StandInServer.setPrograms("+79110000006", listOf(mapOf("status" to "active", "description" to "Давление",
-            "modelName" to "AND UA-911BT-C", "serial" to "C0:0A:D0:00:00:06")))
+        program("9110000006", "Давление", "AND UA-911BT-C", "C0:0A:D0:00:00:06")
         val clock = "233bf001-5a34-1b6d-975c-000d5690abe4"
         val pressure = "00001810-0000-1000-8000-00805f9b34fb"
         lateinit var tonometer: StandInDevice
@@ -47,9 +30,7 @@ class AndTonometerTest {
         val activity = logIn("9110000006")
         saveDevice(tonometer)
 
-        assertNotNull(StandInServer.observations().toString(), serverObservation("128"))
+        pressureShown(activity)
         assertTrue(tonometer.written.toString(), tonometer.written.any { it.first == clock })
-        assertTrue(Screen.texts(activity).toString(), activity.shows("Систолическое"))
-        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).containsAll(listOf("128", "82", "71")))
     }
 }

@@ -1,5 +1,6 @@
 package ru.dravitix.sisdn.ui.main_screen
 
+import android.app.Activity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertNotNull
@@ -28,17 +29,7 @@ import java.util.TimeZone
  * meets the first one's Bluetooth state).
  */
 @RunWith(RobolectricTestRunner::class)
-class DevicesTest {
-    @Before
-    fun server() {
-        StandInDevice.phone()
-        StandInServer.start()
-        StandInServer.reset()
-    }
-
-    @After
-    fun end() = Screen.endProcess()
-
+class DevicesTest : DeviceTest() {
     /**
      * Satellite Online (text protocol over its UART service, the SDK's ELTA connector): with the
      * PIN, the phone sets its clock, reads its serial, battery and records; the record's glucose
@@ -50,12 +41,42 @@ class DevicesTest {
         val activity = logIn("9110000001")
         saveDevice(meter, pin = "4321")
 
-        assertNotNull(StandInServer.observations().toString(), serverObservation("6.8"))
-        assertTrue(Screen.texts(activity).toString(), activity.shows("В норме")) // the glucose card, in its zone
-        assertTrue(Screen.texts(activity).toString(), "6.8" in Screen.texts(activity))
-        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).any { it.startsWith("6.8 ") }) // the day's diary
+        glucoseShown(activity)
     }
 
+}
+
+/** What each device test class shares. */
+abstract class DeviceTest {
+    @Before
+    fun server() {
+        StandInDevice.phone()
+        StandInServer.start()
+        StandInServer.reset()
+    }
+
+    @After
+    fun end() = Screen.endProcess()
+
+    /** The patient +7[phone]'s active program of [description], which lists the device [model] with [serial]. */
+    fun program(phone: String, description: String, model: String, serial: String) = StandInServer.setPrograms("+7$phone",
+        listOf(mapOf("status" to "active", "description" to description, "modelName" to model, "serial" to serial)))
+
+    /** The meter's glucose 6.8 reached the server, the glucose card (in its zone) and the day's diary. */
+    fun glucoseShown(activity: Activity) {
+        assertNotNull(StandInServer.observations().toString(), serverObservation("6.8"))
+        assertTrue(Screen.texts(activity).toString(), activity.shows("В норме"))
+        assertTrue(Screen.texts(activity).toString(), "6.8" in Screen.texts(activity))
+        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).any { it.startsWith("6.8 ") })
+    }
+
+    /** The pressure 128/82 and pulse 71 reached the server, the pressure card and the day's diary. */
+    fun pressureShown(activity: Activity) {
+        assertNotNull(StandInServer.observations().toString(), serverObservation("128"))
+        assertTrue(Screen.texts(activity).toString(), activity.shows("Систолическое"))
+        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).containsAll(listOf("128", "82", "71")))
+        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).any { it.startsWith("128/82 ") })
+    }
 }
 
 /** The device saved as the profile's add flow saves it (the Satellite Online PIN too). */

@@ -1,31 +1,16 @@
 package ru.dravitix.sisdn.ui.main_screen
 
-import org.junit.After
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import ru.dravitix.sisdn.Screen
 import ru.dravitix.sisdn.ui.login.logIn
 import ru.dravitix.sisdn.ui.login.shows
 import stubs.device.StandInDevice
-import stubs.server.StandInServer
 
 /** J19b from the start, as DevicesTest, for an Omron M4 Intelli IT tonometer. */
 @RunWith(RobolectricTestRunner::class)
-class OmronTest {
-    @Before
-    fun server() {
-        StandInDevice.phone()
-        StandInServer.start()
-        StandInServer.reset()
-    }
-
-    @After
-    fun end() = Screen.endProcess()
-
+class OmronTest : DeviceTest() {
     /**
      * The SDK's Omron connector connects once the advertisement says the tonometer is in -P- mode
      * (its manufacturer data: a byte, the state 0x09, the record count), writes the current time,
@@ -34,8 +19,7 @@ class OmronTest {
      */
     @Test
     fun omronPressureReachesTheServerAndTheCard() {
-        StandInServer.setPrograms("+79110000007", listOf(mapOf("status" to "active", "description" to "Давление",
-            "modelName" to "OMRON M4 Intelli IT", "serial" to "OM-0000007")))
+        program("9110000007", "Давление", "OMRON M4 Intelli IT", "OM-0000007")
         val time = "00002a2b-0000-1000-8000-00805f9b34fb"
         val pressure = "00001810-0000-1000-8000-00805f9b34fb"
         lateinit var tonometer: StandInDevice
@@ -50,9 +34,7 @@ class OmronTest {
         val activity = logIn("9110000007")
         saveDevice(tonometer)
 
-        assertNotNull(StandInServer.observations().toString(), serverObservation("128"))
+        pressureShown(activity)
         assertTrue(tonometer.written.toString(), tonometer.written.any { it.first == time && it.second.size == 10 })
-        assertTrue(Screen.texts(activity).toString(), activity.shows("Систолическое"))
-        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).containsAll(listOf("128", "82", "71")))
     }
 }

@@ -1,35 +1,18 @@
 package ru.dravitix.sisdn.ui.main_screen
 
-import org.junit.After
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.DaldeTec.SDK.devicesync.bluetooth.command.Command
 import ru.DaldeTec.SDK.devicesync.bluetooth.packet.Packet
 import ru.DaldeTec.SDK.devicesync.bluetooth.packet.PacketsBuilder
-import ru.dravitix.sisdn.Screen
 import ru.dravitix.sisdn.ui.login.logIn
-import ru.dravitix.sisdn.ui.login.shows
 import stubs.device.StandInDevice
-import stubs.server.StandInServer
 import java.util.TimeZone
 
 /** J19b from the start, as DevicesTest, for a OneTouch Select Plus Flex glucometer. */
 @RunWith(RobolectricTestRunner::class)
-class OneTouchTest {
-    @Before
-    fun server() {
-        StandInDevice.phone()
-        StandInServer.start()
-        StandInServer.reset()
-    }
-
-    @After
-    fun end() = Screen.endProcess()
-
+class OneTouchTest : DeviceTest() {
     /**
      * The SDK's OneTouch connector reads the serial and model, subscribes to the bridge, sets the
      * meter's clock, reads its record counters and its one record (122 mg/dL five minutes ago,
@@ -37,15 +20,12 @@ class OneTouchTest {
      */
     @Test
     fun oneTouchGlucoseReachesTheServerAndTheCard() {
-        StandInServer.setPrograms("+79110000005", listOf(mapOf("status" to "active", "description" to "Глюкоза",
-            "modelName" to "OneTouch Select Plus Flex", "serial" to "ZV0000005")))
+        program("9110000005", "Глюкоза", "OneTouch Select Plus Flex", "ZV0000005")
         val meter = oneTouch()
         val activity = logIn("9110000005")
         saveDevice(meter)
 
-        assertNotNull(StandInServer.observations().toString(), serverObservation("6.8"))
-        assertTrue(Screen.texts(activity).toString(), activity.shows("В норме"))
-        assertTrue(Screen.texts(activity).toString(), "6.8" in Screen.texts(activity))
+        glucoseShown(activity)
     }
 
     /**

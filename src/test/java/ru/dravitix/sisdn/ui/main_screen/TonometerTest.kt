@@ -1,31 +1,14 @@
 package ru.dravitix.sisdn.ui.main_screen
 
-import org.junit.After
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import ru.dravitix.sisdn.Screen
 import ru.dravitix.sisdn.ui.login.logIn
-import ru.dravitix.sisdn.ui.login.shows
 import stubs.device.StandInDevice
-import stubs.server.StandInServer
 
 /** J19b from the start, as DevicesTest, for a tonometer. */
 @RunWith(RobolectricTestRunner::class)
-class TonometerTest {
-    @Before
-    fun server() {
-        StandInDevice.phone()
-        StandInServer.start()
-        StandInServer.reset()
-    }
-
-    @After
-    fun end() = Screen.endProcess()
-
+class TonometerTest : DeviceTest() {
     /**
      * Sber tonometer (the SDK's Jamr connector, GATT service 18F0): it sends its measurement once
      * the phone subscribes, then turns off; the pressure and pulse are sent as an observation of
@@ -33,8 +16,7 @@ class TonometerTest {
      */
     @Test
     fun sberTonometerPressureReachesTheServerAndTheCard() {
-        StandInServer.setPrograms("+79110000002", listOf(mapOf("status" to "active", "description" to "Давление",
-            "modelName" to "Сбер Здоровье", "serial" to "BPM-0000002")))
+        program("9110000002", "Давление", "Сбер Здоровье", "BPM-0000002")
         val at = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MINUTE, -5) }
         val record = ByteArray(20).also {
             it[4] = 0x1C; it[6] = 128.toByte(); it[8] = 82; it[12] = 71
@@ -53,9 +35,6 @@ class TonometerTest {
         val activity = logIn("9110000002")
         saveDevice(tonometer)
 
-        assertNotNull(StandInServer.observations().toString(), serverObservation("128"))
-        assertTrue(Screen.texts(activity).toString(), activity.shows("Систолическое"))
-        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).containsAll(listOf("128", "82", "71")))
-        assertTrue(Screen.texts(activity).toString(), Screen.texts(activity).any { it.startsWith("128/82 ") }) // the day's diary
+        pressureShown(activity)
     }
 }
