@@ -42,8 +42,7 @@ import java.util.concurrent.TimeUnit
  *         .onSubscribe(SVC, MEASUREMENT) { listOf(record) }          // sent once the phone subscribes
  *         .onWrite(SVC, COMMAND) { cmd -> listOf(REPLY to reply(cmd)) }  // notified after a write
  *         .manufacturerData(0x01A5, counter)                         // optional, in the advertisement
- *         .advertise()                                   // seen by scans; .bond() if paired before
- *     device.notify(REPLY, bytes)                        // a notification of its own
+ *         .advertise()                                   // seen by scans
  *     device.written                                     // what the phone wrote: (characteristic, bytes)
  *     device.off()                                       // stops advertising, drops the link
  *
@@ -99,14 +98,8 @@ class StandInDevice(val name: String, val address: String) {
         }, 0, 500, TimeUnit.MILLISECONDS)
     }
 
-    /** Pairs it with the phone now (a device paired earlier). */
-    fun bond() = apply {
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
-        watchBond()
-    }
-
     /** Notifies [bytes] on [characteristic] to each connected phone. */
-    fun notify(characteristic: String, bytes: ByteArray) {
+    private fun notify(characteristic: String, bytes: ByteArray) {
         val uuid = UUID.fromString(characteristic)
         for ((gatt, callback) in links) {
             val c = gatt.services.firstNotNullOfOrNull { it.getCharacteristic(uuid) } ?: continue

@@ -8,6 +8,10 @@ import com.clj.fastble.exception.BleException;
 
 import com.clj.fastble.callback.BleIndicateCallback;
 
+import java.util.HashMap;
+
+import ru.DaldeTec.SDK.BLE.BluetoothMeasurements;
+
 // One indicate callback shared by several devices; classId selects the device-specific handling
 public final class IndicateCallback extends BleIndicateCallback
 {
@@ -47,11 +51,11 @@ public final class IndicateCallback extends BleIndicateCallback
     public final void onCharacteristicChanged(byte[] data) {
         OmronCallback.MeasurementRecord record = classId == 1 ? OmronCallback.Companion.parseMeasurement(data) : null;
         if (record != null) {
-            java.util.HashMap<String, Object> values = new java.util.HashMap<>();
+            HashMap<String, Object> values = new HashMap<>();
             values.put("Systolic", record.getSys());
             values.put("Diastolic", record.getDia());
             values.put("Pulse", record.getPulse());
-            ANDCallback.localCollector.addInfo(new ru.DaldeTec.SDK.BLE.BluetoothMeasurements(record.getDateTimeIso(), values));
+            ANDCallback.localCollector.addInfo(new BluetoothMeasurements(record.getDateTimeIso(), values));
         }
         if (classId == 0 && DocCallback.decoder.mPipedOutputStream != null) {
             try {
