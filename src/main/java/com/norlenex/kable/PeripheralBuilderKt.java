@@ -13,7 +13,7 @@ public abstract class PeripheralBuilderKt {
     public static final long defaultDisconnectTimeout;
 
     static {
-        Path$Companion companion = Duration.Companion;
+        Duration.Companion companion = Duration.Companion;
         long l = InstantKt.toDuration(5, DurationUnit.SECONDS);
         defaultDisconnectTimeout = l;
         InstantKt.toDuration(30, DurationUnit.MILLISECONDS);
