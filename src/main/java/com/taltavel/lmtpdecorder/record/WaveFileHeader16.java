@@ -30,7 +30,7 @@ public abstract class WaveFileHeader16 {
 
 		// 文件总大小
 		int chunkSize = FileRecord16.BigEndian2LittleEndian32(0);
-		RandomAccessFile randFile;
+		RandomAccessFile randFile = null;
 		try {
 			randFile = new RandomAccessFile(wavFile, "rw");
 
@@ -65,6 +65,14 @@ public abstract class WaveFileHeader16 {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			if (randFile != null) {
+				try {
+					randFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
