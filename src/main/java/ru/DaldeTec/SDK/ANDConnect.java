@@ -23,37 +23,40 @@ public abstract class ANDConnect extends ConnectBase {
     public static boolean initialize = false;
 
     public static void connect(String macAddress) {
-        // This check reports through the callback but falls through to the later checks.
+        // This check reports through the callback, when one is set, and returns.
         if (!initialize) {
             LevelUtilsKt.logWarning("DeviceService not initialize, method: ", ANDCallback.class, ".",
-                    ANDCallback.class.getEnclosingMethod(), " not execute");
-            localCallback.onException(macAddress, new Exception(""));
+                    new Object() {}.getClass().getEnclosingMethod(), " not execute");
+            if (localCallback != null) {
+                localCallback.onException(macAddress, new Exception(""));
+            }
+            return;
         }
         // Checks run in order: BLE support, then adapter enabled, then address; each failure logs
         // and returns without notifying the callback.
         if (!localManager.isSupportBle()) {
             LevelUtilsKt.logWarning("Bluetooth is not supported: ", ANDConnectState.class, ".",
-                    ANDConnectState.class.getEnclosingMethod(), " not execute");
+                    new Object() {}.getClass().getEnclosingMethod(), " not execute");
             return;
         }
         if (!localManager.isBlueEnable()) {
             LevelUtilsKt.logWarning("Bluetooth is not enable ", ConnectBase.class, ".",
-                    ConnectBase.class.getEnclosingMethod(), " not execute");
+                    new Object() {}.getClass().getEnclosingMethod(), " not execute");
             return;
         }
         if (macAddress == null || macAddress.isEmpty()) {
             LevelUtilsKt.logWarning("MacAddress is null ", DependencyChecker.class, ".",
-                    DependencyChecker.class.getEnclosingMethod(), " not execute");
+                    new Object() {}.getClass().getEnclosingMethod(), " not execute");
             return;
         }
         // A new collector is made on every accepted connect and shared with ANDCallback so both
         // refer to the same instance.
         ANDCallback.localCollector = localCollector = new BluetoothCollector(0);
-        localMacAddress = macAddress;
         // Only one connect thread starts while activeExecute is set; a repeated call reports
         // status 3 instead.
         if (!activeExecute) {
             activeExecute = true;
+            localMacAddress = macAddress;
             new ConnectThread(0).start();
             return;
         }
