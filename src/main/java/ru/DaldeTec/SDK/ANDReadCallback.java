@@ -615,6 +615,10 @@ public final class ANDReadCallback extends BleReadCallback
           buffer.gapStart = 0;
           buffer.gapEnd = 0;
           decoder.mByteDataBuffer = buffer;
+          MyAudioTrack16Bit oldEvents = decoder.mMyAudioTrack16Bit;
+          if (oldEvents != null && oldEvents.handlers != null) {
+            ((AudioTrack) oldEvents.handlers).release();
+          }
           MyAudioTrack16Bit events = new MyAudioTrack16Bit();
           events.handlers = null;
           decoder.mMyAudioTrack16Bit = events;
@@ -626,13 +630,16 @@ public final class ANDReadCallback extends BleReadCallback
         }
         CycleThread decodeThread = decoder.mDecodeThread;
         if (decodeThread != null) {
-          if (decodeThread.isCancel) {
-            decodeThread.isCancel = false;
+          if (!decodeThread.isCancel) {
+            decodeThread.isCancel = true;
           }
           decoder.mDecodeThread = null;
         }
         if (decoder.mDecodeThread == null) {
           decoder.mDecodeThread = new LMTPDecoder$DecodeThread();
+        }
+        if (decoder.mInputThread != null) {
+          decoder.mInputThread.isCancel = true;
         }
         LMTPDecoder$InputThread inputThread = new LMTPDecoder$InputThread();
         inputThread.buffer = new byte[107];
@@ -655,7 +662,7 @@ public final class ANDReadCallback extends BleReadCallback
       case 20: {
         String raw = Convert(byteArray);
         
-        String serial = raw.toString().split("=")[1];
+        String serial = raw.contains("=") ? raw.split("=")[1] : raw;
         
         GmateCallback.localCallback.onExploreDevice(
           GmateCallback.localMacAddress,
