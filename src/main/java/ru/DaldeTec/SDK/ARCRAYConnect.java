@@ -31,36 +31,38 @@ public abstract class ARCRAYConnect extends ConnectBase {
     public static boolean initialize = false;
 
     public static void connect(String macAddress) {
-        // Reports through the callback but does not return, so the BLE checks still run.
+        // Reports through the callback, if one is set, and returns before the BLE checks.
         if (!initialize) {
             LevelUtilsKt.logWarning("DeviceService not initialize, method: ", ARCRAYInitState.class, ".",
-                    ARCRAYInitState.class.getEnclosingMethod(), " not execute");
-            localCallback.onException(macAddress, new Exception("Initialize DeviceService first"));
+                    new Object() {}.getClass().getEnclosingMethod(), " not execute");
+            if (localCallback != null) {
+                localCallback.onException(macAddress, new Exception("Initialize DeviceService first"));
+            }
+            return;
         }
         // Each failed check logs and returns without notifying the callback.
         if (!localManager.isSupportBle()) {
             LevelUtilsKt.logWarning("Bluetooth is not supported: ", TimeService.class, ".",
-                    TimeService.class.getEnclosingMethod(), " not execute");
+                    new Object() {}.getClass().getEnclosingMethod(), " not execute");
             return;
         }
         if (!localManager.isBlueEnable()) {
             LevelUtilsKt.logWarning("Bluetooth is not enable ", ARCRAYConnectBase.class, ".",
-                    ARCRAYConnectBase.class.getEnclosingMethod(), " not execute");
+                    new Object() {}.getClass().getEnclosingMethod(), " not execute");
             return;
         }
         if (macAddress == null || macAddress.isEmpty()) {
             LevelUtilsKt.logWarning("MacAddress is null ", ARCRAYConnectMacCheck.class, ".",
-                    ARCRAYConnectMacCheck.class.getEnclosingMethod(), " not execute");
+                    new Object() {}.getClass().getEnclosingMethod(), " not execute");
             return;
         }
-        // The address is also mirrored into ANDConnectState; unlike ANDConnect, the collector is
-        // kept, not recreated.
-        localMacAddress = macAddress;
-        ANDConnectState.localMacAddress = macAddress;
-        // A second call while a connect is active reports status 3 instead of starting another
-        // thread.
+        // Unlike ANDConnect, the collector is kept, not recreated. A second call while a connect is
+        // active reports status 3 instead of starting another thread.
         if (!activeExecute) {
             activeExecute = true;
+            // The address is also mirrored into ANDConnectState.
+            localMacAddress = macAddress;
+            ANDConnectState.localMacAddress = macAddress;
             new ConnectThread(2).start();
             return;
         }
