@@ -52,7 +52,9 @@ public abstract class AccuChekConnect extends ConnectBase {
     public static void connect(String macAddress){
         if (!initialize) {
             // Unlike the other connectors, this returns immediately after reporting.
-            localCallback.onException(macAddress, new Exception("initialize first"));
+            if (localCallback != null) {
+                localCallback.onException(macAddress, new Exception("initialize first"));
+            }
             return;
         }
         // Missing BLE support, a disabled adapter, or an empty address all return silently, with
@@ -62,16 +64,16 @@ public abstract class AccuChekConnect extends ConnectBase {
             if (macAddress == null || macAddress.isEmpty()){
                 return;
             }
-            localMacAddress = macAddress;
             // Each accepted call resets rightDisconnect, including when a connect is already
             // active.
             rightDisconnect = false;
 
             if(!activeExecute) {
                 activeExecute = true;
+                localMacAddress = macAddress;
                 new Thread(() -> {
-                    // The address is read when the thread runs, not when it is started.
-                    localManager.connect(localMacAddress, gattCallback);
+                    // The address is captured when the thread is started.
+                    localManager.connect(macAddress, gattCallback);
                 }).start();
             } else {
                 localCallback.onStatusDevice(macAddress, 3);
