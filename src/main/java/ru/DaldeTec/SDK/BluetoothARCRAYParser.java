@@ -44,6 +44,7 @@ public class BluetoothARCRAYParser {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, second);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         dateTime = calendar.getTime();
         return dateTime;
