@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -89,7 +90,8 @@ public abstract class CacheService {
     }
 
     public static synchronized int getCountDiary() {
-        return CacheService.getDiary().size();
+        HashSet<SelfObs> diary = CacheService.getDiary();
+        return diary != null ? diary.size() : 0;
     }
 
     public static synchronized int getCountObservation() {
@@ -300,6 +302,7 @@ public abstract class CacheService {
      * Returns null when no entry is stored. The key format id.toString() matches removeFromCache.
      */
     public static Observation getObservation(UUID id) {
+        if (!init) return null;
         lock.lock();
         String value = cacheObservation.getString(id.toString(), "");
         lock.unlock();
@@ -332,6 +335,7 @@ public abstract class CacheService {
             lock.lock();
             try {
                 SharedPreferences.Editor editor = cacheSinocareObservation.edit();
+                Map<String, Set<String>> pendingGroups = new HashMap<>();
                 for (SinocareValue value : oGDGroup) {
                     UUID id = value.id;
                     // A missing pmId becomes the text "null". For example serial "A1", phone "79"
@@ -341,9 +345,10 @@ public abstract class CacheService {
                     editor.remove(id.toString());
 
                     // Обновляем множество ключей группы
-                    Set<String> groupSet = cacheSinocareObservation.getStringSet("GROUP_KEYS_" + group, new HashSet<>());
+                    Set<String> groupSet = pendingGroups.containsKey("GROUP_KEYS_" + group) ? pendingGroups.get("GROUP_KEYS_" + group) : cacheSinocareObservation.getStringSet("GROUP_KEYS_" + group, new HashSet<>());
                     // Copied because the set returned by getStringSet must not be modified.
                     Set<String> updatedSet = new HashSet<>(groupSet);
+                    pendingGroups.put("GROUP_KEYS_" + group, updatedSet);
                     if (updatedSet.contains(id.toString())) {
                         updatedSet.remove(id.toString());
 
