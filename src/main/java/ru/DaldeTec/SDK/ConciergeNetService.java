@@ -119,7 +119,8 @@ public class ConciergeNetService {
                         CacheService.removeDiary(obj);
                         if (CacheService.getCountDiary() == 0) QueueService.longInitialDelay = 1;
                     } else {
-                        ConciergeNetService.mess =  response.body().string() + " " + response.code();
+                        String errorText = response.body().string() + " " + response.code();
+                        ConciergeNetService.mess = errorText;
                         // On a 401 a token refresh is started and the diary is not removed from
                         // the cache, so it can still be sent later.
                         if (response.code() == 401) {
@@ -127,13 +128,13 @@ public class ConciergeNetService {
                             QueueService.reTry();
                         } else {
                             // Client errors 400 and 403 drop the diary for good and report it
-                            // through onErrorDiary with the last response text. Any other code,
+                            // through onErrorDiary with this response's text. Any other code,
                             // such as a 5xx, keeps the diary and asks the queue to retry.
                             if (response.code() == 400 ||
                                     response.code() == 401 ||
                                     response.code() == 403) {
                                 CacheService.removeDiary(obj);
-                                callBack.onErrorDiary(obj, mess);
+                                callBack.onErrorDiary(obj, errorText);
                             } else {
                                 QueueService.reTry();
                             }
@@ -699,6 +700,7 @@ public class ConciergeNetService {
                         answer.add(new FhirObj(0, json));
                         latch.countDown();
                     } else {
+                        if (response.code() != 401) answer.add(new FhirObj(-1));
                         latch.countDown();
                         if (response.code() == 401) {
                             ConciergeService.refreshToken();
@@ -767,8 +769,8 @@ public class ConciergeNetService {
                 @Override
                 public void onFailure(Call call, IOException error) {
                     LogService.i(error.getMessage() + url);
-                    latch.countDown();
                     bundleList.add(new PmBundle(1));
+                    latch.countDown();
                 }
 
                 @Override
@@ -826,8 +828,8 @@ public class ConciergeNetService {
                                 okHttpClient2.newCall(builder2.get().build()).enqueue(new Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException error) {
-                                        latch.countDown();
                                         bundleList.add(new PmBundle(1));
+                                        latch.countDown();
                                     }
 
                                     @Override
@@ -949,8 +951,8 @@ public class ConciergeNetService {
                                 okHttpClient2.newCall(builder2.get().build()).enqueue(new Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException error) {
-                                        latch.countDown();
                                         obj.add(new MoInfoObj( 1));
+                                        latch.countDown();
                                     }
 
                                     @Override
@@ -964,7 +966,7 @@ public class ConciergeNetService {
                                             String zip = rootNode.get("zip").asText();
                                             String email = rootNode.get("email").asText();
                                             String phone = rootNode.get("phone").asText();
-                                            String region = rootNode.get("region").asText();
+                                            String region = rootNode.get("state").asText();
                                             obj.add(new MoInfoObj(id, address, title, zip, email, phone, region, 0));
                                             latch.countDown();
                                         } else {
@@ -1060,8 +1062,8 @@ public class ConciergeNetService {
                                 okHttpClient2.newCall(builder2.get().build()).enqueue(new Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException error) {
-                                        latch.countDown();
                                         obj.add(new DeviceInfoObj( 1));
+                                        latch.countDown();
                                     }
 
                                     @Override
@@ -1164,8 +1166,8 @@ public class ConciergeNetService {
                                 okHttpClient2.newCall(builder2.get().build()).enqueue(new Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException error) {
-                                        latch.countDown();
                                         bundleList.add(new DiariesBundle(1));
+                                        latch.countDown();
                                     }
 
                                     @Override
