@@ -136,7 +136,8 @@ public abstract class ConciergeService implements ConciergeCallBack {
                     localCallback.onErrorDiary(SelfObs, "Code incorrect");
                 }
             } catch (Exception e) {
-                e.getMessage();
+                LogService.e(e.getMessage());
+                localCallback.onErrorDiary(SelfObs, e.getMessage());
             }
         } else {
             Method method = ConciergeService$2.class.getEnclosingMethod();
@@ -265,6 +266,7 @@ public abstract class ConciergeService implements ConciergeCallBack {
             CountDownLatch latch = newLatch();
             conciergeNetService.getPmList(new URL(CONCIERGE + "/concierge/api/pm"), pmList, bundleList);
             awaitAnswer(latch, pmList, bundleList);
+            if (latch.getCount() > 0) return new PmBundle(-1);
         } catch (Exception e) {
             LogService.e(e.getMessage());
             return new PmBundle(-1);
@@ -305,7 +307,7 @@ public abstract class ConciergeService implements ConciergeCallBack {
             CountDownLatch latch = newLatch();
             conciergeNetService.getObs(new URL(CONCIERGE + "/concierge/api/pm/observation?serviceRequestId="
                     + serviceRequestId + "&page=" + page + "&pageSize=" + pageSize), ans, status);
-            latch.await(TIMEOUT, TimeUnit.SECONDS);
+            awaitAnswer(latch, ans);
         } catch (Exception e) {
             LogService.e(e.getMessage());
         }
@@ -327,6 +329,7 @@ public abstract class ConciergeService implements ConciergeCallBack {
             CountDownLatch latch = newLatch();
             conciergeNetService.getDiaries(new URL(CONCIERGE + "/concierge/api/pm/diary?serviceRequestId=" + serviceRequestId), diaries, bundleList);
             awaitAnswer(latch, diaries, bundleList);
+            if (latch.getCount() > 0) return new DiariesBundle(-1);
         } catch (Exception e) {
             LogService.e(e.getMessage());
             return new DiariesBundle(-1);
