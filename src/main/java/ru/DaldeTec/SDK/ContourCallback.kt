@@ -39,7 +39,7 @@ object ContourCallback {
             LogService.i("Contour clock write requested | reason=".plus(reason))
             val calendar = Calendar.getInstance()
             // Local offset in minutes, taken before switching the calendar to UTC
-            val offsetMinutes = calendar.timeZone.rawOffset / 60000
+            val offsetMinutes = calendar.timeZone.getOffset(calendar.timeInMillis) / 60000
             calendar.timeZone = TimeZone.getTimeZone("UTC")
             // Byte 0 is 1 and bytes 1-2 are the year, low byte first. Then come month, day, hour,
             // minute and second in UTC, and bytes 8-9 hold the offset, low byte first.
