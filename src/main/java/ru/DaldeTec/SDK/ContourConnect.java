@@ -45,16 +45,17 @@ public abstract class ContourConnect extends ClassConnect {
      * Does nothing when BLE is unsupported or disabled, or when mac is null or empty.
      */
     public static void connect(String mac) {
-        if (!initialize) localCallback.onException(mac, new Exception("initialize first"));
+        if (!initialize) {
+            if (localCallback != null) localCallback.onException(mac, new Exception("initialize first"));
+        }
         else if (localManager.isSupportBle() && localManager.isBlueEnable()) {
             if (mac != null && !mac.isEmpty()) {
-                // Overwritten before the activeExecute check, even when the call is then refused.
-                localMacAddress = mac;
                 rightDisconnect = false;
                 // Only one connection thread runs at a time. A call made while one is running
                 // reports status 3 instead.
                 if (!activeExecute) {
                     activeExecute = true;
+                    localMacAddress = mac;
                     new Thread(new SGConnectRunnable(6)).start();
                 } else {
                     localCallback.onStatusDevice(mac, 3);
