@@ -90,7 +90,7 @@ public abstract class DeviceService implements DeviceCallBack {
             }
         } else {
             LevelUtilsKt.logWarning("DeviceService not initialize, method: ", DeviceService$16.class, ".",
-                    DeviceService$16.class.getEnclosingMethod(), " not execute");
+                    new Object() {}.getClass().getEnclosingMethod(), " not execute");
         }
     }
 
@@ -106,7 +106,7 @@ public abstract class DeviceService implements DeviceCallBack {
             int longInitialDelay = QueueService.longInitialDelay;
             new SchedulerResetTask().run();
         } else {
-            Method enclosingMethod = DeviceService$26.class.getEnclosingMethod();
+            Method enclosingMethod = new Object() {}.getClass().getEnclosingMethod();
             LogService.w("DeviceService not initialize, method: " + DeviceService$26.class.getName() + "."
                     + enclosingMethod.getName() + " not execute");
         }
@@ -131,7 +131,7 @@ public abstract class DeviceService implements DeviceCallBack {
      */
     public static synchronized void connect(Class classConnect, String macAddress) {
         if (!initialize) {
-            Method enclosingMethod = DeviceService$4.class.getEnclosingMethod();
+            Method enclosingMethod = new Object() {}.getClass().getEnclosingMethod();
             LogService.w("DeviceService not initialize, method: " + String.valueOf(DeviceService$4.class) + "."
                     + enclosingMethod + " not execute");
             return;
@@ -146,11 +146,9 @@ public abstract class DeviceService implements DeviceCallBack {
             localCallback.onException(macAddress, new Exception("Incorrect pin"));
             return;
         } else if (classConnect == DOCConnect.class) {
-            localCallback.onException(macAddress, new Exception("Incorrect testBool"));
+            DOCConnect.connectInternal(macAddress, false);
         } else if (classConnect == JamrConnect.class) {
             localCallback.onException(macAddress, new Exception("JamrConnect должен подключаться с переданным PMObj"));
-        } else if (classConnect == DOCConnect.class) {
-            DOCConnect.connectInternal(macAddress, false);
         } else if (classConnect == GmateConnect.class) {
             GmateConnect.connect(macAddress);
         } else if (classConnect == OneTouchConnect.class) {
