@@ -61,6 +61,8 @@ object DocCallback {
                     Thread.sleep(500)
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
+                    Thread.currentThread().interrupt()
+                    return
                 }
             }
             // When the service is not initialized the file is left on disk and only an error is
