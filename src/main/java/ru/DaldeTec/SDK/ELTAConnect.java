@@ -46,28 +46,28 @@ public abstract class ELTAConnect extends ClassConnect {
         // fail.
         if (!initialize) {
             LevelUtilsKt.logWarning("DeviceService not initialize, method: ", ELTAConnect$1.class, ".",
-                    ELTAConnect$1.class.getEnclosingMethod(), " not execute");
-            localCallback.onException(macAddress, new Exception("initilize first"));
+                    new Object() {}.getClass().getEnclosingMethod(), " not execute");
+            if (localCallback != null) {
+                localCallback.onException(macAddress, new Exception("initilize first"));
+            }
             return;
         }
         // The BLE, enable and address checks only log and return, without calling the callback.
         if (!localManager.isSupportBle()) {
             LevelUtilsKt.logWarning("Bluetooth is not supported: ", ELTAConnect$2.class, ".",
-                    ELTAConnect$2.class.getEnclosingMethod(), " not execute");
+                    new Object() {}.getClass().getEnclosingMethod(), " not execute");
             return;
         }
         if (!localManager.isBlueEnable()) {
             LevelUtilsKt.logWarning("Bluetooth is not enable ", ELTAConnect$3.class, ".",
-                    ELTAConnect$3.class.getEnclosingMethod(), " not execute");
+                    new Object() {}.getClass().getEnclosingMethod(), " not execute");
             return;
         }
         if (macAddress == null || macAddress.isEmpty()) {
             LevelUtilsKt.logWarning("MacAddress is null ", ELTAConnect$4.class, ".",
-                    ELTAConnect$4.class.getEnclosingMethod(), " not execute");
+                    new Object() {}.getClass().getEnclosingMethod(), " not execute");
             return;
         }
-        localMacAddress = macAddress;
-        localPin = pin;
         // Resets per-connection flags, so each connect starts without leftover state.
         setTime = withoutSendData = false;
         rightDisconnect = false;
@@ -75,6 +75,8 @@ public abstract class ELTAConnect extends ClassConnect {
         // restarts the timer.
         if (!activeExecute) {
             activeExecute = true;
+            localMacAddress = macAddress;
+            localPin = pin;
 
             // запуск потока подключения
             new ConnectThread(4).start();
