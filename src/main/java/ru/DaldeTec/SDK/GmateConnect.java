@@ -33,7 +33,9 @@ public abstract class GmateConnect extends ClassConnect {
 
     public static void connect(final String macAddress) {
         if (!initialize) {
-            localCallback.onException(macAddress, new Exception("initialize first"));
+            if (localCallback != null) {
+                localCallback.onException(macAddress, new Exception("initialize first"));
+            }
             return;
         }
         // Unsupported or disabled Bluetooth, or a null or empty address, returns silently with no
@@ -41,10 +43,10 @@ public abstract class GmateConnect extends ClassConnect {
         if (!localManager.isSupportBle() || !localManager.isBlueEnable() || macAddress == null || macAddress.isEmpty()) {
             return;
         }
-        localMacAddress = macAddress;
         rightDisconnect = false;
         // Only one connection thread runs at a time. A repeat call reports status 3 instead.
         if (!activeExecute) {
+            localMacAddress = macAddress;
             activeExecute = true;
             // запуск потока подключения
             new Thread(new SGConnectRunnable(8)).start();
