@@ -59,17 +59,27 @@ public final class LogService {
     public static void e(String text) {
         Log.e("PPMA_SDK", text);
         if (init) {
-            SharedPreferences.Editor editor = cacheLOG.edit();
-            Date date = new Date();
-            editor.putString(dateFormat.format(date), text).apply();
+            lock.lock();
+            try {
+                SharedPreferences.Editor editor = cacheLOG.edit();
+                Date date = new Date();
+                editor.putString(dateFormat.format(date), text).apply();
+            } finally {
+                lock.unlock();
+            }
         }
     }
     public static void w(String text) {
         Log.w("PPMA_SDK", text);
         if (init) {
-            SharedPreferences.Editor editor = cacheLOG.edit();
-            Date date = new Date();
-            editor.putString(dateFormat.format(date), text).apply();
+            lock.lock();
+            try {
+                SharedPreferences.Editor editor = cacheLOG.edit();
+                Date date = new Date();
+                editor.putString(dateFormat.format(date), text).apply();
+            } finally {
+                lock.unlock();
+            }
         }
     }
 
