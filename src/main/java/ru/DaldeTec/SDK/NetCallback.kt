@@ -167,6 +167,7 @@ class NetCallback : Callback {
             // A 400 records 2 without sending logs. Any other status records -1 only after the
             // body is logged and ConciergeService.sendLogs() runs.
             if (code == 400) {
+                response.close()
                 result.add(DataHandler(2))
                 latch.countDown()
             } else {
