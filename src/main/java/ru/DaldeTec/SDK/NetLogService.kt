@@ -86,9 +86,12 @@ abstract class NetLogService {
                 val body = payloadBytes.toRequestBody("application/json; charset=utf-8".toMediaType())
                 // The shared builder keeps its headers, and each call overwrites its url and
                 // method.
-                builder.url(url)
-                builder.method("POST", body)
-                client.newCall(builder.build()).enqueue(object : Callback {
+                val request = synchronized(builder) {
+                    builder.url(url)
+                    builder.method("POST", body)
+                    builder.build()
+                }
+                client.newCall(request).enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
                         future.completeExceptionally(e)
                     }
@@ -101,14 +104,17 @@ abstract class NetLogService {
                                 future.completeExceptionally(e)
                             }
                         } else if (response.code == 400) {
+                            response.close()
                             future.completeExceptionally(Exception("-2"))
                         } else {
+                            response.close()
                             future.completeExceptionally(Exception(response.code.toString()))
                         }
                     }
                 })
             } catch (e: Exception) {
                 LogService.e(e.message)
+                future.completeExceptionally(e)
             }
 
             future.whenComplete { e, u ->
