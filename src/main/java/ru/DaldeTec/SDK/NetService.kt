@@ -56,10 +56,11 @@ object NetService {
 
             // The shared builder gets this post's URL and body; a null URL throws here and takes
             // the failure path.
-            builder.url(urlData!!)
-                    .method("POST", requestBody)
-
-            val request = builder.build()
+            val request = synchronized(builder) {
+                builder.url(urlData!!)
+                        .method("POST", requestBody)
+                builder.build()
+            }
             val call = client.newCall(request)
             IdCallMap[id] = call as RealCall
 
