@@ -97,6 +97,7 @@ public class NetServicePost {
                         }
 
                     } else {
+                        response.close();
 
                         // A 401 removes the observation from the cache with no retry. Any other
                         // error keeps it queued and calls reTry.
@@ -198,10 +199,8 @@ public class NetServicePost {
                         String responseBody = response.body().string();
                         LogService.i("Ошибка: "+response.code()+" - "+responseBody);
 
-                        // DataCached is reported for every non-2xx response before the code is
-                        // checked. So a 401 reports DataCached and then NoDataSend, and any other
-                        // code reports DataCached twice.
-                        callBack.onSendFetalOnPlatform(PlatformStatusCode.DataCached, "");
+                        // Each non-2xx response reports one status: a 401 reports NoDataSend, and
+                        // any other code reports DataCached.
                         if (response.code() == 401) {
                             callBack.onSendFetalOnPlatform(PlatformStatusCode.NoDataSend, "");
                             try {
@@ -272,6 +271,7 @@ public class NetServicePost {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
+                        response.close();
                         // Values leave the cache only on success or on 400, 401 or 403. The delay
                         // resets only once no Sinocare observations remain.
                         CacheService.removeSinocareGroup(values);
