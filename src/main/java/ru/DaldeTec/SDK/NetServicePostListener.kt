@@ -45,9 +45,11 @@ class NetServicePostListener(private val json: String, private val type: TypeReq
             }
         } else if (response.code == 401) {
             // Not authorised: the observation is dropped, not retried.
+            response.close()
             callBack?.onSendFetalOnPlatform(PlatformStatusCode.NoDataSend, "")
             CacheService.removeFetalObservation(json)
         } else {
+            response.close()
             callBack?.onSendFetalOnPlatform(PlatformStatusCode.DataCached, "")
             QueueService.addFetalToQueue(json)
             QueueService.reTry()
@@ -66,6 +68,7 @@ class NetServicePostBatch(private val deviceIds: ArrayList<String>) : Callback {
     override fun onResponse(call: Call, response: Response) {
         val callBack = DocCallbackListener.callBack
         if (response.isSuccessful) {
+            response.close()
             callBack?.onConnectToPlatform(PlatformStatusCode.Success, "200")
         } else {
             LogService.i(response.code.toString() + ": response code " + response.body.string() + " " + deviceIds)
