@@ -116,7 +116,8 @@ abstract class OmronConnect : ConnectBase() {
                     "DeviceService not initialize, method: " + ConnectNotInitializedLog::class.java + "." +
                         ConnectNotInitializedLog::class.java.enclosingMethod + " not execute"
                 )
-                localCallback!!.onException(deviceIdentify, Exception(""))
+                localCallback?.onException(deviceIdentify, Exception(""))
+                return
             }
             if (!localManager!!.isSupportBle) {
                 LogService.w(
@@ -139,13 +140,13 @@ abstract class OmronConnect : ConnectBase() {
                 )
                 return
             }
-            // Stored here because stopWithError reports status against this address.
-            localMacAddress = deviceIdentify
             // A connect made while another is running is not queued; the caller only receives
             // status 3.
             if (activeExecute) {
                 localCallback!!.onStatusDevice(deviceIdentify, 3)
             } else {
+                // Stored here because stopWithError reports status against this address.
+                localMacAddress = deviceIdentify
                 // Останавливаем оставшийся от прошлого запуска сканер
                 scanTimeoutRunnable?.let {
                     scanHandler.removeCallbacks(it)
