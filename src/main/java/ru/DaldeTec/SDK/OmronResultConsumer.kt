@@ -56,10 +56,10 @@ class OmronResultConsumer(
                 entry.userSelected = false
                 // Each field is read as text, and an empty string is used when the node holds JSON
                 // null.
-                entry.code = node.get("code").asText("")
-                entry.display = node.get("display").asText("")
-                entry.system = node.get("system").asText("")
-                entry.userSelected = node.get("userSelected").asBoolean()
+                entry.code = node.path("code").asText("")
+                entry.display = node.path("display").asText("")
+                entry.system = node.path("system").asText("")
+                entry.userSelected = node.path("userSelected").asBoolean()
                 coding.add(entry)
             }
         }
