@@ -1,6 +1,8 @@
 package ru.DaldeTec.SDK
 
 import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Build
 
 import androidx.core.app.ActivityCompat
 
@@ -32,10 +34,15 @@ internal class OmronRunnable(
                 val device = adapter.getRemoteDevice(mac)
 
                 // Подключаемся к GATT
-                ActivityCompat.checkSelfPermission(
-                    OmronCallback.context!!,
-                    Manifest.permission.BLUETOOTH_CONNECT
-                )
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
+                    ActivityCompat.checkSelfPermission(
+                        OmronCallback.context!!,
+                        Manifest.permission.BLUETOOTH_CONNECT
+                    ) != PackageManager.PERMISSION_GRANTED
+                ) {
+                    callback.onError("Нет разрешения BLUETOOTH_CONNECT")
+                    return
+                }
                 OmronCallback.gatt = device.connectGatt(
                     OmronCallback.context,
                     false,
