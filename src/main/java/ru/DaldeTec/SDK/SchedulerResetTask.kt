@@ -11,9 +11,10 @@ class SchedulerResetTask : Runnable {
         while (NetService.IdCallMap.keys.size > 0) {}
         QueueService.lock.withLock {
             try {
-                // The old executor is shut down only when no send is pending; either way it is
+                // Any pending send is cancelled and the old executor is shut down before it is
                 // replaced below.
-                if (QueueService.schelduledObject == null || QueueService.schelduledObject!!.isDone) {
+                QueueService.schelduledObject?.cancel(false)
+                run {
                     QueueService.scheduler.shutdown()
                     if (QueueService.scheduler.awaitTermination(1, TimeUnit.SECONDS)) {
                         LogService.i("Scheduler terminated gracefully")
