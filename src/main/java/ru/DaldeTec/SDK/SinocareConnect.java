@@ -130,7 +130,8 @@ public class SinocareConnect {
             Method enclosingMethod = c.getEnclosingMethod();
             String s = "DeviceService not initialize, method: " + c + "." + enclosingMethod + " not execute";
             LogService.w(s);
-            localCallback.onException("Sinocare", new Exception("Initialize DeviceService first"));
+            if (localCallback != null) localCallback.onException("Sinocare", new Exception("Initialize DeviceService first"));
+            return;
         }
         if (!localManager.isSupportBle()) {
             Class c = new Object() {
@@ -181,7 +182,8 @@ public class SinocareConnect {
             Method enclosingMethod = c.getEnclosingMethod();
             String s = "DeviceService not initialize, method: " + c + "." + enclosingMethod + " not execute";
             LogService.w(s);
-            localCallback.onException("Synocare", new Exception("Initialize DeviceService first"));
+            if (localCallback != null) localCallback.onException("Synocare", new Exception("Initialize DeviceService first"));
+            return;
         }
         if (!localManager.isSupportBle()) {
             Class c = new Object() {
@@ -214,7 +216,7 @@ public class SinocareConnect {
 
                 @Override
                 public void onCgmBindFailed(int i, String s) {
-
+                    localSinocareCallbacks.failToBindCallback();
                     Log.i("PPMA_SDK", s + " error bind");
                 }
             });
