@@ -109,6 +109,7 @@ public class SinocareNetService {
                 });
     }
     protected static void getObservations(URL url, List<SinocareObservationResponse>observationResponseList, List<SinocareMeasurement>sinocareMeasurements, String serial){
+        try {
 
         Request.Builder requestBuilder = new Request.Builder()
                 .addHeader("Authorization", "Basic " + CacheService.getAuth())
@@ -116,7 +117,6 @@ public class SinocareNetService {
                 .addHeader("SDK-VERSION", "2026-05-20T13:35:54Z")
                 .addHeader("token", CacheService.getSinocareToken(serial))
                 .url(url);
-        try {
 
             OkHttpClient client = UnsafeSSLClient.getClient();
 
@@ -126,12 +126,13 @@ public class SinocareNetService {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogService.i(e.getMessage() + url);
-                            SinocareNetService.latch.countDown();
                             observationResponseList.add(new SinocareObservationResponse(1));
+                            SinocareNetService.latch.countDown();
                         }
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             if(response.isSuccessful()){
+                                try {
                                 String str = response.body().string();
                                 LogService.i(str);
                                 JsonNode jsonArray = objectMapper.readTree(str);
@@ -145,8 +146,13 @@ public class SinocareNetService {
                                     sinocareMeasurements.add(new SinocareMeasurement(
                                        id, value, time
                                     ));
-                                    SinocareNetService.latch.countDown();
                                 });
+                                SinocareNetService.latch.countDown();
+                                } catch (Exception e) {
+                                    LogService.i("Ошибка преобразования данных");
+                                    observationResponseList.add(new SinocareObservationResponse(-1));
+                                    SinocareNetService.latch.countDown();
+                                }
                             } else {
 
                                 LogService.i(response.body().string() + " " + response.code());
@@ -200,8 +206,8 @@ public class SinocareNetService {
                                             sinocareDevices.add(new SinocareDevice(
                                                     serial, model, status
                                             ));
-                                            SinocareNetService.latch.countDown();
                                         });
+                                        SinocareNetService.latch.countDown();
                                     } else {
 
                                         String serial = jsonArray.get("serial").asText();
