@@ -7,6 +7,7 @@ import com.clj.fastble.utils.HexUtil;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -51,16 +52,16 @@ public class Time {
         StringBuilder stringBuilder = new StringBuilder();
 
         stringBuilder.append(cal.get(Calendar.YEAR)).append("-");
-        stringBuilder.append(String.format("%02d", cal.get(Calendar.MONTH) + 1)).append("-");
-        stringBuilder.append(String.format("%02d", cal.get(Calendar.DAY_OF_MONTH))).append("T");
+        stringBuilder.append(String.format(Locale.US, "%02d", cal.get(Calendar.MONTH) + 1)).append("-");
+        stringBuilder.append(String.format(Locale.US, "%02d", cal.get(Calendar.DAY_OF_MONTH))).append("T");
         // Adds 12 after noon for the same reason as in getCurrentTime, because HOUR is 12-hour.
         if (cal.get(Calendar.AM_PM) == 0) {
-            stringBuilder.append(String.format("%02d", cal.get(Calendar.HOUR))).append(":");
+            stringBuilder.append(String.format(Locale.US, "%02d", cal.get(Calendar.HOUR))).append(":");
         } else {
-            stringBuilder.append(String.format("%02d", (cal.get(Calendar.HOUR) + 12))).append(":");
+            stringBuilder.append(String.format(Locale.US, "%02d", (cal.get(Calendar.HOUR) + 12))).append(":");
         }
-        stringBuilder.append(String.format("%02d", cal.get(Calendar.MINUTE))).append(":");
-        stringBuilder.append(String.format("%02d", cal.get(Calendar.SECOND))).append('Z');
+        stringBuilder.append(String.format(Locale.US, "%02d", cal.get(Calendar.MINUTE))).append(":");
+        stringBuilder.append(String.format(Locale.US, "%02d", cal.get(Calendar.SECOND))).append('Z');
 
         Log.i("myLogs", stringBuilder.toString());
         return stringBuilder.toString();
@@ -73,7 +74,7 @@ public class Time {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
         String zonedDateTime = simpleDateFormat.format(cal.getTime());
         Log.d("myLogs", zonedDateTime);
         return zonedDateTime;
