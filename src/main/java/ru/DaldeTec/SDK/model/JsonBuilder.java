@@ -48,7 +48,7 @@ public class JsonBuilder {
         JSONArray arrayUterus = new JSONArray();
         JSONArray autoDetect = new JSONArray();
         try {
-            int checkToco = getArithMidToco(uterus);
+            int checkToco = uterus.isEmpty() ? 0 : getArithMidToco(uterus);
             // When the mean is exactly 10, no uterus samples are written and tocoData goes out as
             // an empty array.
             if(checkToco == 10) {
@@ -107,7 +107,7 @@ public class JsonBuilder {
             json.put("phoneSecondary", phoneSecondary);
             json.put("email", email);
             json.put("fcmToken", fcmToken);
-            return json.toString().replaceAll("\\\\","");
+            return json.toString();
         }
         catch (JSONException e) {
             e.printStackTrace();
