@@ -22,8 +22,8 @@ public class ObservationBundle {
         this.resourceType = "Bundle";
         this.type = "collection";
         this.bundle =  new ArrayList<>();
-        // The collection must be a List at runtime, or this cast throws ClassCastException.
-        this.bundle = (List<Observation>) resources;
+        // A List is kept as is; any other collection is copied into a new list.
+        this.bundle = resources instanceof List ? (List<Observation>) resources : new ArrayList<>(resources);
     }
     public ObservationBundle(List<Observation> resources){
         this.id = UUID.randomUUID();
