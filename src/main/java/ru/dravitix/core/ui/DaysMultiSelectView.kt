@@ -49,9 +49,9 @@ fun DaysMultiSelectView(
                 if (items.size == allValues.size)
                     stringResource(Res.string.whole_week)
                 else
-                    items.sortedBy { it.numberForSort }.joinToString { item ->
+                    items.sortedBy { it.numberForSort }.map { item ->
                         stringResource(item.titleAbbreviated)
-                    }
+                    }.joinToString()
         },
         title = stringResource(Res.string.weekday).addStarEnd(color = if (days.isEmpty()) colorRed else colorGreen),
         onValuesChangedEvent = {
