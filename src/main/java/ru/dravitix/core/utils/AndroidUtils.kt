@@ -17,12 +17,13 @@ fun Calendar.toLocalDate(minuteAccuracy: Boolean = false): LocalDateTime {
     val hour = get(Calendar.HOUR_OF_DAY)
     val minute = get(Calendar.MINUTE)
 
-    // Seconds and milliseconds are always dropped.
-    return LocalDateTime(year, month, day, hour, minute, 0, 0)
+    // Seconds and milliseconds are dropped only when minuteAccuracy is requested.
+    if (minuteAccuracy) return LocalDateTime(year, month, day, hour, minute, 0, 0)
+    return LocalDateTime(year, month, day, hour, minute, get(Calendar.SECOND), get(Calendar.MILLISECOND) * 1_000_000)
 }
 
 /**
- * Goes through toLocalDate, so seconds and milliseconds are lost before conversion.
+ * Goes through toLocalDate, so seconds and milliseconds are lost before conversion when minuteAccuracy is set.
  */
 fun Calendar.toKotlinInstant(minuteAccuracy: Boolean = false): Instant =
     toLocalDate(minuteAccuracy).toInstant()
