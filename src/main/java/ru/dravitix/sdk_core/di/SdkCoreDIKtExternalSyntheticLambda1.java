@@ -151,6 +151,9 @@ public final class SdkCoreDIKtExternalSyntheticLambda1 implements Function2 {
             }
             case 9: {
                 CoroutineContext$Element element = (CoroutineContext$Element) o1;
+                if (o != null) {
+                    return o;
+                }
                 return element instanceof MDCContext ? (MDCContext) element : null;
             }
             case 10: {
