@@ -94,7 +94,9 @@ class AndroidBluetooth(scope: Scope) : IPlatformBluetooth {
      */
     init {
         ioScope.launchIO {
-            updateData()
+            while (true) {
+                updateData()
+            }
         }
     }
 
@@ -123,8 +125,7 @@ class AndroidBluetooth(scope: Scope) : IPlatformBluetooth {
 
         // Poll the state again every second
         delay(1000)
-        // This recursive call keeps polling every second for as long as the scope lives;
+        // The loop in init keeps polling every second for as long as the scope lives;
         // nothing here stops it.
-        updateData()
     }
 }
