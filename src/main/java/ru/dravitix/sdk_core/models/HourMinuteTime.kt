@@ -22,8 +22,8 @@ class HourMinuteTime(
     }
 
     override fun toString(): String {
-        // padStart pads with spaces, not zeros, so 9 and 5 print as " 9: 5". Values are not
+        // padStart pads with zeros, so 9 and 5 print as "09:05". Values are not
         // range-checked.
-        return "${hour.toString().padStart(2)}:${minute.toString().padStart(2)}"
+        return "${hour.toString().padStart(2, '0')}:${minute.toString().padStart(2, '0')}"
     }
 }
