@@ -34,21 +34,28 @@ abstract class MultipleSelectableModel<T : SelectableItem>(
 
             item.onItemClick = {
                 launchIO(scope) {
-                    // Если элемент уже выбран
-                    if (item.isItemSelected.value) {
-                        // Если он не один в списке выбранных элементов, либо параметр isMandatorySelect не выбран
-                        if (mutableSelectedItems.value.size > 1 || !isMandatorySelect) {
-                            // Skipped when this is the last selected item and a selection is
-                            // required; that click changes nothing.
-                            item.isItemSelected.value = false
-                            mutableSelectedItems.value = mutableSelectedItems.value - item
-                            // The list is read when the main-thread block runs, so it may already
-                            // include later clicks.
-                            mainThread { onItemsSelected(mutableSelectedItems.value) }
+                    val changed = synchronized(mutableSelectedItems) {
+                        // Если элемент уже выбран
+                        if (item.isItemSelected.value) {
+                            // Если он не один в списке выбранных элементов, либо параметр isMandatorySelect не выбран
+                            if (mutableSelectedItems.value.size > 1 || !isMandatorySelect) {
+                                // Skipped when this is the last selected item and a selection is
+                                // required; that click changes nothing.
+                                item.isItemSelected.value = false
+                                mutableSelectedItems.value = mutableSelectedItems.value - item
+                                true
+                            } else {
+                                false
+                            }
+                        } else {
+                            item.isItemSelected.value = true
+                            mutableSelectedItems.value = mutableSelectedItems.value + item
+                            true
                         }
-                    } else {
-                        item.isItemSelected.value = true
-                        mutableSelectedItems.value = mutableSelectedItems.value + item
+                    }
+                    if (changed) {
+                        // The list is read when the main-thread block runs, so it may already
+                        // include later clicks.
                         mainThread { onItemsSelected(mutableSelectedItems.value) }
                     }
                 }
