@@ -2,6 +2,8 @@ package ru.dravitix.sdk_core.models.selectable_model
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import ru.dravitix.sdk_core.util.launchIO
 import ru.dravitix.sdk_core.util.mainThread
 
@@ -31,6 +33,8 @@ abstract class SingleSelectableModel<T : SelectableItem>(
 
     val selectedItem = MutableStateFlow(defaultItemSelected)
 
+    private val selectionMutex = Mutex()
+
     init {
         // The callback fires with the default before validation, so it runs even when the
         // constructor then throws.
@@ -43,7 +47,7 @@ abstract class SingleSelectableModel<T : SelectableItem>(
             if (item == defaultItemSelected)
                 item.isItemSelected.value = true
             item.onItemClick = {
-                scope.launchIO {
+                scope.launchIO { selectionMutex.withLock {
                     if (item.isItemSelected.value) {
                         // Если выбор обязателен - то кнопка не выбирусуется (повторно выбрать
                         // чтоб отключить нельзя)
@@ -61,7 +65,7 @@ abstract class SingleSelectableModel<T : SelectableItem>(
                                 it.isItemSelected.value = false
                         }
                     }
-                }
+                } }
             }
         }
     }
