@@ -12,12 +12,14 @@ import kotlin.time.Duration.Companion.seconds
 import kotlin.time.ExperimentalTime
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import ru.dravitix.sdk_core.PlatformData
 import org.koin.core.Koin
@@ -74,7 +76,6 @@ class BluetoothService(
             SatelliteOnlineDevice.instance,
             MiBodyCompositionScaleDevice.instance,
             PulseOximeterTelemedDevice.instance,
-            AccuChekInstantGlucometerDevice.instance,
             MedScaleTelemedDevice.instance
         )
 
@@ -249,12 +250,12 @@ class BluetoothService(
                                     adv.address
                         }
 
-                        if (advView == null) advertisementsFlow.emit(
-                            advertisementsFlow.value + AdvertisementModel(
+                        if (advView == null) advertisementsFlow.update { cur ->
+                            cur + AdvertisementModel(
                                 adv,
                                 lastTimeInSec
                             )
-                        ) else advView.lastTimeInSec = lastTimeInSec
+                        } else advView.lastTimeInSec = lastTimeInSec
 
                         val peripheral = Peripheral(adv) as BluetoothDeviceAndroidPeripheral
 
@@ -300,8 +301,8 @@ class BluetoothService(
 
                             // A new peripheral is stamped with a fresh clock read, not with
                             // lastTimeInSec taken at the top of this collector.
-                            _peripheralsFlow.emit(
-                                _peripheralsFlow.value + PeripheralModel(
+                            _peripheralsFlow.update { cur ->
+                                cur + PeripheralModel(
                                     bluetoothName,
                                     peripheral.identifier.toString(),
                                     adv.uuids,
@@ -309,7 +310,7 @@ class BluetoothService(
                                     adv,
                                     peripheral
                                 )
-                            )
+                            }
                         }
                     }
             }
@@ -333,9 +334,9 @@ class BluetoothService(
                         .filter { it.lastTimeInSec < lastTimeInSec - delaySec }
                         .also {
                             // убираем кэш адвертайзмента, если он устарел
-                            if (it.isNotEmpty()) advertisementsFlow.emit(
-                                advertisementsFlow.value - it.toSet()
-                            )
+                            if (it.isNotEmpty()) advertisementsFlow.update { cur ->
+                                cur - it.toSet()
+                            }
                         }
 
                     // убираем те, что устарели
@@ -344,9 +345,9 @@ class BluetoothService(
                         .also {
                             // Only peripherals are removed here. Their cached records in
                             // DevicesPref are left untouched.
-                            if (it.isNotEmpty()) _peripheralsFlow.emit(
-                                _peripheralsFlow.value - it.toSet()
-                            )
+                            if (it.isNotEmpty()) _peripheralsFlow.update { cur ->
+                                cur - it.toSet()
+                            }
                         }
                 }
             }
@@ -355,17 +356,24 @@ class BluetoothService(
             // safe-call chain does nothing. The callback overrides only onScanFailed, which logs
             // the error code.
             launchIO {
-                (platformBluetooth as? AndroidBluetooth)
+                val leScanner = (platformBluetooth as? AndroidBluetooth)
                     ?.mBluetoothAdapter
                     ?.adapter
                     ?.bluetoothLeScanner
-                    ?.startScan(object : ScanCallback() {
+                if (leScanner == null) return@launchIO
+                val callback = object : ScanCallback() {
                         override fun onScanFailed(errorCode: Int) {
                             super.onScanFailed(errorCode)
 
                             mLogger("BluetoothService", "errorCode: $errorCode")
                         }
-                    })
+                    }
+                leScanner.startScan(callback)
+                try {
+                    awaitCancellation()
+                } finally {
+                    runCatching { leScanner.stopScan(callback) }
+                }
             }
         }
     }
