@@ -5,6 +5,7 @@ import com.juul.kable.Peripheral
 import com.juul.kable.WriteType
 import com.juul.kable.characteristicOf
 
+import kotlinx.coroutines.flow.first
 import kotlinx.datetime.LocalDateTime
 
 import org.jetbrains.compose.resources.DrawableResource
@@ -75,15 +76,15 @@ internal class BeurerPO60Device private constructor() : BluetoothDevice() {
         // already subscribed when the device answers.
         peripheral.observe(readChar) {
             peripheral.write(writeChar, cmdStart, WriteType.WithResponse)
-        }.collect {
+        }.first {
             temp += it
             // Each 24-byte record starts with the 0xE9 marker
             val startIndex = temp.indexOf(0xE9.toByte())
-            if (startIndex < 0) return@collect
+            if (startIndex < 0) return@first false
             // Bytes before the marker are dropped, so a record always begins at index 0.
             if (startIndex > 0) temp = temp.copyOfRange(startIndex, temp.size)
             // Keep buffering notifications until a whole record is present.
-            if (temp.size < 24) return@collect
+            if (temp.size < 24) return@first false
             counter++
             val series = parsePulseOximeterMeasurement(temp)
             receiver.onMeasurementReceive(series, peripheral.identifier.toString())
@@ -93,12 +94,15 @@ internal class BeurerPO60Device private constructor() : BluetoothDevice() {
             // follows.
             if (series.isLastMeasurement) {
                 peripheral.write(writeChar, cmdDeleteRecord, WriteType.WithResponse)
-                return@collect
+                return@first true
             }
             // The continue command is written when the tenth record has been parsed.
-            if (counter != 10) return@collect
+            if (counter != 10) return@first false
+            counter = 0
             peripheral.write(writeChar, cmdContinue, WriteType.WithResponse)
+            false
         }
+        onComplete(null)
     }
 
     override suspend fun readSerial(
