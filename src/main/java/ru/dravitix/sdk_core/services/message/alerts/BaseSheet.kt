@@ -60,9 +60,15 @@ class BaseSheet(
     @Composable
     override fun Content() {
         val navigator = LocalBottomSheetNavigator.current
-        val body: @Composable ColumnScope.() -> Unit = {
+        val body: @Composable () -> Unit = {
             AlertBody(title, desc, buttons, onClick = { navigator.hide() }, content = content)
         }
         BaseSheetBody(body)
+    }
+
+    private fun readObject(input: java.io.ObjectInputStream) {
+        input.defaultReadObject()
+        buttons = emptyList()
+        content = baseSheetEmptyLambda
     }
 }
