@@ -94,7 +94,11 @@ abstract class RequestHandler {
             val body = httpResponse.bodyAsText()
             // type must describe T. The cast is unchecked, so a mismatch only fails where the
             // value is later used.
-            val responseData = Json.decodeFromString(serializer(type), body) as T
+            val responseData = if (httpResponse.status == HttpStatusCode.NoContent && body.isEmpty()) {
+                Unit as T
+            } else {
+                Json.decodeFromString(serializer(type), body) as T
+            }
             onSuccess(responseData)
             return Result.success(responseData)
         }
@@ -119,6 +123,7 @@ abstract class RequestHandler {
                 runCatching {
                     handleUndefinedCodeError(httpResponse.bodyAsText())
                 }.getOrElse {
+                    if (it is CancellationException) throw it
                     it.toString()
                 }
             }
