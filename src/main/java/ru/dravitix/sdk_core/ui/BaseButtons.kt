@@ -150,7 +150,7 @@ fun BaseOutlinedButton(
         val buttonText = when (text) {
             is String -> text
             is StringResource -> stringResource(text)
-            else -> text.toString()
+            else -> text?.toString() ?: ""
         }
         val resolvedTextStyle = textStyle ?: style ?: TextStyle(
             color = textColor ?: contentColor ?: colorGrey,
