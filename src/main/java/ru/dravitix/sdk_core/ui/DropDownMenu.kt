@@ -47,8 +47,7 @@ fun <T> DropDownMenu(
     icon: ImageVector? = null,
     dropDownMenuIcon: ImageVector? = null
 ) {
-    @Suppress("UNCHECKED_CAST")
-    val selectedValue = (selectedValue ?: selectedItem) as T
+    val selectedValue = selectedValue ?: selectedItem
     val items = items ?: entries ?: menuItems ?: listOf()
     val onItemFormat: @Composable (T) -> String =
         onItemFormat ?: itemToString ?: defaultAdditionalItem ?: { it.toString() }
@@ -67,7 +66,7 @@ fun <T> DropDownMenu(
         // Read-only with a not-editable anchor, so a tap opens the menu instead of a keyboard; the
         // shown text comes only from selectedValue.
         OutlinedTextView(
-            value = onItemFormat(selectedValue),
+            value = if (selectedValue != null) onItemFormat(selectedValue) else "",
             onValueChange = {},
             modifier = Modifier
                 .menuAnchor(ExposedDropdownMenuAnchorType.PrimaryNotEditable),
