@@ -42,9 +42,9 @@ fun LocalDatePicker(
 ) {
     Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
         val now = Clock.System.now().toLocalDateTime()
-        // remember keeps this value across recompositions. It starts at today, not at startDate,
-        // so a press before any snap reports today even when startDate differs.
-        var data by remember { mutableStateOf(LocalDate(now.year, now.month, now.dayOfMonth)) }
+        // remember keeps this value across recompositions. It starts at startDate, or today when
+        // startDate is null, so a press before any snap reports the displayed date.
+        var data by remember { mutableStateOf(startDate ?: LocalDate(now.year, now.month, now.dayOfMonth)) }
         WheelDatePicker(
             modifier = Modifier.fillMaxWidth(),
             startDate = startDate,
@@ -90,8 +90,8 @@ fun LocalTimePicker(
 ) {
     val onSelect = onSelect ?: onTimeSelected ?: {}
     Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
-        // Starts at 9:00 whatever startTime is, so a press before any snap reports 9:00.
-        var data by remember { mutableStateOf(LocalTime(9,0)) }
+        // Starts at startTime, or the current time when it is null, so a press before any snap reports it.
+        var data by remember { mutableStateOf(startTime ?: Clock.System.now().toLocalDateTime().time) }
         WheelTimePicker(
             modifier = Modifier.padding(12.dp)
                 .align(Alignment.CenterHorizontally),
@@ -123,9 +123,9 @@ fun LocalDateTimePicker(
 ){
     Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
         val now = Clock.System.now().toLocalDateTime()
-        // Today's date at 9:00, set independently of startDateTime. A press before any snap
+        // startDateTime, or the current date-time when it is null. A press before any snap
         // reports this value.
-        var data by remember { mutableStateOf(LocalDateTime(LocalDate(now.year, now.month, now.dayOfMonth), LocalTime(9,0))) }
+        var data by remember { mutableStateOf(startDateTime ?: now) }
         WheelDateTimePicker(
             modifier = Modifier.fillMaxWidth(),
             startDateTime = startDateTime,
