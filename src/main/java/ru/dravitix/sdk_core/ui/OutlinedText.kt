@@ -184,6 +184,7 @@ fun OutlinedTextView(
                 visualTransformation = visualTransformation,
                 keyboardOptions = keyboardOptions,
                 keyboardActions = keyboardActions,
+                singleLine = singleLine,
                 maxLines = maxLines,
                 minLines = minLines,
                 interactionSource = interactionSource,
