@@ -83,7 +83,7 @@ internal fun PinCodeView(
 
                         // Hides the keyboard as soon as the input reaches length, e.g. on the
                         // fourth character when length is 4.
-                        if (valuePin.length == length) {
+                        if (isIntNumber && valuePin.length == length) {
                             keyboardController?.hide()
                         }
                     }
