@@ -7,8 +7,11 @@ import kotlin.time.Duration.Companion.days
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.isoDayNumber
+import kotlinx.datetime.minus
+import kotlinx.datetime.plus
 
 import ru.dravitix.sdk_core.util.toLocalDate
 
@@ -31,9 +34,9 @@ class PatientCalendarModel(
     // Holds DAYS_COUNT consecutive dates starting daySelected days before today, so today sits at
     // index daySelected: 2 gives today-2..today+97, reversed 97 gives today-97..today+2.
     private val _items = buildList<Item> {
-        val date = clockNow - (daySelected).days
+        val date = clockNow.toLocalDate().minus(daySelected, DateTimeUnit.DAY)
 
-        var tmpDate = date.toLocalDate()
+        var tmpDate = date
         for (i in 0 until DAYS_COUNT) {
             // onSelect reads selectedItemFlow only when called, after construction.
             add(
@@ -45,7 +48,7 @@ class PatientCalendarModel(
                     }
                 )
             )
-            tmpDate = (date + (i + 1).days).toLocalDate()
+            tmpDate = date.plus(i + 1, DateTimeUnit.DAY)
         }
     }
 
