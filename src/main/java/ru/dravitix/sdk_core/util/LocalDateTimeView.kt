@@ -23,7 +23,7 @@ import ru.dravitix.sdk_core.ui.BaseButton
 /**
  * Date picker (drum roll). Returns picked date via [onSelect].
  * [startDate]    — initial value (centre, default — 1970-01-01)
- * [minDate]      — minimum allowed date (default — 2077-12-31)
+ * [minDate]      — minimum allowed date (default — 1970-01-01)
  * [maxDate]      — maximum allowed date (default — today)
  */
 @Composable
@@ -31,7 +31,7 @@ fun LocalDateView(
     /** Confirm button text, passed to [BaseButton]. */
     btnText: Any,
     startDate: LocalDate = LocalDate(1970, 1, 1),
-    minDate:   LocalDate = LocalDate(2077, 12, 31),
+    minDate:   LocalDate = LocalDate(1970, 1, 1),
     maxDate:   LocalDate = Clock.System.now().toLocalDateTime(timeZone).date,
     onSelect: (LocalDate) -> Unit,
 ) {
@@ -40,13 +40,9 @@ fun LocalDateView(
             .fillMaxWidth()
             .padding(16.dp)
     ) {
-        // Calendar date only, in the same timeZone as the maxDate default, with the time of day
-        // dropped.
-        val now = Clock.System.now().toLocalDateTime(timeZone)
-            .let { LocalDate(it.year, it.month, it.dayOfMonth) }
-        // remember keeps this state across recompositions, so today's date is read into it only on
-        // the first composition.
-        val snappedDate = remember { mutableStateOf(now) }
+        // remember keeps this state across recompositions; it starts at startDate, where the wheel
+        // starts, so a press before any turn reports the date shown.
+        val snappedDate = remember { mutableStateOf(startDate) }
 
         WheelDatePicker(
             modifier = Modifier.fillMaxWidth(),
@@ -94,8 +90,9 @@ fun LocalTimeView(
             .fillMaxWidth()
             .padding(16.dp)
     ) {
-        // Kept across recompositions; only onSnappedTime changes it.
-        val snappedTime = remember { mutableStateOf(LocalTime(9, 0)) }
+        // Kept across recompositions; starts at startTime, where the wheel starts, then follows
+        // onSnappedTime.
+        val snappedTime = remember { mutableStateOf(startTime) }
 
         WheelTimePicker(
             modifier = Modifier
