@@ -11,7 +11,7 @@ class IntensitySelectableModel(
 ) {
 
     constructor() : this(
-        items = MealOccasionType.entries.map { MealOccasionSelectableModel.Item(it) } as ArrayList<SelectableItem>
+        items = Intensity.entries.map { Item(it) } as ArrayList<SelectableItem>
     )
 
     constructor(item: DiabetesTypeSelectableModel.Item?) : this(
@@ -35,10 +35,11 @@ class IntensitySelectableModel(
             }
 
             // The clicked item becomes the selected value and the only one shown as chosen;
-            // onItemSelected is not called here.
+            // onItemSelected is then called with it.
             item.onItemClick = {
                 selectedItem.value = item
                 items.forEach { it.isItemSelected.value = it == item }
+                onItemSelected(item)
             }
         }
     }
