@@ -172,24 +172,33 @@ class AppPreferences(val dataStore: DataStore<Preferences>, val requireUserName:
 
     suspend fun saveMedicineUserActions(actions: List<UserActionMedicineModel>) {
         val key = userKey("medicines_key")
-        val json = Json.encodeToString(getMedicines() + actions)
-        dataStore.edit { preferences -> preferences[key] = json }
+        dataStore.edit { preferences ->
+            val current = preferences.readUserJson<Set<UserActionMedicineModel>>("medicines_key").orEmpty()
+            preferences[key] = Json.encodeToString(current + actions)
+        }
     }
 
     /**
      * Adds the action to the stored set of its kind, under the key AppPreferencesCollector reads.
      */
     suspend fun saveUserAction(action: IUserAction) {
-        val (name, json) = when (action) {
-            is UserActionMealModel -> "mealsKey" to Json.encodeToString(getMeals() + action)
-            is UserActionMedicineModel -> "medicines_key" to Json.encodeToString(getMedicines() + action)
-            is UserActionInsulinModel -> "insulinKey" to Json.encodeToString(getInsulin() + action)
-            is UserActionActivenessModel -> "activeness" to Json.encodeToString(getActiveness() + action)
-            is UserActionHbA1cModel -> "hba1cKey" to Json.encodeToString(getHba1c() + action)
-            is UserActionMeasurementModel -> "measurements" to Json.encodeToString(getMeasurements() + action)
-            else -> throw IllegalArgumentException("Неизвестное действие: $action")
+        dataStore.edit { preferences ->
+            val (name, json) = when (action) {
+                is UserActionMealModel -> "mealsKey" to Json.encodeToString(
+                    preferences.readUserJson<Set<UserActionMealModel>>("mealsKey").orEmpty() + action)
+                is UserActionMedicineModel -> "medicines_key" to Json.encodeToString(
+                    preferences.readUserJson<Set<UserActionMedicineModel>>("medicines_key").orEmpty() + action)
+                is UserActionInsulinModel -> "insulinKey" to Json.encodeToString(
+                    preferences.readUserJson<Set<UserActionInsulinModel>>("insulinKey").orEmpty() + action)
+                is UserActionActivenessModel -> "activeness" to Json.encodeToString(
+                    preferences.readUserJson<Set<UserActionActivenessModel>>("activeness").orEmpty() + action)
+                is UserActionHbA1cModel -> "hba1cKey" to Json.encodeToString(
+                    preferences.readUserJson<Set<UserActionHbA1cModel>>("hba1cKey").orEmpty() + action)
+                is UserActionMeasurementModel -> "measurements" to Json.encodeToString(
+                    preferences.readUserJson<Set<UserActionMeasurementModel>>("measurements").orEmpty() + action)
+                else -> throw IllegalArgumentException("Неизвестное действие: $action")
+            }
+            preferences[userKey(name)] = json
         }
-        val key = userKey(name)
-        dataStore.edit { preferences -> preferences[key] = json }
     }
 }
