@@ -7,6 +7,8 @@ import android.content.Intent
 import kotlin.time.Clock
 import kotlin.time.ExperimentalTime
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
 import kotlinx.serialization.json.Json
@@ -45,6 +47,8 @@ class AlarmNoticeReceiver : BroadcastReceiver() {
 private const val NOTICES_CHANNEL_ID = "notices"
 private const val NOTICES_CHANNEL_NAME = "Напоминания"
 
+internal val noticesMutex = Mutex()
+
 /**
  * Shows the reminder in the system tray (a tap brings up the activity set in Alarm) and adds it,
  * unviewed, to the top of the current user's notices list.
@@ -78,5 +82,7 @@ suspend fun sendSystemNotification(
         description = model.description,
         drawableRes = model.type.drawableRes
     )
-    appPreferences.setNoticesShowed(listOf(notice) + appPreferences.getNoticesShowed())
+    noticesMutex.withLock {
+        appPreferences.setNoticesShowed(listOf(notice) + appPreferences.getNoticesShowed())
+    }
 }
