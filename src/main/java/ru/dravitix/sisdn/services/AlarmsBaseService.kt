@@ -77,7 +77,7 @@ open class AlarmsBaseService : Service() {
             this,
             notice.id,
             getIntent(receiver, notice),
-            PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
     protected fun cancelAlarm(alarmManager: AlarmManager, receiver: BroadcastReceiver, alarmId: Int) {
