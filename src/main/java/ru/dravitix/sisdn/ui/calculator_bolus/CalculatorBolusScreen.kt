@@ -156,7 +156,7 @@ class CalculatorBolusScreen : Screen {
                             // Values above 1000 are dropped without a message, so the field keeps
                             // its previous text. For example, typing a fourth zero after "100"
                             // leaves "100" in place.
-                            if (value.toInt() <= 1000) {
+                            if ((value.toIntOrNull() ?: Int.MAX_VALUE) <= 1000) {
                                 calculatorBolusScreenModel.foodIntake = value
                             }
                         } else if (value.isEmpty()) {
@@ -194,7 +194,7 @@ class CalculatorBolusScreen : Screen {
                     },
                     placeholder = targetGlucoseLevelName.addStarEnd(calculatorBolusScreenModel.targetGlucoseLevel.isNotEmpty()),
                     keyboardOptions = KeyboardOptions(
-                        keyboardType = KeyboardType.Number,
+                        keyboardType = KeyboardType.Decimal,
                         imeAction = ImeAction.Next
                     ),
                     borderColors = baseOutlinedTextBorderColors,
@@ -216,7 +216,7 @@ class CalculatorBolusScreen : Screen {
                         if (value.isNotEmpty() && value.matches(Regex("[0-9]+"))) {
                             // Same digits-only rule as the food intake field, capped at 24. A
                             // rejected keystroke leaves the previous value.
-                            if (value.toInt() <= 24) {
+                            if ((value.toIntOrNull() ?: Int.MAX_VALUE) <= 24) {
                                 calculatorBolusScreenModel.timeActiveInsulin = value
                             }
                         } else if (value.isEmpty()) {
