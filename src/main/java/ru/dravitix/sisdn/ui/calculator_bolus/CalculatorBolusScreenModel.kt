@@ -92,7 +92,7 @@ class CalculatorBolusScreenModel(
     fun calculateBolus() {
         val food = (foodIntake.toFloatOrNull() ?: 0f) * carbohydrateCoefficient.value
         val target = targetGlucoseLevel.toFloatOrNull() ?: 0f
-        val corrective = if (insulinSensitivity.value > 0f && target > 0f)
+        val corrective = if (insulinSensitivity.value > 0f && target > 0f && currentGlucoseLevel.value > 0f)
             (currentGlucoseLevel.value - target) / insulinSensitivity.value else 0f
         val activeHours = timeActiveInsulin.toFloatOrNull() ?: 0f
         val active = _lastInsulinRecord.value?.let { record ->
