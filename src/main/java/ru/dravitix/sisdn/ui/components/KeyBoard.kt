@@ -472,8 +472,10 @@ fun CustomValueWheelPicker(
             val divider = if (displayType != CustomValueWheelPickerDisplayType.TENS &&
                 displayType != CustomValueWheelPickerDisplayType.WEIGHT
             ) 100 else 10
+            val fraction = floatValue?.let { ((it - it.toInt()) * divider).roundToInt() } ?: 0
+            if (value == null) integerPart.intValue += fraction / divider
             mutableIntStateOf(
-                value?.second ?: floatValue?.let { ((it - it.toInt()) * divider).roundToInt() } ?: 0
+                value?.second ?: (fraction % divider)
             )
         }
         // The wheels start at the current value, not at a position restored from an earlier visit
@@ -488,8 +490,9 @@ fun CustomValueWheelPicker(
                 val divider = if (displayType != CustomValueWheelPickerDisplayType.TENS &&
                     displayType != CustomValueWheelPickerDisplayType.WEIGHT
                 ) 100 else 10
-                integerPart.intValue = truncate(floatValue).toInt()
-                fractionalPart.intValue = ((floatValue - floatValue.toInt()) * divider).roundToInt()
+                val fraction = ((floatValue - floatValue.toInt()) * divider).roundToInt()
+                integerPart.intValue = truncate(floatValue).toInt() + fraction / divider
+                fractionalPart.intValue = fraction % divider
             }
         }
 
