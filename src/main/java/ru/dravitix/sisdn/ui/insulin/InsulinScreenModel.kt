@@ -10,7 +10,6 @@ import kotlinx.coroutines.flow.combine
 import ru.dravitix.sdk_core.models.BaseScreenModel
 import ru.dravitix.sdk_core.util.toLocalDateTime
 import ru.dravitix.sisdn.models.InsulinType
-import ru.dravitix.sisdn.models.IntensitySelectableModel
 import android.content.Context
 import java.time.OffsetDateTime
 import kotlin.time.toJavaInstant
@@ -37,7 +36,7 @@ class InsulinScreenModel(
      * Set once when the model is created and not refreshed while the screen stays open.
      */
     var insulinDateTime by mutableStateOf(Clock.System.now().toLocalDateTime())
-    val mealOccasionSelectable = IntensitySelectableModel()
+    val mealOccasionSelectable = MealOccasionSelectableModel()
 
     val medicine = MutableStateFlow<String?>(null)
     var insulinType by mutableStateOf<InsulinType?>(null)

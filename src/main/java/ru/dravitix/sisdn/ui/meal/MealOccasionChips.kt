@@ -17,7 +17,6 @@ import ru.dravitix.sdk_core.colorWhite
 import ru.dravitix.sisdn.colorPrimary
 import ru.dravitix.sisdn.colorPrimaryText
 import ru.dravitix.sisdn.colorSecondary
-import ru.dravitix.sisdn.models.IntensitySelectableModel
 import ru.dravitix.sisdn.models.MealOccasionSelectableModel
 
 /**
@@ -25,7 +24,7 @@ import ru.dravitix.sisdn.models.MealOccasionSelectableModel
  * screens). A tap selects that occasion; the selected chip gets the primary border and text.
  */
 @Composable
-fun MealOccasionChips(selectable: IntensitySelectableModel) {
+fun MealOccasionChips(selectable: MealOccasionSelectableModel) {
     val selectedItem by selectable.selectedItem.collectAsState()
     selectable.items.forEach { item ->
         val isSelected = selectedItem == item
@@ -35,7 +34,7 @@ fun MealOccasionChips(selectable: IntensitySelectableModel) {
             modifier = Modifier.padding(start = 4.dp),
             label = {
                 Text(
-                    text = stringResource((item as MealOccasionSelectableModel.Item).mealOccasionType.titleResource),
+                    text = stringResource(item.mealOccasionType.titleResource),
                     color = if (isSelected) colorPrimary else colorPrimaryText,
                     fontSize = 14.sp
                 )
