@@ -127,8 +127,8 @@ class MainScreen : Screen {
 
         val tipToConnectDevice =
             model.synchronizableMeasurementTransferDeviceTipToShow.collectAsState()
-        // This dialog is requested on every recomposition while a tip is non-null. Its dismiss
-        // action leaves model state unchanged.
+        // This dialog is requested on every recomposition while a tip is non-null. Dismissing it
+        // counts as an unchecked answer, which clears the tip.
         tipToConnectDevice.value.let { tip ->
             if (tip != null) {
                 // The title is the resolved display-type string, one space, then the device name.
@@ -136,7 +136,7 @@ class MainScreen : Screen {
                     stringResource(tip.displayType) + " " + tip.displayName
                 showDialog(
                     title = scanningTitle,
-                    onDismissAction = {},
+                    onDismissAction = { ConfirmScreenHandler(4, model).invoke(false) },
                 ) {
                     // The checkbox answer goes to the shared handler: the tip is cleared and the
                     // dialog hidden.
