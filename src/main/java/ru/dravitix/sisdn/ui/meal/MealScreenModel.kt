@@ -11,6 +11,7 @@ import kotlin.time.ExperimentalTime
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.update
 
 import android.content.Context
 import java.time.OffsetDateTime
@@ -26,7 +27,6 @@ import ru.dravitix.sisdn.services.istok.IstokDiaryRecord
 import ru.dravitix.sdk_core.util.launchIO
 import ru.dravitix.sdk_core.util.mainThread
 import ru.dravitix.sdk_core.util.toLocalDateTime
-import ru.dravitix.sisdn.models.IntensitySelectableModel
 import ru.dravitix.sisdn.preferences.AppPreferences
 import ru.dravitix.sisdn.services.istok.IstokService
 import ru.dravitix.sisdn.ui.meal.model.ProductModel
@@ -45,7 +45,7 @@ class MealScreenModel(
     var mealDateTime by mutableStateOf(
         Clock.System.now().toLocalDateTime(),
     )
-    val mealOccasionSelectable = IntensitySelectableModel()
+    val mealOccasionSelectable = MealOccasionSelectableModel()
 
     // Saving needs a chosen meal occasion and a positive bread-unit value
     val saveIsEnabled = combine(
@@ -69,9 +69,11 @@ class MealScreenModel(
     fun addProductToList(product: ProductModel) {
         screenModelScope.launchIO {
             // A new list is assigned so the flow emits and the total is recomputed.
-            products.value = buildList {
-                add(product)
-                addAll(products.value)
+            products.update { current ->
+                buildList {
+                    add(product)
+                    addAll(current)
+                }
             }
         }
     }
@@ -79,7 +81,7 @@ class MealScreenModel(
     fun removeProduct(product: ProductModel) {
         screenModelScope.launchIO {
             // Matches by id, so every entry sharing that id is removed, not only this instance.
-            products.value = products.value.filter { it.id != product.id }
+            products.update { current -> current.filter { it.id != product.id } }
         }
     }
 
