@@ -20,7 +20,6 @@ import kotlinx.datetime.toJavaZoneId
 import ru.dravitix.sdk_core.models.BaseScreenModel
 import ru.dravitix.sdk_core.util.toLocalDateTime
 import ru.dravitix.sisdn.models.IUserAction
-import ru.dravitix.sisdn.models.IntensitySelectableModel
 import ru.dravitix.sisdn.models.MealOccasionSelectableModel
 import ru.dravitix.sisdn.preferences.AppPreferences
 import ru.dravitix.sisdn.services.istok.IstokDiaryRecord
@@ -39,7 +38,7 @@ class MedicineScreenModel(
 
     var medicineDateTime: LocalDateTime by mutableStateOf(Clock.System.now().toLocalDateTime())
 
-    val mealOccasionSelectable = IntensitySelectableModel()
+    val mealOccasionSelectable = MealOccasionSelectableModel()
 
     /**
      * Save is enabled only when at least one medicine is listed and the selected meal occasion is

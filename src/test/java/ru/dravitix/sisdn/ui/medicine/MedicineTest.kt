@@ -12,6 +12,7 @@ import ru.dravitix.sisdn.Screen
 import ru.dravitix.sisdn.ui.login.logIn
 import ru.dravitix.sisdn.ui.login.openEntry
 import ru.dravitix.sisdn.ui.login.shows
+import ru.dravitix.sisdn.ui.profile.until
 import stubs.server.StandInServer
 
 /** J8 from the start, against the stand-in server. */
@@ -48,8 +49,8 @@ class MedicineTest {
         Screen.frames(500)
         Screen.click(a, "50.0 мг + 1000.0 мг")
         Screen.frames(1500)
-        Screen.click(a, "Обед")
-        assertTrue(Screen.texts(a).toString(), Screen.enabled(a, "Сохранить"))
+        Screen.click(a, "Обед") // the occasion is chosen on the model's own coroutine
+        assertTrue(Screen.texts(a).toString(), until { Screen.enabled(a, "Сохранить") })
         Screen.click(a, "Сохранить")
         Screen.frames(3000)
         assertTrue(Screen.texts(a).toString(), a.shows("50.0 мг + 1000.0 мг"))
