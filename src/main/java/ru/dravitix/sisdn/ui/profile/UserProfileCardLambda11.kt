@@ -20,9 +20,7 @@ class UserProfileCardLambda11(
                 // Height accepts digits only, at most 250, and empty input stores 0: "180" stores
                 // 180, while "251" or "1a" is ignored.
                 if (fio.isNotEmpty() && Pattern.compile("[0-9]+")
-                        .matcher(fio).matches() && Integer.parseInt(
-                        fio
-                    ) <= 250 || fio.isEmpty()
+                        .matcher(fio).matches() && (fio.toIntOrNull() ?: Int.MAX_VALUE) <= 250 || fio.isEmpty()
                 ) model.heightFlow.value = if (fio.isEmpty()) 0 else Integer.parseInt(fio)
             }
 
