@@ -134,12 +134,12 @@ class UserProfileScreenModel(
                 return@launchIO
             }
             LogsService.log("Ошибка сопряжения ${throwable.message}")
-            // A timeout is reported with the caller's timeoutMessage. Any other failure that has
-            // no message ends the coroutine without calling onFailure.
+            // A timeout is reported with the caller's timeoutMessage. Any other failure is
+            // reported with its message, or an empty one when it has none.
             onFailure.invoke(
                 when (throwable) {
                     is TimeoutCancellationException -> timeoutMessage
-                    else -> throwable.message ?: return@launchIO
+                    else -> throwable.message.orEmpty()
                 },
             )
         }
