@@ -165,7 +165,7 @@ class QueueService {
                         val diaryCount = CacheService.getCountDiary()
                         val sinocareCount = CacheService.getCountSinocareObservation()
                         val fetalObservations = HashSet(CacheService.getFetalObservations())
-                        val diaries = HashSet(CacheService.getDiary())
+                        val diaries = HashSet(CacheService.getDiary() ?: emptySet())
                         val sinocareObservations = HashSet(CacheService.getSinocareObservation())
                         // Sinocare items are not in this count; they are logged separately below.
                         val messageCount = count + fetalCount + diaryCount
