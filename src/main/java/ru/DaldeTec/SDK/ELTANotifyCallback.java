@@ -387,8 +387,8 @@ public final class ELTANotifyCallback extends BleNotifyCallback {
                 }
                 HashMap<String, Object> extraInfoARCRAY = new HashMap<>();
                 // Byte 1 is the index. Bytes 3 to 9 hold the time: a two-byte little-endian year,
-                // then 1-based month, day, hour, minute and second. The fields are set on a
-                // current local-time Calendar, so milliseconds come from the clock.
+                // then 1-based month, day, hour, minute and second, on a local-time Calendar with
+                // its milliseconds cleared.
                 int index = data[1] & 0xFF;
 
                 byte[] timestamp = new byte[7];
@@ -406,6 +406,7 @@ public final class ELTANotifyCallback extends BleNotifyCallback {
                 effectiveDateTime.set(Calendar.HOUR_OF_DAY, hour);
                 effectiveDateTime.set(Calendar.MINUTE, minute);
                 effectiveDateTime.set(Calendar.SECOND, second);
+                effectiveDateTime.set(Calendar.MILLISECOND, 0);
                 Date effectiveDate = effectiveDateTime.getTime();
 
                 // One unsigned byte in tenths: 65 gives 6.5, so the largest value is 25.5.
