@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.StringResource
@@ -96,9 +97,9 @@ abstract class BluetoothDevice {
             BluetoothService._peripheralsFlow.value.find {
                 it.identifier == peripheral.identifier
             }?.let {
-                // Assigns a new list so the StateFlow sees a changed value and emits. Only the
+                // Removed atomically, so a peripheral the scan adds meanwhile is kept. Only the
                 // first peripheral with a matching identifier is removed.
-                BluetoothService._peripheralsFlow.value = BluetoothService._peripheralsFlow.value - it
+                BluetoothService._peripheralsFlow.update { current -> current - it }
             }
         }
     }
