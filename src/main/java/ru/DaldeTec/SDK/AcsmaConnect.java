@@ -39,16 +39,18 @@ public abstract class AcsmaConnect extends ConnectBase {
         if (!initialize) {
             LevelUtilsKt.logWarning("DeviceService not initialize, method: ", new Object() {}.getClass(), ".",
                     new Object() {}.getClass().getEnclosingMethod(), " not execute");
-            localCallback.onException(macAddress, new Exception("initialize first"));
+            if (localCallback != null) {
+                localCallback.onException(macAddress, new Exception("initialize first"));
+            }
             return;
         }
 
-        localMacAddress = macAddress;
         localCollector = new BluetoothCollector(0);
         AcsmaCallback.localCollector = localCollector;
 
         if (activeExecute == false) {
             activeExecute = true;
+            localMacAddress = macAddress;
             var thread = new ConnectThread(3);
             thread.start();
         } else {

@@ -75,14 +75,13 @@ public abstract class JamrConnect {
             return;
         }
 
-        // The object and address are stored even when a connection is already running, overwriting
-        // the previous target.
-        pmObj = PMObj;
-        localMacAddress = macAddress;
-        // At most one connect thread is started. While activeExecute is set, a repeat call reports
-        // status 3 and restarts the timer instead. Nothing here clears the flag.
+        // At most one connect thread is started, with this object and address. While activeExecute
+        // is set, a repeat call reports status 3 and restarts the timer instead. Nothing here clears
+        // the flag.
         if (!activeExecute){
             activeExecute = true;
+            pmObj = PMObj;
+            localMacAddress = macAddress;
             new ConnectThread(5).start();
         }
         else{

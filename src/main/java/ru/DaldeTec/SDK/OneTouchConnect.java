@@ -61,14 +61,14 @@ public abstract class OneTouchConnect extends ConnectBase{
         if (!localManager.isSupportBle() || !localManager.isBlueEnable() || macAddress == null || macAddress.isEmpty()) {
             return;
         }
-        localMacAddress = macAddress;
 
         // Cleared on every accepted connect, whether or not a thread is started.
         rightDisconnect = false;
         // At most one connect thread is started. While activeExecute is set, a repeat call reports
-        // status 3 and only updates the stored address.
+        // status 3 and keeps the stored address.
         if (!activeExecute){
             activeExecute = true;
+            localMacAddress = macAddress;
             Thread thread = new Thread(new SGConnectRunnable(12));
             thread.start();
         }
