@@ -82,4 +82,28 @@ class CalculatorBolusTest {
             listOf("Доза инсулина", "0.5 ЕД", "Пищевой болюс", "6.0 ЕД", "Корректирующий болюс", "2.0 ЕД", "Активный инсулин", "7.5 ЕД")))
             assertTrue(shown.toString(), Collections.indexOfSubList(shown, part) >= 0)
     }
+
+    /** With no glucose measured there is no corrective dose: 4 ХЕ × 1.5 = 6.0 ЕД, not less. */
+    @Test
+    fun bolusWithoutAGlucoseMeasurementHasNoCorrectiveDose() {
+        val a = logIn(phone)
+        a.openProfile()
+        Screen.clickAfter(a, "Целевые показатели")
+        Screen.slide(a, -2, 2f) // insulin sensitivity
+        Screen.slide(a, -1, 1.5f) // carbohydrate coefficient
+        Screen.click(a, "Сохранить")
+        Screen.waitFor(a) { "Изменение целевых показателей" !in it && it.containsAll(listOf("2.0", "1.5")) }
+
+        val b = startThroughPin()
+        Screen.click(b, "Калькулятор болюса")
+        val loaded = Screen.waitFor(b) { it.containsAll(listOf("Рассчитать", "1.5", "2.0")) }
+        assertTrue(loaded.toString(), loaded.containsAll(listOf("Рассчитать", "1.5", "2.0")))
+        Screen.type(b, "4", 3)
+        Screen.type(b, "5", 4)
+        Screen.type(b, "24", 5)
+        Screen.click(b, "Рассчитать")
+        val shown = Screen.waitFor(b) { "Корректирующий болюс" in it }
+        for (part in listOf(listOf("Доза инсулина", "6.0 ЕД"), listOf("Корректирующий болюс", "0.0 ЕД")))
+            assertTrue(shown.toString(), Collections.indexOfSubList(shown, part) >= 0)
+    }
 }
