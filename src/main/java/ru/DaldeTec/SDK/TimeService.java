@@ -19,7 +19,7 @@ public abstract class TimeService {
         cal.setTime(date);
         // Seconds precision in the default zone. XXX prints a zero offset as Z and any other
         // offset as +hh:mm, for example +03:00.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
         return sdf.format(cal.getTime());
 
     }

@@ -53,7 +53,7 @@ public final class SinocareValue {
     public SinocareValue(UUID id, float value, Date measureTime, String serial, String phone, UUID pmId, String token) {
         this.id = id;
         this.value = value;
-        this.measureTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault()).format(measureTime);
+        this.measureTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(measureTime);
         this.serial = serial;
         this.phone = phone;
         this.pmId = pmId;
