@@ -19,7 +19,7 @@ import ru.dravitix.sisdn.ui.main_screen.serverObservation
 import stubs.device.StandInDevice
 import stubs.server.StandInServer
 
-/** J20 from the start: the SDK's upkeep that rests on its device side being started (DeviceService.init). */
+/** From the start: the SDK's upkeep that rests on its device side being started (DeviceService.init). */
 @RunWith(RobolectricTestRunner::class)
 class SdkUpkeepTest {
     @Before

@@ -24,7 +24,7 @@ class ActivenessTest {
     @After
     fun end() = Screen.endProcess()
 
-    /** J12: 1 h 30 min of training set on the wheels is shown in today's diary and sent as an
+    /** 1 h 30 min of training set on the wheels is shown in today's diary and sent as an
      * activity record (code 5) with the chosen intensity. */
     @Test
     fun activeness() {

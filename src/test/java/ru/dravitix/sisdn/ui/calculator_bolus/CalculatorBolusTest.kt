@@ -18,7 +18,7 @@ import ru.dravitix.sisdn.ui.profile.startThroughPin
 import stubs.server.StandInServer
 import java.util.Collections
 
-/** J13 from the start, with the target values of the profile (J15), against the stand-in server. */
+/** The bolus calculator from the start, with the target values of the profile, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class CalculatorBolusTest {
     private val phone = "9301112233"

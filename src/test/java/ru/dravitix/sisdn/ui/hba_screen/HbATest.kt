@@ -30,7 +30,7 @@ class HbATest {
     fun end() = Screen.endProcess()
 
     /**
-     * J11: a reading typed as "6,5" and dated the day before (the day after on the 1st) on the date
+     * A reading typed as "6,5" and dated the day before (the day after on the 1st) on the date
      * wheel is shown in that day's diary and sent as an HbA1c record (code 9) of that day.
      */
     @Test

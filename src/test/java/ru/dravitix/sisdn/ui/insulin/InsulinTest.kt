@@ -15,7 +15,7 @@ import ru.dravitix.sisdn.ui.login.openEntry
 import ru.dravitix.sisdn.ui.login.shows
 import stubs.server.StandInServer
 
-/** J9 from the start, against the stand-in server. */
+/** The insulin entry from the start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class InsulinTest {
     @Before

@@ -14,7 +14,7 @@ import stubs.server.StandInServer
 fun Activity.shows(text: String) =
     Screen.waitFor(this) { shown -> shown.any { text in it } }.any { text in it }
 
-/** J1: types a 10-digit [phone] on the login screen and sends it; the confirmation opens. */
+/** Types a 10-digit [phone] on the login screen and sends it; the confirmation opens. */
 fun Activity.sendCode(phone: String) {
     val send = RuntimeEnvironment.getApplication().getString(R.string.auth_login_send_code)
     assertTrue(Screen.texts(this).toString(), shows(send))
@@ -32,7 +32,7 @@ fun Activity.keys(pin: String) {
 }
 
 /**
- * J1–J3 from the start: the code the stand-in server issued for [phone], then [pin] made twice;
+ * From the start: the code the stand-in server issued for [phone], then [pin] made twice;
  * the main screen then shows [arrival] (a dialog over it shows only its own texts).
  */
 fun logIn(phone: String, pin: String = "1234", arrival: String = "За этот день записей нет"): Activity {
@@ -47,7 +47,7 @@ fun logIn(phone: String, pin: String = "1234", arrival: String = "За этот 
     return activity
 }
 
-/** J6: "+" on the main screen, then the entry [title] of its menu. */
+/** "+" on the main screen, then the entry [title] of its menu. */
 fun Activity.openEntry(title: String) {
     Screen.click(this, getString(R.string.main_screen_add_measurement))
     Screen.frames(1500)

@@ -24,14 +24,14 @@ class LoginTest {
     @After
     fun end() = Screen.endProcess()
 
-    /** J1: a 10-digit phone and "send" open a session on the server and show the confirmation. */
+    /** A 10-digit phone and "send" open a session on the server and show the confirmation. */
     @Test
     fun sendCodeOpensTheConfirmation() {
         Screen.start().sendCode(phone)
         assertEquals(6, StandInServer.lastCode("+7$phone").length)
     }
 
-    /** J2: a wrong code is refused by the server; the one it issued leads to the PIN keypad. */
+    /** A wrong code is refused by the server; the one it issued leads to the PIN keypad. */
     @Test
     fun wrongCodeIsRefusedAndTheIssuedOneLeadsToThePin() {
         val activity = Screen.start()

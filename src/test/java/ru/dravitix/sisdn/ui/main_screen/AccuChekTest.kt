@@ -5,7 +5,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.dravitix.sisdn.ui.login.logIn
 
-/** J19b from the start, as DevicesTest, for an Accu-Chek Instant glucometer. */
+/** As DevicesTest, from the start, for an Accu-Chek Instant glucometer. */
 @RunWith(RobolectricTestRunner::class)
 class AccuChekTest : DeviceTest() {
     /**

@@ -7,7 +7,7 @@ import org.robolectric.RobolectricTestRunner
 import ru.dravitix.sisdn.ui.login.logIn
 import stubs.device.StandInDevice
 
-/** J19b from the start, as DevicesTest, for an A&D UA-651 tonometer. */
+/** As DevicesTest, from the start, for an A&D UA-651 tonometer. */
 @RunWith(RobolectricTestRunner::class)
 class AndTonometerTest : DeviceTest() {
     /**

@@ -6,7 +6,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.dravitix.sisdn.ui.login.logIn
 
-/** J19b from the start, as DevicesTest, for a Contour Plus One glucometer. */
+/** As DevicesTest, from the start, for a Contour Plus One glucometer. */
 @RunWith(RobolectricTestRunner::class)
 class ContourTest : DeviceTest() {
     /**

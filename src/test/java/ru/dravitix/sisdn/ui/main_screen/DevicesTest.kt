@@ -24,7 +24,7 @@ import java.util.Date
 import java.util.TimeZone
 
 /**
- * J19b from the start: a saved device is connected on the main screen; its measurement reaches the server and the
+ * From the start: a saved device is connected on the main screen; its measurement reaches the server and the
  * cards. A glucometer here, a tonometer in TonometerTest (each in its own process: a second app in one process
  * meets the first one's Bluetooth state).
  */

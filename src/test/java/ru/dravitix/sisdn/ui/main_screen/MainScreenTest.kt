@@ -15,7 +15,7 @@ import ru.dravitix.sisdn.ui.login.shows
 import stubs.server.StandInServer
 import java.time.LocalDate
 
-/** J5 and J6 from the start, against the stand-in server. */
+/** The main screen and its "+" menu from the start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private val phone = "9001234567"
@@ -30,8 +30,8 @@ class MainScreenTest {
     fun end() = Screen.endProcess()
 
     /**
-     * J5: today's week and (empty) diary, the bolus calculator of the active program, the profile.
-     * J6: "+" offers the six entries, and one chosen opens its screen.
+     * Today's week and (empty) diary, the bolus calculator of the active program, the profile.
+     * "+" offers the six entries, and one chosen opens its screen.
      */
     @Test
     fun mainScreenShowsTheDayAndThePlusMenuOpensAnEntry() {

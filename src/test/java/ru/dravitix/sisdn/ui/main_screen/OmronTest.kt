@@ -8,7 +8,7 @@ import ru.dravitix.sisdn.ui.login.logIn
 import ru.dravitix.sisdn.ui.login.shows
 import stubs.device.StandInDevice
 
-/** J19b from the start, as DevicesTest, for an Omron M4 Intelli IT tonometer. */
+/** As DevicesTest, from the start, for an Omron M4 Intelli IT tonometer. */
 @RunWith(RobolectricTestRunner::class)
 class OmronTest : DeviceTest() {
     /**

@@ -10,7 +10,7 @@ import ru.dravitix.sisdn.ui.login.logIn
 import stubs.device.StandInDevice
 import java.util.TimeZone
 
-/** J19b from the start, as DevicesTest, for a OneTouch Select Plus Flex glucometer. */
+/** As DevicesTest, from the start, for a OneTouch Select Plus Flex glucometer. */
 @RunWith(RobolectricTestRunner::class)
 class OneTouchTest : DeviceTest() {
     /**

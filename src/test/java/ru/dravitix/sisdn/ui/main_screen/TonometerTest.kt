@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner
 import ru.dravitix.sisdn.ui.login.logIn
 import stubs.device.StandInDevice
 
-/** J19b from the start, as DevicesTest, for a tonometer. */
+/** As DevicesTest, from the start, for a tonometer. */
 @RunWith(RobolectricTestRunner::class)
 class TonometerTest : DeviceTest() {
     /**

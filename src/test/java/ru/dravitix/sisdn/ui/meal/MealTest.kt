@@ -36,7 +36,7 @@ class MealTest {
         throw AssertionError("no diary record on the server")
     }
 
-    /** J7 with bread units on the wheel, yesterday's date and an occasion. */
+    /** A meal with bread units on the wheel, yesterday's date and an occasion. */
     @Test
     fun meal() {
         val a = logIn("9001234567")

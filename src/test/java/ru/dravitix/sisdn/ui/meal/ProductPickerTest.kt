@@ -14,7 +14,7 @@ import ru.dravitix.sisdn.ui.login.openEntry
 import ru.dravitix.sisdn.ui.login.shows
 import stubs.server.StandInServer
 
-/** J7's product picker, in its own JVM: what it leaves on the meal screen outlives the test. */
+/** The meal's product picker, in its own JVM: what it leaves on the meal screen outlives the test. */
 @RunWith(RobolectricTestRunner::class)
 class ProductPickerTest {
     @Before

@@ -15,7 +15,7 @@ import ru.dravitix.sisdn.ui.login.shows
 import ru.dravitix.sisdn.ui.profile.until
 import stubs.server.StandInServer
 
-/** J8 from the start, against the stand-in server. */
+/** The medicine entry from the start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class MedicineTest {
     @Before

@@ -29,7 +29,7 @@ import ru.dravitix.sisdn.ui.profile.momentsLeftThisWeek
 import ru.dravitix.sisdn.ui.profile.until
 import stubs.server.StandInServer
 
-/** J14 from the start (notices are written by the reminders that fire, J16), against the stand-in server. */
+/** Notices from the start (the reminders that fire write them), against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class NoticesTest {
     private val phone = "9201234567"

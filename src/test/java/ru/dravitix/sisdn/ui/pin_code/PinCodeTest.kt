@@ -17,7 +17,7 @@ import ru.dravitix.sisdn.ui.login.sendCode
 import ru.dravitix.sisdn.ui.login.shows
 import stubs.server.StandInServer
 
-/** J3 and J4 from the start, against the stand-in server. */
+/** The PIN from the start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class PinCodeTest {
     private val phone = "9001234567"
@@ -32,8 +32,8 @@ class PinCodeTest {
     fun end() = Screen.endProcess()
 
     /**
-     * J3: a repeat that differs is reported, the same one saves the PIN and opens the main screen.
-     * J4: the next start asks for that PIN, refuses a wrong one and accepts it; "forgot PIN" leads
+     * A repeat that differs is reported, the same one saves the PIN and opens the main screen.
+     * The next start asks for that PIN, refuses a wrong one and accepts it; "forgot PIN" leads
      * back to the login by SMS, on this start and the next.
      */
     @Test

@@ -37,7 +37,7 @@ fun Activity.findDevice(kind: String, name: String) {
     assertTrue(Screen.texts(this).toString(), shows("Модель ($name)"))
 }
 
-/** J19a from the start: a tonometer added in the profile (bond, serial, the programs), removed; a device of no program. */
+/** From the start: a tonometer added in the profile (bond, serial, the programs), removed; a device of no program. */
 @RunWith(RobolectricTestRunner::class)
 class AddDeviceTest {
     @Before

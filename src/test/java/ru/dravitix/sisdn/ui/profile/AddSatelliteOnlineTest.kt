@@ -14,7 +14,7 @@ import stubs.device.StandInDevice
 import stubs.server.StandInServer
 
 /**
- * J19a from the start with a Satellite Online meter (in its own JVM: the meter's class keeps the
+ * A device added from the start: a Satellite Online meter (in its own JVM: the meter's class keeps the
  * first app's preferences for the process).
  */
 @RunWith(RobolectricTestRunner::class)

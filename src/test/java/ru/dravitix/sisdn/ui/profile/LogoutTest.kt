@@ -12,7 +12,7 @@ import ru.dravitix.sisdn.ui.login.logIn
 import ru.dravitix.sisdn.ui.login.shows
 import stubs.server.StandInServer
 
-/** J18 from the start, against the stand-in server. */
+/** Logging out from the start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
     private val phone = "9303334455"

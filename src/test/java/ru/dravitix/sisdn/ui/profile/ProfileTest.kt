@@ -40,7 +40,7 @@ fun startThroughPin(pin: String = "1234"): Activity {
     return activity
 }
 
-/** J15 from the start, against the stand-in server. */
+/** The profile from the start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     private val phone = "9302223344"

@@ -32,7 +32,7 @@ fun until(done: () -> Boolean): Boolean {
 }
 
 /**
- * J16 in the profile: a new reminder named [title] (with [desc]) of the first type at 23:59 on
+ * In the profile: a new reminder named [title] (with [desc]) of the first type at 23:59 on
  * every day. "Создать" waits for a name, a time and a day.
  */
 fun Activity.addReminder(title: String, desc: String) {
@@ -88,7 +88,7 @@ fun momentsLeftThisWeek(): Int = Calendar.getInstance().let {
     (it.firstDayOfWeek + 6 - it[Calendar.DAY_OF_WEEK]).mod(7) + if (LocalTime.now() < LocalTime.of(23, 59)) 1 else 0
 }
 
-/** J16 from the start, against the stand-in server. */
+/** Reminders from the start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class RemindersTest {
     @Before

@@ -17,7 +17,7 @@ import ru.dravitix.sisdn.ui.login.logIn
 import ru.dravitix.sisdn.ui.login.shows
 import stubs.server.StandInServer
 
-/** J17 from the start, against the stand-in server. */
+/** Reporting a problem from the start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
     @Before

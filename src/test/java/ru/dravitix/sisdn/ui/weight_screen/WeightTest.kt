@@ -18,7 +18,7 @@ import ru.dravitix.sisdn.ui.login.shows
 import stubs.server.StandInServer
 import java.time.LocalDate
 
-/** J10 from the start, against the stand-in server. */
+/** The weight entry from the start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class WeightTest {
     @Before
