@@ -22,7 +22,7 @@ class NetServiceConsumer(private val classId: Int, private  val captured: Any?) 
 
                 // Only ids still cached are collected, and each is evicted as it is taken, so a
                 // repeated id adds one entry.
-                val observation = CacheService.getObservation(id) as Observation?
+                val observation = CacheService.getObservation(id)
                 if (observation != null) {
                     CacheService.removeFromCache(id)
                     observationsErrors.add(ObservationError(err, observation))
@@ -34,7 +34,7 @@ class NetServiceConsumer(private val classId: Int, private  val captured: Any?) 
                 val id = key as UUID
                 val error = value as String
 
-                val observation = CacheService.getObservation(id) as Observation?
+                val observation = CacheService.getObservation(id)
                 if (observation != null) {
                     CacheService.removeFromCache(id)
                     observationList.add(observation)

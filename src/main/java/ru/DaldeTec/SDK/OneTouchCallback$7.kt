@@ -35,7 +35,7 @@ class `OneTouchCallback$7` : OperationListener() {
         @JvmStatic
         fun onResponse(response: Any?) {
             if (response is BloodGlucoseRecordResponse) {
-                val records = response.mBloodGlucoseRecords as List<BloodGlucoseRecord?>?
+                val records = response.mBloodGlucoseRecords
                 if (records == null || records.isEmpty()) {
                     LogService.i("OneTouch records empty")
                     OneTouchConnect.rightDisconnect = true

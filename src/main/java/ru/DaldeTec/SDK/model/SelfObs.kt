@@ -63,7 +63,7 @@ class SelfObs {
             value = HashMap()
             while (entries.hasNext()) {
                 val next = entries.next()
-                (value as HashMap<String, String>)[next.key] = next.value.asText()
+                value[next.key] = next.value.asText()
             }
             start = OffsetDateTime.parse(mapper.readTree(jsonString).get("start").asText())
             finish = if (mapper.readTree(jsonString).hasNonNull("finish")

@@ -103,14 +103,14 @@ fun BaseTopAppBar(
                 // is being composed.
                 when (action.image) {
                     is ImageVector -> Icon(
-                        imageVector = action.image as ImageVector,
+                        imageVector = action.image,
                         contentDescription = null,
                         modifier = actionModifier,
                         tint = action.tintColor,
                     )
 
                     is Painter -> Icon(
-                        painter = action.image as Painter,
+                        painter = action.image,
                         contentDescription = null,
                         modifier = actionModifier,
                         tint = action.tintColor,

@@ -159,7 +159,7 @@ class AppDIKtLambda0(val classId: Int) : Function1<Any?, Any?> {
         val screen = o as Screen
         // The back-press handler is looked up by the screen's simple class name. When none is
         // registered the result is true.
-        val callback = navigatorBackPressedCallBacks[screen::class.simpleName] as ((Screen) -> Boolean)?
+        val callback = navigatorBackPressedCallBacks[screen::class.simpleName]
         return callback?.invoke(screen) ?: true
       }
       10 -> {

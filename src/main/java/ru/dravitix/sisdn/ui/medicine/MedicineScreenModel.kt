@@ -55,7 +55,7 @@ class MedicineScreenModel(
             medicineUserActionList.forEach {
                 // The `!!` and the cast throw unless an Item is selected, which saveIsEnabled
                 // requires.
-                val mealOccasion = (mealOccasionSelectable.selectedItem.value!! as MealOccasionSelectableModel.Item).mealOccasionType.titleResource
+                val mealOccasion = mealOccasionSelectable.selectedItem.value!!.mealOccasionType.titleResource
                         .let { context.getString(it) }
                 // Records are sent one at a time. If one throws, the rest are skipped and
                 // onSuccess is not called.

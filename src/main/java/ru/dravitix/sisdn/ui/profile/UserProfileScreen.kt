@@ -106,8 +106,7 @@ class UserProfileScreen : Screen {
                 // called inside the click callback.
                 UserProfileLogOutButton(function = {
                     model.screenModelScope.launchIO {
-                        // The success value must be an HttpStatusCode, or the cast throws.
-                        model.onUserLogOut().onSuccess { it as HttpStatusCode
+                        model.onUserLogOut().onSuccess {
                             // Both 200 and 400 count as logged out and return to the first screen,
                             // and any other code leaves the user here.
                             // The local data is cleared before the return.
