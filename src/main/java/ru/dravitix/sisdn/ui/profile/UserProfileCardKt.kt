@@ -535,7 +535,7 @@ fun UserProfilePersonalDataSheet(viewModel: PersonalDataCardModel) {
             // hint only while isFioError is true.
             OutlinedTextView(
                 text = fio,
-                onValueChange = UserProfileCardLambda11(personalData!!, 0),
+                onValueChange = PersonalDataInput(personalData!!, 0),
                 modifier = Modifier
                     .onFocusChanged {
                         shouldShowHint = it.hasFocus
@@ -590,7 +590,7 @@ fun UserProfilePersonalDataSheet(viewModel: PersonalDataCardModel) {
             val height by personalData!!.heightFlow.collectAsState()
             OutlinedTextView(
                 text = if (height.toInt() == 0) {""} else {height.toInt().toString()},
-                onValueChange = UserProfileCardLambda11(personalData!!, 1),
+                onValueChange = PersonalDataInput(personalData!!, 1),
                 modifier = Modifier.padding(top = 16.dp),
                 hint = stringResource(R.string.user_profile_height_hint),
                 label = stringResource(R.string.user_profile_edit_profile_height_label),
@@ -618,7 +618,7 @@ fun UserProfilePersonalDataSheet(viewModel: PersonalDataCardModel) {
             // while isEmailError is true.
             OutlinedTextView(
                 text = email,
-                onValueChange = UserProfileCardLambda11(personalData!!, 2),
+                onValueChange = PersonalDataInput(personalData!!, 2),
                 modifier = Modifier
                     .padding(top = 16.dp)
                     .onFocusChanged {

@@ -10,7 +10,7 @@ import ru.dravitix.sdk_core.services.message.showBottomSheet
 import ru.dravitix.sdk_core.util.launchIO
 import ru.dravitix.sisdn.preferences.AppPreferences
 import ru.dravitix.sisdn.services.istok.IstokService
-import ru.dravitix.sisdn.ui.profile.UserProfileCardLambda5
+import ru.dravitix.sisdn.ui.profile.PersonalDataView
 
 class PersonalDataCardModel(
     private val scope: CoroutineScope,
@@ -26,7 +26,7 @@ class PersonalDataCardModel(
 
     // Opens the personal data sheet with the given title
     fun onCardPressed(title: String) {
-        showBottomSheet(title) { UserProfileCardLambda5(this@PersonalDataCardModel, 1)() }
+        showBottomSheet(title) { PersonalDataView(this@PersonalDataCardModel, 1)() }
     }
 
     fun save(onSuccess: () -> Unit) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 
 import ru.dravitix.sisdn.ui.profile.models.PersonalDataCardModel
 
-class UserProfileCardLambda5(
+class PersonalDataView(
     private val userRequest: PersonalDataCardModel,
     private val `class`: Int = 1
 ) {
