@@ -104,10 +104,10 @@ class AppDIKtLambda1(val classId: Int) : Function2<Any?, Any?, Any> {
       9 -> {
         val builder = OkHttpClient.Builder()
         // Interceptors must be added here, before build. Ktor receives this finished OkHttpClient
-        // through AppDIKtLambda20 and does not build its own.
+        // through HttpClientSetup and does not build its own.
         builder.addInterceptor(CacheInterceptor())
         val client = builder.build()
-        return HttpClient(OkHttp, AppDIKtLambda20(client, 0))
+        return HttpClient(OkHttp, HttpClientSetup(client, 0))
       }
       10 -> {
         val dispatcher: Koin = coreDi

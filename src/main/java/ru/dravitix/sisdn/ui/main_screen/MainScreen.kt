@@ -471,7 +471,7 @@ fun MainTopBar(model: MainScreenModel) {
             val notices = model.appPreferences.noticesShowedFlow.collectAsState(initial = emptyList())
             // The badge counts the notices not yet viewed; it recomposes only when that count
             // changes.
-            val noticesCount = remember { derivedStateOf { MainScreenLambda4(notices, 0).invoke() as Int } }
+            val noticesCount = remember { derivedStateOf { MainScreenStateReaders(notices, 0).invoke() as Int } }
 
             // Badge with the number of notices
             if (noticesCount.value > 0) {

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 import ru.dravitix.sisdn.models.NoticeShowedModel
 
 // Shared body for several state-reading lambdas; nestedLevels selects which one runs.
-class MainScreenLambda4(
+class MainScreenStateReaders(
     private val receiver: State<*>,
     private val nestedLevels: Int,
 ) : Function0<Any?> {

@@ -20,7 +20,7 @@ import ru.dravitix.sisdn.utils.httpTimeoutConfig
 import ru.dravitix.sisdn.utils.istokToBluetoothDevice
 
 // HttpClient configuration (classId 0) and OkHttp engine setup (any other classId).
-class AppDIKtLambda20(val client: OkHttpClient, val classId: Int) : Function1<Any?, Unit> {
+class HttpClientSetup(val client: OkHttpClient, val classId: Int) : Function1<Any?, Unit> {
   @Suppress("UNCHECKED_CAST")
   override fun invoke(o: Any?) {
     // classId 0 configures the Ktor client, and any other id configures the OkHttp engine.
@@ -46,7 +46,7 @@ class AppDIKtLambda20(val client: OkHttpClient, val classId: Int) : Function1<An
         config.install(DefaultRequest.Plugin, AppLambda1(8, block))
         // The engine callback reuses the same OkHttpClient. This keeps the interceptor added in
         // AppDIKtLambda1 id 9.
-        config.engine(AppDIKtLambda20(client, 1))
+        config.engine(HttpClientSetup(client, 1))
       }
       else -> {
         val config = o as OkHttpConfig
