@@ -76,10 +76,11 @@ class AlarmNoticeService : Service() {
                 val selectedTime = notice.selectedTimes
                 for (day in selectedDays)
                     for (time in selectedTime) {
-                        val newId = notice.id + day.numberInCalendar
-                        // Example: notice id 10, calendar day 2, time 9:30 gives 10 + 2 + 9 + 30 =
-                        // 51 as request code and model id.
-                        val id = newId + time.hour + time.minute
+                        val newId = notice.id * 8 + day.numberInCalendar
+                        // One request code and model id per day and time of the notice: its minute
+                        // of the week, counted after the notice id (id 10, day 2, 9:30 gives
+                        // (80 + 2) * 1440 + 9 * 60 + 30 = 118650).
+                        val id = (newId * 24 + time.hour) * 60 + time.minute
                         val alarmTime = HourMinuteTime(time.hour, time.minute)
                         val model = SystemNotificationModel(
                             id, notice.type, alarmTime, notice.title + "\n" + notice.desc

@@ -40,15 +40,6 @@ fun Activity.addReminder(title: String, desc: String) {
     assertTrue(Screen.texts(this).toString(), shows("Напоминания"))
     Screen.clickAfter(this, "Напоминания") // the card's "+"
     assertTrue(Screen.texts(this).toString(), shows("Новое напоминание"))
-    val addTime = {
-        Screen.clickAfter(this, "Время") // the add-time button
-        assertTrue(Screen.texts(this).toString(), shows("OK"))
-        val now = LocalTime.now() // where the wheels start
-        if (now.hour < 23) Screen.turn(this, 23 - now.hour, 0)
-        if (now.minute < 59) Screen.turn(this, 59 - now.minute, 1)
-        Screen.click(this, "OK")
-        Screen.frames()
-    }
     Screen.type(this, title, 0)
     Screen.type(this, desc, 1)
     addTime()
@@ -63,6 +54,17 @@ fun Activity.addReminder(title: String, desc: String) {
     assertFalse("no name", Screen.enabled(this, "Создать"))
     Screen.type(this, title, 0)
     Screen.click(this, "Создать")
+    Screen.frames()
+}
+
+/** In the reminder's sheet: adds the time 23:[minute] on the time wheels; the add-time button comes after [times] times. */
+fun Activity.addTime(minute: Int = 59, times: Int = 0) {
+    Screen.clickAfter(this, "Время", 2 * times) // the add-time button, after each time's row and cross
+    assertTrue(Screen.texts(this).toString(), shows("OK"))
+    val now = LocalTime.now() // where the wheels start
+    if (now.hour < 23) Screen.turn(this, 23 - now.hour, 0)
+    if (now.minute != minute) Screen.turn(this, minute - now.minute, 1)
+    Screen.click(this, "OK")
     Screen.frames()
 }
 
@@ -83,9 +85,9 @@ fun alarmsSet(done: (List<ScheduledAlarm>) -> Boolean): List<ScheduledAlarm> {
     return alarms.scheduledAlarms
 }
 
-/** The moments at 23:59 still ahead in this week: the days after today, and today before 23:59. */
-fun momentsLeftThisWeek(): Int = Calendar.getInstance().let {
-    (it.firstDayOfWeek + 6 - it[Calendar.DAY_OF_WEEK]).mod(7) + if (LocalTime.now() < LocalTime.of(23, 59)) 1 else 0
+/** The moments at 23:[minute] still ahead in this week: the days after today, and today before then. */
+fun momentsLeftThisWeek(minute: Int = 59): Int = Calendar.getInstance().let {
+    (it.firstDayOfWeek + 6 - it[Calendar.DAY_OF_WEEK]).mod(7) + if (LocalTime.now() < LocalTime.of(23, minute)) 1 else 0
 }
 
 /** Reminders from the start, against the stand-in server. */
@@ -141,5 +143,22 @@ class RemindersTest {
         Screen.frames()
         assertFalse(Screen.texts(a).toString(), "Сахар утром" in Screen.texts(a))
         alarmsSet { it.isEmpty() }
+    }
+
+    /**
+     * Each day and time of a reminder keeps its own alarm: with 23:58 added to 23:59, a day's
+     * 23:58 stays set beside the day before's 23:59 (their day, hour and minute add up alike).
+     */
+    @Test
+    fun everyMomentOfAReminderHasItsAlarm() {
+        val a = logIn("9101234567")
+        a.addReminder("Сахар", "Натощак")
+        alarmsSet { it.size == momentsLeftThisWeek() }
+        Screen.clickAfter(a, "Сахар") // the pencil
+        Thread.sleep(1500) // the add-time button takes one tap in 1.5 s
+        a.addTime(58, 1)
+        assertTrue(Screen.texts(a).toString(), a.shows("23:58"))
+        Screen.click(a, "Сохранить")
+        alarmsSet { it.size == momentsLeftThisWeek() + momentsLeftThisWeek(58) }
     }
 }
