@@ -15,7 +15,7 @@ abstract class MultipleSelectableModel<T : SelectableItem>(
     val onItemsSelected: (List<T>) -> Unit = {},
 ) : SelectableModel<T>() {
 
-    private val mutableSelectedItems = MutableStateFlow(defaultItemsSelected)
+    internal val mutableSelectedItems = MutableStateFlow(defaultItemsSelected)
     val selectedItems: StateFlow<List<T>> = mutableSelectedItems
 
     init {
@@ -66,5 +66,6 @@ abstract class MultipleSelectableModel<T : SelectableItem>(
 
     override suspend fun dropItemByDefault(item: SelectableItem) {
         item.isItemSelected.emit(defaultItemsSelected.contains(item))
+        mutableSelectedItems.value = defaultItemsSelected
     }
 }

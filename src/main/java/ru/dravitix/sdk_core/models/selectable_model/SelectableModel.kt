@@ -31,13 +31,16 @@ sealed class SelectableModel<T : SelectableItem> {
      * */
     fun clearAll() {
         launchIO(scope) {
-            // Only item flags are emitted, not any selected-items list; with isMandatorySelect,
-            // item 0 stays selected even if it was not a default.
+            // With isMandatorySelect, item 0 stays selected even if it was not a default.
             items.forEachIndexed { index, item ->
                 // Кроме первого, если выбран параметр `isMandatorySelect`, который не позволит пользователю
                 // сбросить все значения в false
                 item.isItemSelected.emit(index == 0 && isMandatorySelect)
             }
+            // The selection follows the flags
+            val kept = items.take(if (isMandatorySelect) 1 else 0)
+            if (this@SelectableModel is SingleSelectableModel<T>) selectedItem.value = kept.firstOrNull()
+            if (this@SelectableModel is MultipleSelectableModel<T>) mutableSelectedItems.value = kept
         }
     }
 }

@@ -83,6 +83,7 @@ abstract class SingleSelectableModel<T : SelectableItem>(
             item.isItemSelected.emit(true)
         } else
             item.isItemSelected.emit(false)
+        selectedItem.value = defaultItemSelected
     }
 
 
