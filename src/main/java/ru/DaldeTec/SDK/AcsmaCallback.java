@@ -9,6 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.Timer;
 
@@ -205,13 +206,15 @@ public abstract class AcsmaCallback {
                     dt.add(Integer.parseInt(String.valueOf(obsData.get(j)), 16));
                 }
 
-                TimeZone timeZone = TimeZone.getTimeZone("GMT+" + offset);
+                // The meter's offset is in seconds (setOffset), either side of UTC.
+                TimeZone timeZone = new SimpleTimeZone(offset * 1000, "GMT");
                 Calendar timeZoneDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
-                int time = (int) dt.get(16) + (int) dt.get(17) + (int) dt.get(18) + (int) dt.get(19) + (int) dt.get(20) + (int) dt.get(21);
-
-                timeZoneDate.set((int) dt.get(16), (int) dt.get(17) - 1, (int) dt.get(18), (int) dt.get(19), (int) dt.get(20), (int) dt.get(21));
+                // The year comes in two digits, as setTime writes it.
+                timeZoneDate.set((int) dt.get(16) + 2000, (int) dt.get(17) - 1, (int) dt.get(18), (int) dt.get(19), (int) dt.get(20), (int) dt.get(21));
                 timeZoneDate.setTimeZone(timeZone);
+
+                int time = (int) (timeZoneDate.getTimeInMillis() / 1000);
 
                 Log.i("PPMA_SDK", i + " " + time);
 

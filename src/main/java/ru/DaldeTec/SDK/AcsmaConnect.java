@@ -164,12 +164,13 @@ public abstract class AcsmaConnect extends ConnectBase {
             try {
                 ArrayList<BluetoothMeasurements> observations;
                 observations = (ArrayList<BluetoothMeasurements>) obj;
+                counter = 0;
 
                 for (var observation : observations) {
 
-                    Object sys = observation.values.get("systolic");
-                    Object dia = observation.values.get("diastolic");
-                    Object pul = observation.values.get("pulse");
+                    Object sys = observation.values.get("Systolic");
+                    Object dia = observation.values.get("Diastolic");
+                    Object pul = observation.values.get("Pulse");
 
                     int date = (int) observation.values.get("TimeStamp");
 
@@ -190,10 +191,10 @@ public abstract class AcsmaConnect extends ConnectBase {
 
                         DeviceService.applyObservation(obs);
                     }
+                }
 
-                    if (counter == 0) {
-                        localCallback.onConnectToPlatform("", PlatformStatusCode.Success.ordinal() + 1, 0);
-                    }
+                if (counter == 0) {
+                    localCallback.onConnectToPlatform("", PlatformStatusCode.Success.ordinal() + 1, 0);
                 }
 
                 HashMap deviceOutputData = new HashMap();
