@@ -825,7 +825,7 @@ public final class ELTANotifyCallback extends BleNotifyCallback {
         int day   =  data[16] & 0xFF;
         int hour  =  data[17] & 0xFF;
         int min   =  data[18] & 0xFF;
-        int you   = year + month + day  + hour + min;
+        int you   = ((((year - 2000) * 13 + month) * 32 + day) * 24 + hour) * 60 + min; // one number per minute
 
 
         String new_cache = String.valueOf(you);
