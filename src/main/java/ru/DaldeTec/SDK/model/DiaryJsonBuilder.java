@@ -173,6 +173,7 @@ public class DiaryJsonBuilder {
                         // "fats". Unknown keys are dropped without an error.
                         String key = entry.getKey().trim().toLowerCase();
                         String value = entry.getValue().trim();
+                        if (value.isEmpty()) continue; // no amount given
 
                         componentObject = new JSONObject();
                         JSONObject codeObject1 = new JSONObject();
@@ -192,10 +193,9 @@ public class DiaryJsonBuilder {
 
                                 codingArray.put(codeObject1);
                                 codeCoding.put("coding", codingArray);
-                                // Values must be whole numbers. "1.5" or "" throw
-                                // NumberFormatException, which is not caught here and reaches the
-                                // caller.
-                                valueQuantity.put("value", Integer.parseInt(value));
+                                // Values may be fractional ("1.5"); a whole value is written as
+                                // a whole number.
+                                valueQuantity.put("value", Double.parseDouble(value));
                                 componentObject.put("code", codeCoding);
                                 componentObject.put("valueQuantity", valueQuantity);
 
@@ -213,7 +213,7 @@ public class DiaryJsonBuilder {
 
                                 codingArray.put(codeObject1);
                                 codeCoding.put("coding", codingArray);
-                                valueQuantity.put("value", Integer.parseInt(value));
+                                valueQuantity.put("value", Double.parseDouble(value));
                                 componentObject.put("code", codeCoding);
                                 componentObject.put("valueQuantity", valueQuantity);
 
@@ -232,7 +232,7 @@ public class DiaryJsonBuilder {
 
                                 codingArray.put(codeObject1);
                                 codeCoding.put("coding", codingArray);
-                                valueQuantity.put("value", Integer.parseInt(value));
+                                valueQuantity.put("value", Double.parseDouble(value));
                                 componentObject.put("code", codeCoding);
                                 componentObject.put("valueQuantity", valueQuantity);
 
@@ -250,7 +250,7 @@ public class DiaryJsonBuilder {
 
                                 codingArray.put(codeObject1);
                                 codeCoding.put("coding", codingArray);
-                                valueQuantity.put("value", Integer.parseInt(value));
+                                valueQuantity.put("value", Double.parseDouble(value));
                                 componentObject.put("code", codeCoding);
                                 componentObject.put("valueQuantity", valueQuantity);
 
@@ -268,7 +268,7 @@ public class DiaryJsonBuilder {
 
                                 codingArray.put(codeObject1);
                                 codeCoding.put("coding", codingArray);
-                                valueQuantity.put("value", Integer.parseInt(value));
+                                valueQuantity.put("value", Double.parseDouble(value));
                                 componentObject.put("code", codeCoding);
                                 componentObject.put("valueQuantity", valueQuantity);
 
