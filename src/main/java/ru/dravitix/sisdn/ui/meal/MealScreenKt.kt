@@ -418,7 +418,7 @@ fun ProductPickerTopBar(title: String, navigatorPop: () -> Unit){
 }
 
 @Composable
-fun QuantityPickerDialog(product: ProductModel, function: (ProductModel.QuantityUnits)-> Unit){
+fun QuantityPickerDialog(product: ProductModel, function: (ProductModel.QuantityUnits, Float)-> Unit){
     val focusRequester = remember { FocusRequester() }
     Text(
         text = stringResource(R.string.meal_screen_quantity_request),
@@ -495,7 +495,7 @@ fun QuantityPickerDialog(product: ProductModel, function: (ProductModel.Quantity
     }
     BaseButton(
         modifier = Modifier.padding(16.dp).fillMaxWidth(),
-        onClick = { function(selectedUnits) },
+        onClick = { function(selectedUnits, quantityInFloat!!) },
         isOutlinedType = false,
         enabled = !quantityIsErrorState.value && quantityInFloat != null,
         text = stringResource(Res.string.save)
