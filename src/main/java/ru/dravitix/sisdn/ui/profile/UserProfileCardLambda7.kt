@@ -2,7 +2,7 @@ package ru.dravitix.sisdn.ui.profile
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusStateImpl
-import kotlin.text.launchIO
+import ru.dravitix.sdk_core.util.launchIO
 
 import ru.dravitix.sisdn.ui.profile.models.PersonalDataModel
 
